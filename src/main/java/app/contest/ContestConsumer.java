@@ -1,0 +1,35 @@
+package app.contest;
+
+import com.teltario.drivingapp.DwApp;
+import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
+
+import app.contest.target.ContestTarget;
+import g.a.b.e_2;
+import g.a.b.f_2;
+
+/**
+ * Shows the contest end dialog for each emitted contest, using the target and account fixed at
+ * construction.
+ */
+public final class ContestConsumer implements f_2 {
+    private final DwApp app;
+    private final ContestTarget contestTarget;
+    private final String accountId;
+
+    public ContestConsumer(DwApp app, ContestTarget contestTarget, String accountId) {
+        this.app = app;
+        this.contestTarget = contestTarget;
+        this.accountId = accountId;
+    }
+
+    @Override
+    public f_2 a(f_2 after) {
+        return e_2.a(this, after);
+    }
+
+    @Override
+    public final void accept(Object object) {
+        // Every emitted item must be a ConsumerContest; anything else throws ClassCastException.
+        app.showContestEndDialog(contestTarget, accountId, (ConsumerContest)object);
+    }
+}

@@ -1,0 +1,24 @@
+package app.contest2;
+
+import f.b.c.f_2;
+
+import java.util.List;
+
+/**
+ * Caches the avatar list through ConsumerRewardsManager, then passes the same list on unchanged.
+ */
+public final class AvatarsSaver implements f_2 {
+    private final ConsumerRewardsManager manager;
+
+    public AvatarsSaver(ConsumerRewardsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        ConsumerRewardsManager manager = this.manager;
+        List avatars = (List) obj;
+        manager.saveAvatars(avatars);
+        return avatars;
+    }
+}

@@ -1,0 +1,150 @@
+package app.contest2;
+
+import android.content.Context;
+
+import com.talvario.drivewell.R;
+import com.talvario.sdk.CLog;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
+import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerSponsor;
+import com.teltario.drivingapp.engagement.apiModels.contest.ContestResponse;
+
+import d.f.d.l.s;
+
+import g.a.b.h_2;
+import g.a.b.m_2;
+import g.a.c.Ja;
+import g.a.c.sa;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import retrofit2.HttpException;
+
+/**
+ * Holds the contest list from the last response and derives active contests, sponsors and image
+ * URLs from it.
+ */
+public class ConsumerContestManager extends EngagementManager {
+    public List<ConsumerContest> contests = new ArrayList<>();
+    public String imageBaseUrl;
+    public String storageUrl;
+
+    public ConsumerContestManager(Context context, JsonCacheManager storage) {
+        super(context, storage);
+
+        storageUrl = context.getString(R.string.engagement_storage_url);
+    }
+
+    /**
+     * A null response changes nothing. A response without contests keeps the old list but still
+     * sets imageBaseUrl and is written to contests.json.
+     */
+    public List<ConsumerContest> saveContests(ContestResponse response) {
+        if (response != null) {
+            imageBaseUrl = response.contestImageBase();
+            if (response.contests() != null) {
+                contests = response.contests();
+            }
+            try {
+                String json = new Gson().a(response);
+                storage.writeFile(json, "contests.json");
+            } catch (JsonIOException e) {
+                CLog.e("ConsumerContestManager", e.getLocalizedMessage(), e);
+            }
+        }
+        return contests;
+    }
+
+    public List<ConsumerContest> getActiveContests() {
+        Ja nonNullContests = ((sa) s.a(contests)).a((m_2<ConsumerContest>) s::d);
+        Ja activeContests = ((sa) nonNullContests).a((m_2<ConsumerContest>) this::isActive);
+        return (List<ConsumerContest>) ((sa) activeContests).a(g.a.c.P.a());
+    }
+
+    public g.a.m_2<ConsumerContest> findContestByGroupId(String groupId) {
+        // A null or empty group id returns before any contest is examined.
+        if (groupId == null || groupId.isEmpty()) {
+            return (g.a.m_2<ConsumerContest>) g.a.m_2.a;
+        }
+        Ja nonNullContests = ((sa) s.a(contests)).a((m_2<ConsumerContest>) s::d);
+        // Group ids match regardless of case.
+        return ((sa) ((sa) nonNullContests).a(
+                (m_2<ConsumerContest>) contest -> contest.groupId().equalsIgnoreCase(groupId))).d();
+    }
+
+    /**
+     * Both bounds are exclusive, so a contest starting exactly now is not yet active.
+     */
+    public final boolean isActive(ConsumerContest contest) {
+        Date now = new Date();
+        return contest.startDate().before(now) && contest.endDate().after(now);
+    }
+
+    public List<ConsumerSponsor> getSponsors() {
+        Ja nonNullContests = ((sa) s.a(contests)).a((m_2<ConsumerContest>) s::d);
+        Ja sponsorCodes = ((sa) ((sa) nonNullContests).a(
+                (h_2<ConsumerContest, String>) ConsumerContest::sponsorCode)).c();
+        Ja sponsors = ((sa) sponsorCodes).a(
+                (h_2<String, ConsumerSponsor>) code -> getSponsorByCode(code.toLowerCase()));
+        // Sponsors without an active contest are dropped, which keeps get(0) in the comparator
+        // below in range.
+        Ja sponsorsWithContests = ((sa) sponsors).a(
+                (m_2<ConsumerSponsor>) sponsor -> !sponsor.getContests().isEmpty());
+        // Sponsors are ordered by the start date of their first active contest.
+        Comparator<ConsumerSponsor> byStartDate = (s1, s2) -> {
+            Date s1date = ((ConsumerContest) s1.getContests().get(0)).startDate();
+            Date s2date = ((ConsumerContest) s2.getContests().get(0)).startDate();
+            if (s1date != null && s2date != null) {
+                return s1date.compareTo(s2date);
+            }
+            return -1;
+        };
+        Ja sortedSponsors = ((sa) sponsorsWithContests).b(byStartDate);
+        return (List<ConsumerSponsor>) ((sa) sortedSponsors).a(g.a.c.P.a());
+    }
+
+    /**
+     * Sponsor codes match contests regardless of case, while the join-card URL uses the code
+     * lower-cased.
+     */
+    public ConsumerSponsor getSponsorByCode(String code) {
+        ConsumerSponsor sponsor = new ConsumerSponsor(code, buildJoinCardUrl(code));
+        Ja nonNullContests = ((sa) s.a(contests)).a((m_2<ConsumerContest>) s::d);
+        Ja sponsorContests = ((sa) nonNullContests).a(
+                (m_2<ConsumerContest>) contest -> contest.sponsorCode().equalsIgnoreCase(code)
+                && isActive(contest));
+        sponsor.setContests((List) ((sa) sponsorContests).a(g.a.c.P.a()));
+        return sponsor;
+    }
+
+    public static void logRetrieveFailure(Throwable error) {
+        String message = "FAILED TO RETRIEVE CONTESTS";
+        if (error instanceof HttpException) {
+            HttpException he = (HttpException) error;
+            message += " - HTTP " + he.a();
+        }
+        CLog.e("ConsumerContestManager", message, error);
+    }
+
+    public final String buildContestImageUrl(String code) {
+        // Stays null until saveContests has seen a response.
+        if (imageBaseUrl == null) {
+            return null;
+        }
+        // Worked example: storageUrl "S/", imageBaseUrl "img" and code "Abc" give "S/img/abc/".
+        return storageUrl.concat(imageBaseUrl).concat("/").concat(code.toLowerCase()).concat("/");
+    }
+
+    public String buildJoinCardUrl(String sponsorCode) {
+        String contestUrl = buildContestImageUrl(sponsorCode);
+        if (contestUrl != null) {
+            // Appends the file name directly, since the contest URL already ends in "/".
+            return contestUrl.concat("joinContestCard.png");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package app.contest2;
+
+import com.teltario.drivingapp.engagement.apiModels.ConsumerUser;
+
+import f.b.c.f_2;
+
+/**
+ * Saves the received user through ConsumerUserManager, then passes the same object on unchanged.
+ */
+public final class ConsumerUserSaver implements f_2 {
+    private final ConsumerUserManager session;
+
+    public ConsumerUserSaver(ConsumerUserManager session) {
+        this.session = session;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        ConsumerUserManager session = this.session;
+        ConsumerUser user = (ConsumerUser) obj;
+        session.saveUser(user);
+        return user;
+    }
+}

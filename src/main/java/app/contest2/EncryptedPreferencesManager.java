@@ -1,0 +1,49 @@
+package app.contest2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+
+import b.y.a.a_2;
+
+import com.talvario.sdk.CLog;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
+public class EncryptedPreferencesManager {
+
+    public SharedPreferences preferences;
+
+    /**
+     * Preference names use AES-256 SIV and values use AES-256 GCM under the master key alias. On
+     * failure the error is only logged and preferences stays null.
+     */
+    public EncryptedPreferencesManager(Context context) {
+        try {
+            String masterKeyAlias = a_2.a(a_2.a);
+            preferences = EncryptedSharedPreferences.create(
+                    "engagement-preferences",
+                    masterKeyAlias,
+                    context,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+            );
+        } catch (GeneralSecurityException | IOException e) {
+            CLog.e("EncryptedPreferencesManager", "EncryptedSharedPreferences Error: " + e.getLocalizedMessage(), null);
+        }
+    }
+
+    /**
+     * Returns an empty string when no token is stored. ConsumerUserManager writes under the same
+     * TOKEN key.
+     */
+    public String getToken(){
+        return preferences.getString(TOKEN, "");
+    }
+
+    public static final String TOKEN = "TOKEN";
+
+
+}

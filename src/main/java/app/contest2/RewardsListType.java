@@ -1,0 +1,12 @@
+package app.contest2;
+
+import com.teltario.drivingapp.engagement.apiModels.RewardItem;
+
+import d.f.e.c.a_2;
+
+import java.util.List;
+
+public class RewardsListType extends a_2<List<RewardItem>> {
+    public RewardsListType(ConsumerRewardsManager consumerRewardsManager) {
+    }
+}

@@ -1,0 +1,27 @@
+package app.contest2;
+
+import f.b.c.f_2;
+
+import java.util.List;
+
+// Saves the given list and passes it on unchanged
+public final class TripListSaveFunction implements f_2 {
+    private final ConsumerConfigManager manager;
+
+    public TripListSaveFunction(ConsumerConfigManager consumerConfigManager) {
+        this.manager = consumerConfigManager;
+    }
+
+    /**
+     * The argument must be a List, or the cast throws. The same instance is returned after
+     * saveConfigs.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        ConsumerConfigManager consumerConfigManager = this.manager;
+        List list = (List) obj;
+
+        consumerConfigManager.saveConfigs(list);
+        return list;
+    }
+}

@@ -1,0 +1,42 @@
+package app.dashboard.adapters;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.talvario.drivewell.R;
+
+import f.b.b.b_2;
+import f.b.s;
+
+/**
+ * Fills a trip row's map asynchronously: a Bitmap on success, the no-data drawable on error.
+ */
+public class TripMapObserver implements s {
+
+    public final TripSummaryAdapter.TripSummaryViewHolder holder;
+
+    public TripMapObserver(TripSummaryAdapter tripSummaryAdapter, TripSummaryAdapter.TripSummaryViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        holder.map.setImageResource(R.drawable.no_trip_data);
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        // Every emitted item must be a Bitmap, or the cast throws.
+        Bitmap b = (Bitmap) obj;
+        holder.map.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        holder.map.setImageBitmap(b);
+    }
+
+    @Override
+    public void onSubscribe(b_2 d) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,8 @@
+package app.onboarding;
+
+/**
+ * Receives the position of a selected item.
+ */
+public interface AvatarSelectListener {
+    public void onSelected(int position);
+}

@@ -1,0 +1,221 @@
+package app.onboarding;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvario.drivewell.R;
+import com.talvario.drivewell.app.DwFragment;
+import com.talvario.sdk.util.Sp;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.Gson;
+import com.teltario.drivingapp.DwApplication;
+import com.teltario.drivingapp.engagement.apiModels.Contest;
+import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
+import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerSponsor;
+import com.teltario.drivingapp.ui.onboarding.Sponsor;
+
+import d.f.d.l.s;
+import app.dashboard.adapters.SponsorAdapter;
+import app.engagement.state.BadgeHelper;
+import app.engagement.state.OnProfileItemActionListener;
+import app.contest2.ConsumerContestManager;
+
+import g.a.b.f_2;
+import g.a.b.h_2;
+import g.a.c.Ja;
+import g.a.c.sa;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import java9.util.stream.Collector;
+
+/**
+ * Lists the sponsors restored from preferences, followed by new sponsors that have contests, and
+ * routes a tap to the matching registration screen.
+ */
+public class ContestSelectionFragment extends DwFragment implements AvatarSelectListener, OnProfileItemActionListener {
+
+    public ArrayList<Sponsor> sponsors = new ArrayList<>();
+    public RecyclerView sponsorRecyclerView;
+    public SponsorAdapter sponsorAdapter;
+    public Toolbar toolbar;
+
+    public Gson gson;
+
+    /**
+     * Relies on Sponsor equality. A sponsor not in the list is simply appended, and remove() drops
+     * only the first equal entry.
+     */
+    public void updateSponsor(Sponsor sponsor) {
+        // move the sponsor to the end of the list
+        sponsors.remove(sponsor);
+        sponsors.add(sponsor);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        toolbar = mActivity.getToolbar();
+
+        TextView headingText = (TextView) mFragmentView.findViewById(R.id.welcome_header);
+        headingText.setTextAppearance(Typeface.BOLD);
+
+        DwApplication app = (DwApplication)(mActivity.getApplication());
+        ConsumerContestManager client = app.getProfileClient();
+
+        g.a.b.m_2<ConsumerSponsor> isValidSponsor = s::d;
+        Ja validSponsors = ((sa) s.a(client.getSponsors())).a(isValidSponsor);
+        // Sponsors with no contests are dropped here because toSponsor reads getContests().get(0),
+        // which would throw on an empty list.
+        g.a.b.m_2<ConsumerSponsor> hasContests = consumerSponsor -> !consumerSponsor.getContests().isEmpty();
+        Ja sponsorsWithContests = ((sa) validSponsors).a(hasContests);
+        h_2<ConsumerSponsor, Sponsor> toSponsor = consumerSponsor -> {
+            ConsumerContest cContest = (ConsumerContest) consumerSponsor.getContests().get(0);
+            // The stored code is lowercased, but the join card URL is built from the code in its
+            // original case. The terms URL comes from the first contest only.
+            Sponsor sponsor = new Sponsor (consumerSponsor.getSponsorCode().toLowerCase(), client.buildJoinCardUrl(consumerSponsor.getSponsorCode()), cContest.termsUrl());
+            for (ConsumerContest contest : consumerSponsor.getContests()) {
+                Contest legacy = contest.asLegacyContest();
+                sponsor.contests.add(legacy);
+            }
+            return sponsor;
+        };
+        Ja mappedSponsors = ((sa) sponsorsWithContests).a(toSponsor);
+        // Skips sponsors already restored from preferences, so a stored entry is not added a
+        // second time.
+        g.a.b.m_2<Sponsor> isNewSponsor = sponsor -> !sponsors.contains(sponsor);
+        Ja newSponsors = ((sa) mappedSponsors).a(isNewSponsor);
+        // sponsors without a registration start date are not ordered reliably
+        Comparator<Sponsor> byRegStartDate = (sponsor1, sponsor2) -> {
+            // get(0) cannot throw here, since toSponsor copied at least one contest into every
+            // sponsor that reaches this point.
+            Date date1 = sponsor1.contests.get(0).getRegStartDate();
+            Date date2 = sponsor2.contests.get(0).getRegStartDate();
+            if (date1 != null && date2 != null) {
+                return date1.compareTo(date2);
+            } else {
+                return -1;
+            }
+        };
+        Ja sortedSponsors = ((sa) newSponsors).b(byRegStartDate);
+        Collector collector = g.a.c.P.a();
+        List list = (List) ((sa) sortedSponsors).a(collector);
+        // New sponsors are appended after the restored ones, and the restored order is kept.
+        sponsors.addAll(list);
+
+        g.a.b.m_2<Sponsor> isCmtSponsor = sponsor -> sponsor.code.equalsIgnoreCase("cmt");
+        // A sponsor whose code is "cmt" in any case is handed to SponsorConsumer. If there is
+        // none, nothing happens.
+        g.a.m_2 cmtSponsor = ((sa) ((sa) s.a(sponsors)).a(isCmtSponsor)).d();
+        f_2 sponsorConsumer = new SponsorConsumer(this);
+        Object cmtSponsorValue = cmtSponsor.b;
+        if (cmtSponsorValue != null) {
+            sponsorConsumer.accept(cmtSponsorValue);
+        }
+
+        // The adapter shares this list, so adapter positions index straight into sponsors.
+        sponsorAdapter = new SponsorAdapter(sponsors, this);
+        sponsorRecyclerView.setAdapter(sponsorAdapter);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mLayoutResId = R.layout.fragment_contest_selection;
+        gson = new Gson();
+        // grab the sponsor information stored in shared preferences.
+        Type type = new SponsorListTypeToken(this).type;
+        // getString returns null when the key is absent, and the check below replaces a null
+        // result with an empty list.
+        sponsors = gson.a(Sp.get().getString("SPONSOR_LIST", null), type);
+        if (sponsors == null) {
+            sponsors = new ArrayList<>();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mFragmentView = inflater.inflate(mLayoutResId, container, false);
+        sponsorRecyclerView = mFragmentView.findViewById(R.id.sponsor_card);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
+        sponsorRecyclerView.setLayoutManager(linearLayoutManager);
+        return mFragmentView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // hide the main action bar and use the fragment's own toolbar instead.
+        mActivity.getSupportActionBar().e();
+        AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
+        appBarLayout.setVisibility(View.GONE);
+        Toolbar localActionBar = mFragmentView.findViewById(R.id.registrationToolbar);
+        mActivity.setSupportActionBar(localActionBar);
+        mActivity.getSupportActionBar().c(true);
+        mActivity.getSupportActionBar().e(false);
+    }
+
+    @Override
+    public void onStop() {
+        // Set directly in place of calling super.onStop(), which satisfies Fragment's check that
+        // the superclass method ran.
+        mCalled = true;
+        // setting back the main action bar
+        if (toolbar != null) {
+            mActivity.setSupportActionBar(toolbar);
+        }
+        mActivity.getSupportActionBar().i();
+        AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
+        appBarLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onSelected(int clickedPosition) {
+        Sponsor sponsor = sponsors.get(clickedPosition);
+        String code = sponsor.code;
+        // The code is lowercased so matching ignores case. "cmt" stores no SELECTED_SPONSOR, so
+        // any earlier stored value stays in place.
+        switch (code.toLowerCase()) {
+            case "uber":
+                // store the selected sponsor for the registration fragment.
+                Sp.get().edit().putString("SELECTED_SPONSOR", gson.a(sponsor)).apply();
+                mActivity.showFragment("ContestRegistrationFragment");
+                break;
+            case "cmt":
+                mActivity.showFragment("RegistrationFragment");
+                break;
+            default:
+                Sp.get().edit().putString("SELECTED_SPONSOR", gson.a(sponsor)).apply();
+                mActivity.showFragment("CustomContestRegistrationFragment");
+        }
+
+    }
+
+    @Override
+    public void onRetry(){
+        // Runs only once onCreateView has created the recycler view.
+        if (sponsorRecyclerView != null) {
+            ProgressBar progressBar = mFragmentView.findViewById(R.id.card_selection_wait);
+            progressBar.setVisibility(View.GONE);
+            sponsorRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onItemSelected(int i) {
+        BadgeHelper.applyBadgeState(this, i);
+    }
+}

@@ -1,0 +1,52 @@
+package com.teltario.drivingapp.engagement.apiModels.contest;
+
+import d.f.e.a.c_2;
+
+/**
+ * Class to hold the information for a contest's confirmation message
+ */
+public class ConfirmationContent {
+
+    @c_2("title")
+    public String title;
+
+    @c_2("message")
+    public String message;
+
+    @c_2("action")
+    public String actionTitle;
+
+    @c_2("decline")
+    public String declineTitle;
+
+    /**
+     * Any of the four fields can be null, and each accessor returns it unchanged.
+     */
+    public String title() {
+        return title;
+    }
+
+    public String message() {
+        return message;
+    }
+
+    public String actionTitle() {
+        return actionTitle;
+    }
+
+    public String declineTitle() {
+        return declineTitle;
+    }
+
+    /**
+     * String.format prints a null field as the text "null", so missing values do not throw here.
+     */
+    @Override
+    public String toString() {
+        return String.format("ConfirmationContent | Title: %s, Message: %s, Action: %s, Decline: %s",
+                title,
+                message,
+                actionTitle,
+                declineTitle);
+    }
+}

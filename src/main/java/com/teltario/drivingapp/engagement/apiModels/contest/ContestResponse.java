@@ -1,0 +1,32 @@
+package com.teltario.drivingapp.engagement.apiModels.contest;
+
+import d.f.e.a.c_2;
+
+import java.util.List;
+
+public class ContestResponse {
+
+    @c_2("contest_image_base")
+    public String contestImageBase;
+
+    @c_2("contests")
+    public List<ConsumerContest> contests;
+
+    public String contestImageBase() {
+        return contestImageBase;
+    }
+
+    public List<ConsumerContest> contests() {
+        return contests;
+    }
+
+    /**
+     * Only contests must be non-null here, because it is dereferenced; the image base may be null.
+     */
+    @Override
+    public String toString() {
+        return String.format("ContestResponse | Contest Image Base: %s, Contests: %s",
+                contestImageBase,
+                contests.toString());
+    }
+}
