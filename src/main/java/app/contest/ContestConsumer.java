@@ -4,14 +4,13 @@ import com.teltario.drivingapp.DwApp;
 import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
 
 import app.contest.target.ContestTarget;
-import g.a.b.e_2;
-import g.a.b.f_2;
+import java9.util.function.Consumer;
 
 /**
  * Shows the contest end dialog for each emitted contest, using the target and account fixed at
  * construction.
  */
-public final class ContestConsumer implements f_2 {
+public final class ContestConsumer implements Consumer {
     private final DwApp app;
     private final ContestTarget contestTarget;
     private final String accountId;
@@ -20,11 +19,6 @@ public final class ContestConsumer implements f_2 {
         this.app = app;
         this.contestTarget = contestTarget;
         this.accountId = accountId;
-    }
-
-    @Override
-    public f_2 a(f_2 after) {
-        return e_2.a(this, after);
     }
 
     @Override

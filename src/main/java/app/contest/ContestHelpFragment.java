@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m.a.k_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.app.HelpFragment;
@@ -24,7 +24,7 @@ public class ContestHelpFragment extends HelpFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        k_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         // getActivity can be null here, so the analytics screen is reported only while attached.
         if(activity != null){
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);

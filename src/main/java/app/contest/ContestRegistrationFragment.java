@@ -93,7 +93,7 @@ public class ContestRegistrationFragment extends DwFragment {
         // With no profile, the lookup is made with an empty group ID. The lambda loads the
         // CONTEST_SPONSOR_1 marketing image only when its text is non-empty; otherwise the image
         // view is left untouched.
-        contestManager.findContestByGroupId(profile != null ? profile.groupId : "").a(
+        contestManager.findContestByGroupId(profile != null ? profile.groupId : "").ifPresentOrElse(
                 new ContestContentCallback(this, permissionTitle, permissionDetails, permissionButton,
                 contestManager),
                 () ->{
@@ -132,7 +132,7 @@ public class ContestRegistrationFragment extends DwFragment {
         super.onResume();
         // The action bar and toolbar are hidden here and restored in onStop. Keep the two calls
         // paired.
-        mActivity.getSupportActionBar().e();
+        mActivity.getSupportActionBar().hide();
 
         // Hide the toolbar while this screen is shown
         AppBarLayout toolbar = mActivity.findViewById(R.id.toolbar_container);
@@ -158,7 +158,7 @@ public class ContestRegistrationFragment extends DwFragment {
     @Override
     public void onStop() {
         super.onStop();
-        mActivity.getSupportActionBar().i();
+        mActivity.getSupportActionBar().show();
         final AppBarLayout toolbar = mActivity.findViewById(R.id.toolbar_container);
         toolbar.setVisibility(View.VISIBLE);
     }

@@ -30,7 +30,12 @@ import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerSponsor;
 import com.teltario.drivingapp.ui.onboarding.Sponsor;
 import com.teltario.drivingapp.utils.AppAnalyticsScreenTeltaRio;
 
-import d.f.d.l.s;
+import java9.util.Objects;
+import java9.util.function.Function;
+import java9.util.function.Predicate;
+import java9.util.stream.Collectors;
+import java9.util.stream.Stream;
+import java9.util.stream.StreamSupport;
 
 import app.dashboard.adapters.SponsorAdapter;
 import app.contest2.ConsumerContestManager;
@@ -39,11 +44,6 @@ import app.engagement.state.BadgeHelper;
 import app.engagement.state.OnProfileItemActionListener;
 import app.onboarding.AvatarSelectListener;
 
-import g.a.b.h_2;
-import g.a.b.m_2;
-import g.a.c.Ja;
-import g.a.c.P;
-import g.a.c.sa;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -147,17 +147,17 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         ConsumerContestManager consumerContestManager = ((DwApplication) mActivity
                 .getApplication()).getProfileClient();
 
-        Ja<ConsumerSponsor> stream = s.a(consumerContestManager
+        Stream<ConsumerSponsor> stream = StreamSupport.stream(consumerContestManager
                 .getSponsors());
 
-        // Drops entries for which s::d is false and sponsors with no contests. Maps each remaining
+        // Drops entries for which Objects::nonNull is false and sponsors with no contests. Maps each remaining
         // sponsor to a Sponsor with its lowercased code, join card URL and first contest's terms
         // URL. Drops any sponsor equal to one already listed, then sorts.
-        Ja<Sponsor> sponsorStream =
-                ((sa) stream)
-                        .a((m_2<ConsumerSponsor>) s::d)
-                        .a((m_2<ConsumerSponsor>) consumerSponsor -> !consumerSponsor.getContests().isEmpty())
-                        .a((h_2<ConsumerSponsor, Sponsor>) (consumerSponsor -> {
+        Stream<Sponsor> sponsorStream =
+                ((Stream) stream)
+                        .filter((Predicate<ConsumerSponsor>) Objects::nonNull)
+                        .filter((Predicate<ConsumerSponsor>) consumerSponsor -> !consumerSponsor.getContests().isEmpty())
+                        .map((Function<ConsumerSponsor, Sponsor>) (consumerSponsor -> {
                             // Cannot fail: sponsors with empty contest lists were filtered out
                             // just above.
                             ConsumerContest firstContest = consumerSponsor.getContests().get(0);
@@ -173,8 +173,8 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
 
                             return sponsor;
                         }))
-                        .a((m_2<Sponsor>) sponsor -> !sponsors.contains(sponsor))
-                        .b((Comparator<Sponsor>) (o,t) -> {
+                        .filter((Predicate<Sponsor>) sponsor -> !sponsors.contains(sponsor))
+                        .sorted((Comparator<Sponsor>) (o,t) -> {
                             Date s,d;
                             s = o.contests.get(0).getRegStartDate();
                             d = t.contests.get(0).getRegStartDate();
@@ -184,7 +184,7 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
                             return (s != null && d != null) ? s.compareTo(d) : -1;
                         });
 
-        List<Sponsor> consumers = sponsorStream.a(P.a());
+        List<Sponsor> consumers = sponsorStream.collect(Collectors.toList());
 
         // Consumer sponsors are appended after the built-in sponsor, so the built-in one stays
         // first whatever the sort order.

@@ -24,7 +24,10 @@ import com.teltario.drivingapp.engagement.apiModels.ValidateRequest;
 
 import app.contest2.AuthResponseSaver;
 import app.contest2.ConsumerUserManager;
-import d.i.a.k_2;
+import com.squareup.otto.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.HttpException;
 
@@ -79,16 +82,16 @@ public class LoginPinFragment extends DwFragment {
         pinField.addTextChangedListener(new PinTextWatcher(this));
         submitButton.setOnClickListener(view -> {
             String pin = pinField.getText().toString();
-            String identifierString = mArguments.getString("LoginIdentifier");
+            String identifierString = getArguments().getString("LoginIdentifier");
             // Only email logins inside DwApp send a request here. Otherwise the click just hides
             // the error and starts loading.
             if(loginIdentifier == LoginIdentifier.EMAIL && mActivity instanceof com.teltario.drivingapp.DwApp) {
                 ConsumerUserManager pointsClient = ((DwApplication)mActivity.getApplication()).getPointsClient();
-                f.b.b.b_2 mValidateAuthSub = pointsClient.service.validate(new ValidateRequest(identifierString, pin))
-                        .b(new AuthResponseSaver(pointsClient))
-                        .b(f.b.f.b_2.b())
-                        .a(f.b.a.a.b_2.a())
-                        .a((response) -> {
+                Disposable mValidateAuthSub = pointsClient.service.validate(new ValidateRequest(identifierString, pin))
+                        .map(new AuthResponseSaver(pointsClient))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((response) -> {
                             // A null response ends loading and shows an EngagementError. On
                             // success, loading stays on until onAuthPinResponse arrives.
                             if (response != null) {
@@ -111,7 +114,7 @@ public class LoginPinFragment extends DwFragment {
                                     // The HTTP error body is parsed as EngagementError JSON. Any
                                     // failure reading or parsing it falls back to the default
                                     // message.
-                                    String error1 = httpError.response().c.p();
+                                    String error1 = httpError.response().errorBody().string();
                                     EngagementError engError =
                                             new Gson().fromJson(error1, EngagementError.class);
                                     showError2(engError);
@@ -128,7 +131,7 @@ public class LoginPinFragment extends DwFragment {
                             }
 
                         });
-                ((com.teltario.drivingapp.DwApp)mActivity).getDisposables().b(mValidateAuthSub);
+                ((com.teltario.drivingapp.DwApp)mActivity).getDisposables().add(mValidateAuthSub);
             }
             // These run right after the click for both paths, so the error box is cleared and
             // loading starts before any reply.
@@ -201,7 +204,7 @@ public class LoginPinFragment extends DwFragment {
 
     @SuppressWarnings("unused")
     class PinResponseSubscriber {
-        @k_2
+        @Subscribe
         public void onAuthPinResponse(final AuthPinResponse response) {
             CLog.v("LoginAuthPinFragment", "onAuthPinResponse " + response);
             String logMsg = "onAuthPinResponse " + response;

@@ -23,7 +23,7 @@ import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
 import app.contest2.ConsumerContestManager;
 import app.contest2.ContestManager;
 
-import g.a.m_2;
+import java9.util.Optional;
 
 /**
  * Shows the contest microsite for the user's group in a WebView, or an error message when there is
@@ -75,9 +75,9 @@ public class MicrositeFragment extends DwFragment {
                 microSiteUrl = ContestManager.getInstance(mActivity).getContestUrl(groupId);
                 if (microSiteUrl == null) {
                     ConsumerContestManager contestManager = ((DwApplication) mActivity.getApplication()).getProfileClient();
-                    m_2<ConsumerContest> ct = contestManager.findContestByGroupId(groupId);
-                    if (ct.c())
-                        microSiteUrl = ct.a().microSiteUrl();
+                    Optional<ConsumerContest> ct = contestManager.findContestByGroupId(groupId);
+                    if (ct.isPresent())
+                        microSiteUrl = ct.get().microSiteUrl();
                 }
             }
 

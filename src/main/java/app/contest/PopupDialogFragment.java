@@ -19,7 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
+import com.squareup.picasso.RequestCreator;
 
 import com.talvario.drivewell.R;
 import com.teltario.drivingapp.engagement.apiModels.RewardItem;
@@ -27,7 +28,6 @@ import com.teltario.drivingapp.profile.ProfileItemType;
 import com.squareup.picasso.Picasso;
 
 import app.engagement.state.OnProfileItemActionListener;
-import d.i.b.E;
 
 import java.util.Objects;
 
@@ -35,7 +35,7 @@ import java.util.Objects;
  * Dialog fragment configured by setting its public fields after newInstance and before the dialog
  * is built. onCreateDialog reads them once, so later changes do not reach an open dialog.
  */
-public class PopupDialogFragment extends f_2 {
+public class PopupDialogFragment extends DialogFragment {
     public OnProfileItemActionListener acceptListener;
     public Button acceptButton;
 
@@ -105,9 +105,9 @@ public class PopupDialogFragment extends f_2 {
                 dialog.findViewById(R.id.reward_layout).setVisibility(View.VISIBLE);
                 ((TextView) dialog.findViewById(R.id.reward_price)).setText(getActivity().getString(R.string.reward_price, String.format("%,d", reward.price())));
                 ImageView rewardImage = (ImageView) dialog.findViewById(R.id.reward_image);
-                Picasso picasso = Picasso.a(getActivity());
-                picasso.n = false;
-                picasso.a(imageUrl).a(rewardImage, null);
+                Picasso picasso = Picasso.with(getActivity());
+                picasso.setIndicatorsEnabled(false);
+                picasso.load(imageUrl).into(rewardImage, null);
             }
         } else {
             View viewGroup = dialog.findViewById(R.id.parent_image);
@@ -122,16 +122,16 @@ public class PopupDialogFragment extends f_2 {
                     viewGroup.findViewById(R.id.dummy_white_image).setVisibility(View.GONE);
                 }
             } else {
-                Picasso picasso = Picasso.a(getActivity());
-                picasso.n = false;
+                Picasso picasso = Picasso.with(getActivity());
+                picasso.setIndicatorsEnabled(false);
                 // The white backing image stays only behind frames.
                 if (itemType != ProfileItemType.FRAMES) {
                     viewGroup.findViewById(R.id.dummy_white_image).setVisibility(View.GONE);
                 }
-                E requestCreator = picasso.a(imageUrl);
-                requestCreator.e = true;
-                requestCreator.a();
-                requestCreator.a(mDialogImage, null);
+                RequestCreator requestCreator = picasso.load(imageUrl);
+                requestCreator.fit();
+                requestCreator.centerCrop();
+                requestCreator.into(mDialogImage, null);
             }
         }
 

@@ -2,13 +2,13 @@ package app.contest2;
 
 import com.teltario.drivingapp.engagement.apiModels.EngagementAuthUserResponse;
 
-import f.b.c.f_2;
+import io.reactivex.functions.Function;
 
 /**
  * Stores an auth response in the ConsumerUserManager session, then passes the same response object
  * on unchanged.
  */
-public final class AuthResponseSaver implements f_2 {
+public final class AuthResponseSaver implements Function {
     private final ConsumerUserManager session;
 
     public AuthResponseSaver(ConsumerUserManager session) {

@@ -1,13 +1,13 @@
 package app.contest2;
 
-import f.b.c.f_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Caches the avatar list through ConsumerRewardsManager, then passes the same list on unchanged.
  */
-public final class AvatarsSaver implements f_2 {
+public final class AvatarsSaver implements Function {
     private final ConsumerRewardsManager manager;
 
     public AvatarsSaver(ConsumerRewardsManager manager) {

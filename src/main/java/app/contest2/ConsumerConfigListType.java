@@ -2,14 +2,14 @@ package app.contest2;
 
 import com.teltario.drivingapp.engagement.apiModels.ConsumerConfig;
 
-import d.f.e.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Keeps the generic List<ConsumerConfig> type for Gson. The constructor argument is unused.
  */
-public class ConsumerConfigListType extends a_2<List<ConsumerConfig>> {
+public class ConsumerConfigListType extends TypeToken<List<ConsumerConfig>> {
     public ConsumerConfigListType(ConsumerConfigManager consumerConfigManager) {
     }
 }

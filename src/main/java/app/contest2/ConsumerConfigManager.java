@@ -8,11 +8,11 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.teltario.drivingapp.engagement.apiModels.ConsumerConfig;
 
-import d.f.d.l.s;
+import java9.util.Optional;
+import java9.util.function.Predicate;
+import java9.util.stream.Stream;
+import java9.util.stream.StreamSupport;
 
-import g.a.c.Ja;
-import g.a.c.sa;
-import g.a.m_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class ConsumerConfigManager extends EngagementManager {
         String json = storage.readFile("configurations.json");
 
         try {
-            List<ConsumerConfig> configurations = new Gson().a(json,
-                    new ConsumerConfigListType(this).type);
+            List<ConsumerConfig> configurations = new Gson().fromJson(json,
+                    new ConsumerConfigListType(this).getType());
             if (configurations != null) {
                 configs.addAll(configurations);
             }
@@ -52,10 +52,10 @@ public class ConsumerConfigManager extends EngagementManager {
      * Names are compared exactly and case-sensitively, unlike the case-insensitive contest group
      * id lookup.
      */
-    public m_2<ConsumerConfig> findConfigByName(String name) {
-        Ja configStream = s.a(configs);
-        g.a.b.m_2 nameMatches = (g.a.b.m_2<ConsumerConfig>) config -> config.name().equals(name);
-        return ((sa) ((sa) configStream).a(nameMatches)).d();
+    public Optional<ConsumerConfig> findConfigByName(String name) {
+        Stream configStream = StreamSupport.stream(configs);
+        Predicate nameMatches = (Predicate<ConsumerConfig>) config -> config.name().equals(name);
+        return ((Stream) ((Stream) configStream).filter(nameMatches)).findFirst();
     }
 
     public final List<ConsumerConfig> saveConfigs(List<ConsumerConfig> configs) {
@@ -64,7 +64,7 @@ public class ConsumerConfigManager extends EngagementManager {
         this.configs = configs;
 
         try {
-            String json = new Gson().a(configs);
+            String json = new Gson().toJson(configs);
             storage.writeFile(json, "configurations.json");
         } catch (JsonIOException e) {
             CLog.e("ConsumerConfigManager", e.getLocalizedMessage(), e);

@@ -10,12 +10,14 @@ import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
 import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerSponsor;
 import com.teltario.drivingapp.engagement.apiModels.contest.ContestResponse;
 
-import d.f.d.l.s;
+import java9.util.Objects;
+import java9.util.Optional;
+import java9.util.function.Function;
+import java9.util.function.Predicate;
+import java9.util.stream.Collectors;
+import java9.util.stream.Stream;
+import java9.util.stream.StreamSupport;
 
-import g.a.b.h_2;
-import g.a.b.m_2;
-import g.a.c.Ja;
-import g.a.c.sa;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -50,7 +52,7 @@ public class ConsumerContestManager extends EngagementManager {
                 contests = response.contests();
             }
             try {
-                String json = new Gson().a(response);
+                String json = new Gson().toJson(response);
                 storage.writeFile(json, "contests.json");
             } catch (JsonIOException e) {
                 CLog.e("ConsumerContestManager", e.getLocalizedMessage(), e);
@@ -60,20 +62,20 @@ public class ConsumerContestManager extends EngagementManager {
     }
 
     public List<ConsumerContest> getActiveContests() {
-        Ja nonNullContests = ((sa) s.a(contests)).a((m_2<ConsumerContest>) s::d);
-        Ja activeContests = ((sa) nonNullContests).a((m_2<ConsumerContest>) this::isActive);
-        return (List<ConsumerContest>) ((sa) activeContests).a(g.a.c.P.a());
+        Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
+        Stream activeContests = ((Stream) nonNullContests).filter((Predicate<ConsumerContest>) this::isActive);
+        return (List<ConsumerContest>) ((Stream) activeContests).collect(Collectors.toList());
     }
 
-    public g.a.m_2<ConsumerContest> findContestByGroupId(String groupId) {
+    public Optional<ConsumerContest> findContestByGroupId(String groupId) {
         // A null or empty group id returns before any contest is examined.
         if (groupId == null || groupId.isEmpty()) {
-            return (g.a.m_2<ConsumerContest>) g.a.m_2.a;
+            return Optional.empty();
         }
-        Ja nonNullContests = ((sa) s.a(contests)).a((m_2<ConsumerContest>) s::d);
+        Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
         // Group ids match regardless of case.
-        return ((sa) ((sa) nonNullContests).a(
-                (m_2<ConsumerContest>) contest -> contest.groupId().equalsIgnoreCase(groupId))).d();
+        return ((Stream) ((Stream) nonNullContests).filter(
+                (Predicate<ConsumerContest>) contest -> contest.groupId().equalsIgnoreCase(groupId))).findFirst();
     }
 
     /**
@@ -85,15 +87,15 @@ public class ConsumerContestManager extends EngagementManager {
     }
 
     public List<ConsumerSponsor> getSponsors() {
-        Ja nonNullContests = ((sa) s.a(contests)).a((m_2<ConsumerContest>) s::d);
-        Ja sponsorCodes = ((sa) ((sa) nonNullContests).a(
-                (h_2<ConsumerContest, String>) ConsumerContest::sponsorCode)).c();
-        Ja sponsors = ((sa) sponsorCodes).a(
-                (h_2<String, ConsumerSponsor>) code -> getSponsorByCode(code.toLowerCase()));
+        Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
+        Stream sponsorCodes = ((Stream) ((Stream) nonNullContests).map(
+                (Function<ConsumerContest, String>) ConsumerContest::sponsorCode)).distinct();
+        Stream sponsors = ((Stream) sponsorCodes).map(
+                (Function<String, ConsumerSponsor>) code -> getSponsorByCode(code.toLowerCase()));
         // Sponsors without an active contest are dropped, which keeps get(0) in the comparator
         // below in range.
-        Ja sponsorsWithContests = ((sa) sponsors).a(
-                (m_2<ConsumerSponsor>) sponsor -> !sponsor.getContests().isEmpty());
+        Stream sponsorsWithContests = ((Stream) sponsors).filter(
+                (Predicate<ConsumerSponsor>) sponsor -> !sponsor.getContests().isEmpty());
         // Sponsors are ordered by the start date of their first active contest.
         Comparator<ConsumerSponsor> byStartDate = (s1, s2) -> {
             Date s1date = ((ConsumerContest) s1.getContests().get(0)).startDate();
@@ -103,8 +105,8 @@ public class ConsumerContestManager extends EngagementManager {
             }
             return -1;
         };
-        Ja sortedSponsors = ((sa) sponsorsWithContests).b(byStartDate);
-        return (List<ConsumerSponsor>) ((sa) sortedSponsors).a(g.a.c.P.a());
+        Stream sortedSponsors = ((Stream) sponsorsWithContests).sorted(byStartDate);
+        return (List<ConsumerSponsor>) ((Stream) sortedSponsors).collect(Collectors.toList());
     }
 
     /**
@@ -113,11 +115,11 @@ public class ConsumerContestManager extends EngagementManager {
      */
     public ConsumerSponsor getSponsorByCode(String code) {
         ConsumerSponsor sponsor = new ConsumerSponsor(code, buildJoinCardUrl(code));
-        Ja nonNullContests = ((sa) s.a(contests)).a((m_2<ConsumerContest>) s::d);
-        Ja sponsorContests = ((sa) nonNullContests).a(
-                (m_2<ConsumerContest>) contest -> contest.sponsorCode().equalsIgnoreCase(code)
+        Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
+        Stream sponsorContests = ((Stream) nonNullContests).filter(
+                (Predicate<ConsumerContest>) contest -> contest.sponsorCode().equalsIgnoreCase(code)
                 && isActive(contest));
-        sponsor.setContests((List) ((sa) sponsorContests).a(g.a.c.P.a()));
+        sponsor.setContests((List) ((Stream) sponsorContests).collect(Collectors.toList()));
         return sponsor;
     }
 
@@ -125,7 +127,7 @@ public class ConsumerContestManager extends EngagementManager {
         String message = "FAILED TO RETRIEVE CONTESTS";
         if (error instanceof HttpException) {
             HttpException he = (HttpException) error;
-            message += " - HTTP " + he.a();
+            message += " - HTTP " + he.code();
         }
         CLog.e("ConsumerContestManager", message, error);
     }

@@ -15,7 +15,7 @@ import com.teltario.drivingapp.engagement.apiModels.RewardItem;
 
 import app.engagement.state.ProfileItemsFetcher;
 
-import f.b.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class ConsumerRewardsManager extends EngagementManager {
         // Each file is parsed in its own try block, so a bad avatars file does not stop the
         // rewards file from loading.
         try {
-            List<RewardItem> profileItems = new Gson().a(json,
-                    new RewardsListType(this).type);
+            List<RewardItem> profileItems = new Gson().fromJson(json,
+                    new RewardsListType(this).getType());
             if (profileItems != null) {
                 avatars = profileItems;
             }
@@ -50,8 +50,8 @@ public class ConsumerRewardsManager extends EngagementManager {
         json = storage.readFile("userRewards.json");
 
         try {
-            List<RewardItem> rewards = new Gson().a(json,
-                    new UserRewardsListType(this).type);
+            List<RewardItem> rewards = new Gson().fromJson(json,
+                    new UserRewardsListType(this).getType());
             // userRewards stays null when the rewards file gives no list, whereas avatars falls
             // back to an empty list.
             if (rewards != null) {
@@ -62,15 +62,15 @@ public class ConsumerRewardsManager extends EngagementManager {
         }
     }
 
-    public o<List<RewardItem>> fetchUserRewards() {
+    public Observable<List<RewardItem>> fetchUserRewards() {
         Integer userId = getUserId();
-        // Without a known user no request is made, and o.b() is returned instead.
+        // Without a known user no request is made, and Observable.empty() is returned instead.
         if (userId != null) {
             return api.getUserRewards(tokenProvider
                     .getToken(), userId)
-                    .b(new UserRewardsSaver(this));
+                    .map(new UserRewardsSaver(this));
         }
-        return o.b();
+        return Observable.empty();
     }
 
     public final Integer getUserId() {
@@ -88,7 +88,7 @@ public class ConsumerRewardsManager extends EngagementManager {
 
     public final List<RewardItem> saveUserRewards(List<RewardItem> items) {
         try {
-            String json = new Gson().a(items);
+            String json = new Gson().toJson(items);
             storage.writeFile(json, "userRewards.json");
         } catch (JsonIOException e) {
             CLog.e("ConsumerRewardsManager", Log.getStackTraceString(e), null);
@@ -100,7 +100,7 @@ public class ConsumerRewardsManager extends EngagementManager {
 
     public final List<RewardItem> saveAvatars(List<RewardItem> items) {
         try {
-            String json = new Gson().a(items);
+            String json = new Gson().toJson(items);
             storage.writeFile(json, "avatars.json");
         } catch (JsonIOException e) {
             CLog.e("ConsumerRewardsManager", Log.getStackTraceString(e), null);
@@ -125,7 +125,7 @@ public class ConsumerRewardsManager extends EngagementManager {
             points.saveUser(points.consumerUser);
             points.userObservable.onNext(points.consumerUser);
         }
-        FirebaseAnalytics.getInstance(context).a("purchased_reward", null);
+        FirebaseAnalytics.getInstance(context).logEvent("purchased_reward", null);
         return response;
     }
 

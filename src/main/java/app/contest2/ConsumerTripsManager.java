@@ -10,9 +10,9 @@ import com.teltario.drivingapp.DwApplication;
 import com.teltario.drivingapp.engagement.apiModels.ConsumerUser;
 import com.teltario.drivingapp.engagement.apiModels.TripWithPoints;
 
-import f.b.o;
+import io.reactivex.Observable;
+import java9.util.Optional;
 
-import g.a.m_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class ConsumerTripsManager extends EngagementManager {
         // only logged and leaves the list empty.
         try {
             Gson gson = new Gson();
-            List<TripWithPoints> persistedTrips = gson.fromJson(json, new TripsListType(this).type);
+            List<TripWithPoints> persistedTrips = gson.fromJson(json, new TripsListType(this).getType());
             if (persistedTrips != null)
                 this.trips.addAll(persistedTrips);
         } catch (JsonIOException | JsonSyntaxException e) {
@@ -69,7 +69,7 @@ public class ConsumerTripsManager extends EngagementManager {
      * Makes no request when no user is known or a full fetch is already pending. If the callback
      * that removes the marker never runs, every later call returns early.
      */
-    public o<List<TripWithPoints>> fetchTrips() {
+    public Observable<List<TripWithPoints>> fetchTrips() {
         final Integer userId = currentUserId();
 
         if (userId != null) {
@@ -78,25 +78,25 @@ public class ConsumerTripsManager extends EngagementManager {
                 // single-trip fetches do not block each other.
                 if (this.pendingFetchIds.contains(FETCH_TRIP_REQUEST_ID)) {
                     CLog.i(TAG, "REQUEST CANCELLED - REQUEST TO FETCH TRIPS ALREADY IN PROGRESS");
-                    return o.b();
+                    return Observable.empty();
                 }
                 pendingFetchIds.add(FETCH_TRIP_REQUEST_ID);
             }
 
             String retrieveTripsUri = String.format("get_trips(userId=%d)", userId);
             CLog.i(TAG, String.format("+++ %s", retrieveTripsUri));
-            return api.getTrips(tokenProvider.getToken(), userId).b(it -> {
+            return api.getTrips(tokenProvider.getToken(), userId).map(it -> {
                 CLog.i(TAG, String.format("--- %s - SUCCESS", retrieveTripsUri));
                 this.trips.addAll(it);
                 return saveTrips(it);
-            }).a(() -> {
+            }).doFinally(() -> {
                 removePendingFetchId(FETCH_TRIP_REQUEST_ID);
-            }).a(throwable -> {
+            }).doOnError(throwable -> {
                 logRequestError("get_trips", userId, null, throwable);
             });
         }
 
-        return o.b();
+        return Observable.empty();
     }
 
     /**
@@ -146,7 +146,7 @@ public class ConsumerTripsManager extends EngagementManager {
      * Allows one pending post per driveId. The id is released by removePendingPostId in the
      * callback chained after the request.
      */
-    public o<TripWithPoints> postTrip(TripWithPoints trip) {
+    public Observable<TripWithPoints> postTrip(TripWithPoints trip) {
 
         final Integer userId = currentUserId();
 
@@ -154,7 +154,7 @@ public class ConsumerTripsManager extends EngagementManager {
             synchronized (postLock) {
                 if (this.pendingPostIds.contains(trip.driveId())) {
                     CLog.i(TAG, "POST request already exists for driveId: " + trip.driveId());
-                    return o.b();
+                    return Observable.empty();
                 }
 
                 pendingPostIds.add(trip.driveId());
@@ -162,26 +162,26 @@ public class ConsumerTripsManager extends EngagementManager {
 
             String postTripUri = String.format("post_trip(userId=%d, tripId=%s)", userId, trip.driveId());
             CLog.i(TAG, String.format("+++ %s", postTripUri));
-            return api.postTrip(tokenProvider.getToken(), userId, trip).a(t -> {
+            return api.postTrip(tokenProvider.getToken(), userId, trip).flatMap(t -> {
                 // A reply without a driveId is logged as HTTP 208. Instead of adding it, the trip
                 // is fetched by the posted id.
                 if (t.driveId() != null) {
                     CLog.i(TAG, String.format("--- %s - SUCCESS", postTripUri));
                     trips.add(t);
                     saveTrips(trips);
-                    return o.a(t);
+                    return Observable.just(t);
                 } else {
                     CLog.i(TAG, String.format("--- %s - HTTP 208", postTripUri));
                     return this.fetchTrip(trip.driveId());
                 }
-            }).a(() -> {
+            }).doFinally(() -> {
                 removePendingPostId(trip.driveId());
-            }).a((Throwable t) -> {
+            }).doOnError((Throwable t) -> {
                 logRequestError("post_trip", userId, trip.driveId(), t);
             });
         }
 
-        return o.b();
+        return Observable.empty();
     }
 
     /**
@@ -189,10 +189,10 @@ public class ConsumerTripsManager extends EngagementManager {
      * appends the trip when none matches.
      */
     public final void updateTripCache(TripWithPoints updatedTrip) {
-        m_2<TripWithPoints> existingTrip = findTripByDriveId(updatedTrip.driveId());
+        Optional<TripWithPoints> existingTrip = findTripByDriveId(updatedTrip.driveId());
 
-        if (existingTrip.c()) {
-            int idx = this.trips.indexOf(existingTrip.a());
+        if (existingTrip.isPresent()) {
+            int idx = this.trips.indexOf(existingTrip.get());
             if (idx > -1) {
                 this.trips.set(idx, updatedTrip);
             }
@@ -202,21 +202,21 @@ public class ConsumerTripsManager extends EngagementManager {
     }
 
     /**
-     * Synchronized on this, not on fetchLock or postLock. Returns m_2.a for a null id or an empty
+     * Synchronized on this, not on fetchLock or postLock. Returns Optional.empty() for a null id or an empty
      * list, otherwise the first trip whose driveId matches ignoring case.
      */
-    public synchronized m_2<TripWithPoints> findTripByDriveId(String driveId) {
+    public synchronized Optional<TripWithPoints> findTripByDriveId(String driveId) {
         if (driveId == null || this.trips == null || this.trips.isEmpty())
-            return (m_2<TripWithPoints>) m_2.a;
+            return Optional.empty();
 
         Iterator<TripWithPoints> iter = this.trips.iterator();
         TripWithPoints t;
-        m_2<TripWithPoints> foundTrip = (m_2<TripWithPoints>) m_2.a;
+        Optional<TripWithPoints> foundTrip = Optional.empty();
 
         while (iter.hasNext()) {
             t = iter.next();
             if (t != null && t.driveId() != null && t.driveId().equalsIgnoreCase(driveId)) {
-                foundTrip = new m_2<>(t);
+                foundTrip = Optional.of(t);
                 break;
             }
         }
@@ -228,14 +228,14 @@ public class ConsumerTripsManager extends EngagementManager {
      * Keyed by driveId, so different trips can be fetched at once. The result is merged into the
      * cache, and the whole list is written.
      */
-    public o<TripWithPoints> fetchTrip(final String driveId) {
+    public Observable<TripWithPoints> fetchTrip(final String driveId) {
         final Integer userId = currentUserId();
 
         if (userId != null) {
             synchronized (fetchLock) {
                 if (this.pendingFetchIds.contains(driveId)) {
                     CLog.i(TAG, "REQUEST CANCELLED - REQUEST TO FETCH TRIP ALREADY IN PROGRESS: " + driveId);
-                    return o.b();
+                    return Observable.empty();
                 }
                 pendingFetchIds.add(driveId);
             }
@@ -243,19 +243,19 @@ public class ConsumerTripsManager extends EngagementManager {
             final String getTripUri = String.format("get_trip(userId=%d, tripId=%s)", userId, driveId);
             CLog.i(TAG, String.format("+++ %s", getTripUri));
 
-            return api.getTrip(tokenProvider.getToken(), userId, driveId).b(t -> {
+            return api.getTrip(tokenProvider.getToken(), userId, driveId).map(t -> {
                 CLog.i(TAG, String.format("--- %s - SUCCESS", getTripUri));
                 updateTripCache(t);
                 this.saveTrips(this.trips);
                 return t;
-            }).a(() -> {
+            }).doFinally(() -> {
                 removePendingFetchId(driveId);
-            }).a(throwable -> {
+            }).doOnError(throwable -> {
                 logRequestError("get_trip", userId, driveId, throwable);
             });
         }
 
-        return o.b();
+        return Observable.empty();
     }
 
     /**

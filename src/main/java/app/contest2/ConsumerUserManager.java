@@ -9,8 +9,8 @@ import com.google.gson.JsonSyntaxException;
 import com.teltario.drivingapp.engagement.apiModels.ConsumerUser;
 import com.teltario.drivingapp.engagement.apiModels.EngagementAuthUserResponse;
 
-import f.b.g.a_2;
-import f.b.o;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class ConsumerUserManager extends EngagementManager {
     private static final String FILENAME = "consumerUser.json";
 
 
-    public a_2<ConsumerUser> userSubject = new a_2<>();
+    public BehaviorSubject<ConsumerUser> userSubject = BehaviorSubject.create();
 
     public ConsumerUser consumerUser;
 
@@ -50,15 +50,15 @@ public class ConsumerUserManager extends EngagementManager {
      * Needs a cached user for its id, and makes no request without one. On success the returned
      * user replaces the cached one through saveUser.
      */
-    public o<ConsumerUser> fetchUser() {
+    public Observable<ConsumerUser> fetchUser() {
         ConsumerUser user = this.consumerUser;
         if (user != null) {
             String getUserUri = String.format("get_user(userId=%d)", user.userId());
             CLog.i(TAG, String.format("+++ %s", getUserUri));
-            return api.getUser(tokenProvider.getToken(), this.consumerUser.userId()).b(it -> {
+            return api.getUser(tokenProvider.getToken(), this.consumerUser.userId()).map(it -> {
                 CLog.i(TAG, String.format("--- get_user(userId=%d) - SUCCESS", this.consumerUser.userId()));
                 return saveUser(it);
-            }).a(throwable -> {
+            }).doOnError(throwable -> {
                 // The error is logged only while a user with an id is still cached.
                 ConsumerUser u = this.consumerUser;
                 if (u != null) {
@@ -76,7 +76,7 @@ public class ConsumerUserManager extends EngagementManager {
             });
         }
 
-        return o.b();
+        return Observable.empty();
     }
 
     /**
@@ -85,7 +85,7 @@ public class ConsumerUserManager extends EngagementManager {
      * token.
      */
     public void clearUserData() {
-        this.userSubject = new a_2<>();
+        this.userSubject = BehaviorSubject.create();
         File filesDir = this.storage.cacheDir;
         File[] files = filesDir.listFiles();
         if (files != null && files.length > 0) {
@@ -96,8 +96,8 @@ public class ConsumerUserManager extends EngagementManager {
         tokenProvider.preferences.edit().clear().apply();
     }
 
-    public o<ConsumerUser> updateUser(final int userId, ConsumerUser consumerUser) {
-        return api.updateUser(tokenProvider.getToken(), userId, consumerUser).b(user -> saveUser(user));
+    public Observable<ConsumerUser> updateUser(final int userId, ConsumerUser consumerUser) {
+        return api.updateUser(tokenProvider.getToken(), userId, consumerUser).map(user -> saveUser(user));
     }
 
     /**

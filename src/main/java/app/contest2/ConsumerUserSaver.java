@@ -2,12 +2,12 @@ package app.contest2;
 
 import com.teltario.drivingapp.engagement.apiModels.ConsumerUser;
 
-import f.b.c.f_2;
+import io.reactivex.functions.Function;
 
 /**
  * Saves the received user through ConsumerUserManager, then passes the same object on unchanged.
  */
-public final class ConsumerUserSaver implements f_2 {
+public final class ConsumerUserSaver implements Function {
     private final ConsumerUserManager session;
 
     public ConsumerUserSaver(ConsumerUserManager session) {

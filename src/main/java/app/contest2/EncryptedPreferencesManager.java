@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.security.crypto.EncryptedSharedPreferences;
 
-import b.y.a.a_2;
+import androidx.security.crypto.MasterKeys;
 
 import com.talvario.sdk.CLog;
 
@@ -22,7 +22,7 @@ public class EncryptedPreferencesManager {
      */
     public EncryptedPreferencesManager(Context context) {
         try {
-            String masterKeyAlias = a_2.a(a_2.a);
+            String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
             preferences = EncryptedSharedPreferences.create(
                     "engagement-preferences",
                     masterKeyAlias,

@@ -1,11 +1,11 @@
 package app.contest2;
 
-import f.b.c.f_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 // Saves the given list and passes it on unchanged
-public final class TripListSaveFunction implements f_2 {
+public final class TripListSaveFunction implements Function {
     private final ConsumerConfigManager manager;
 
     public TripListSaveFunction(ConsumerConfigManager consumerConfigManager) {

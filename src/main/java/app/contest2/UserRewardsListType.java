@@ -2,11 +2,11 @@ package app.contest2;
 
 import com.teltario.drivingapp.engagement.apiModels.RewardItem;
 
-import d.f.e.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-public class UserRewardsListType extends a_2<List<RewardItem>> {
+public class UserRewardsListType extends TypeToken<List<RewardItem>> {
     public UserRewardsListType(ConsumerRewardsManager consumerRewardsManager) {
     }
 }

@@ -1,13 +1,13 @@
 package app.contest2;
 
-import f.b.c.f_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Caches the user's rewards in memory and in userRewards.json, then returns the list unchanged.
  */
-public final class UserRewardsSaver implements f_2 {
+public final class UserRewardsSaver implements Function {
     private final ConsumerRewardsManager manager;
 
     public UserRewardsSaver(ConsumerRewardsManager manager) {

@@ -5,7 +5,7 @@ import com.talvario.sdk.types.Leaderboard;
 import com.talvario.sdk.types.Profile;
 import com.teltario.drivingapp.DwApp;
 
-import d.i.a.k_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class TeltaRioLeaderboardCardManager extends LeaderboardCardManager {
         }
     }
 
-    @k_2
+    @Subscribe
     public void onProfileChanged(Profile p) {
         // Failed, non-cached profiles leave the list unchanged.
         if (p.isCached() || p.isSuccess) {

@@ -44,7 +44,7 @@ public class ActivityRecognitionPermissionFragment extends RequestActivityRecogn
         super.onActivityCreated(savedInstanceState);
         // Registration mode depends only on the presence of the IS_REGISTRATION key, not on its
         // value.
-        mIsRegistration = mArguments != null && mArguments.containsKey("IS_REGISTRATION");
+        mIsRegistration = getArguments() != null && getArguments().containsKey("IS_REGISTRATION");
 
         analyticsManager = ((DwApplication) getActivity().getApplication()).getAnalyticsManager();
         mFirebaseAnalytics = FirebaseLogger.newInstance(getContext());
@@ -88,7 +88,7 @@ public class ActivityRecognitionPermissionFragment extends RequestActivityRecogn
         if(mActivity != null){
 
             if(mActivity.getSupportActionBar() != null){
-                mActivity.getSupportActionBar().e();
+                mActivity.getSupportActionBar().hide();
             }
 
             ((AppBarLayout) mActivity.findViewById(R.id.toolbar_container)).setVisibility(View.GONE);
@@ -122,8 +122,8 @@ public class ActivityRecognitionPermissionFragment extends RequestActivityRecogn
 
     @Override
     public void onStop() {
-        mCalled = true;
-        mActivity.getSupportActionBar().i();
+        super.onStop();
+        mActivity.getSupportActionBar().show();
         ((AppBarLayout) mActivity.findViewById(R.id.toolbar_container)).setVisibility(View.VISIBLE);
     }
 

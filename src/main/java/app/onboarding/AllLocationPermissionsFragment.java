@@ -46,7 +46,7 @@ public class AllLocationPermissionsFragment extends RequestAllLocationPermission
         super.onActivityCreated(savedInstanceState);
         // Registration mode depends only on the presence of the IS_REGISTRATION key, not on its
         // value.
-        mIsRegistration = mArguments != null && mArguments.containsKey("IS_REGISTRATION");
+        mIsRegistration = getArguments() != null && getArguments().containsKey("IS_REGISTRATION");
 
         analyticsManager = ((DwApplication) getActivity().getApplication()).getAnalyticsManager();
         firebaseAnalytics = FirebaseLogger.newInstance(mActivity);
@@ -88,7 +88,7 @@ public class AllLocationPermissionsFragment extends RequestAllLocationPermission
             analyticsManager.logScreenDidAppear(contestScreen);
         }
 
-        mActivity.getSupportActionBar().e();
+        mActivity.getSupportActionBar().hide();
         ((AppBarLayout)mActivity.findViewById(R.id.toolbar_container)).setVisibility(View.GONE);
         CLog.v("RequestAllLocationPermissionsFragment", "onResume()");
 
@@ -122,8 +122,8 @@ public class AllLocationPermissionsFragment extends RequestAllLocationPermission
 
     @Override
     public void onStop() {
-        mCalled = true;
-        mActivity.getSupportActionBar().i();
+        super.onStop();
+        mActivity.getSupportActionBar().show();
         ((AppBarLayout)mActivity.findViewById(R.id.toolbar_container)).setVisibility(View.VISIBLE);
     }
 

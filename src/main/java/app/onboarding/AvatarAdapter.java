@@ -11,7 +11,7 @@ import com.talvario.drivewell.R;
 import com.teltario.drivingapp.engagement.apiModels.RewardItem;
 import com.squareup.picasso.Picasso;
 
-import d.i.b.E;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class AvatarAdapter extends RecyclerView.Adapter {
         // The position is stored for the holder's click handler.
         viewHolder.position = position;
         viewHolder.reward = reward;
-        Picasso picasso = Picasso.a(context);
-        picasso.n = false;
-        E request = picasso.a(context.getString(R.string.engagement_storage_url)
+        Picasso picasso = Picasso.with(context);
+        picasso.setIndicatorsEnabled(false);
+        RequestCreator request = picasso.load(context.getString(R.string.engagement_storage_url)
                 .concat(reward.getImageUrl()));
-        request.d_5 = true;
-        request.d();
-        request.a(viewHolder.avatarImage, null);
+        request.noFade();
+        request.noPlaceholder();
+        request.into(viewHolder.avatarImage, null);
 
         // Selection highlight.
         boolean selected = viewHolder.position == viewHolder.owner.getSelectedPosition();

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import app.contest2.ConsumerUserManager;
 
-import d.i.b.E;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Confirms the chosen avatar with the user's name and image, then moves on to the contest or
@@ -58,14 +58,14 @@ public class AvatarAffirmationFragment extends DwFragment {
         if (consumerUser != null) {
             header.setText(getString(R.string.avatar_affirmation, consumerUser.username()));
 
-            Picasso picasso = Picasso.a(mActivity);
-            picasso.n = false;
+            Picasso picasso = Picasso.with(mActivity);
+            picasso.setIndicatorsEnabled(false);
             // The image URL is the storage base string followed by the user's relative avatarUrl.
-            E request = picasso.a(getString(R.string.engagement_storage_url)
+            RequestCreator request = picasso.load(getString(R.string.engagement_storage_url)
                     .concat(consumerUser.avatarUrl()));
-            request.d_5 = true;
-            request.d();
-            request.a(avatarView, null);
+            request.noFade();
+            request.noPlaceholder();
+            request.into(avatarView, null);
         }
     }
 
@@ -73,7 +73,7 @@ public class AvatarAffirmationFragment extends DwFragment {
     public void onResume() {
         super.onResume();
 
-        mActivity.getSupportActionBar().e();
+        mActivity.getSupportActionBar().hide();
 
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         // The toolbar is hidden while this screen is resumed and shown again in onPause. Both
@@ -85,7 +85,7 @@ public class AvatarAffirmationFragment extends DwFragment {
     public void onPause() {
         super.onPause();
 
-        mActivity.getSupportActionBar().i();
+        mActivity.getSupportActionBar().show();
 
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         appBarLayout.setVisibility(View.VISIBLE);

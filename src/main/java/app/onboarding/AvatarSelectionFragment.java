@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.app.DwFragment;
@@ -66,7 +68,7 @@ public class AvatarSelectionFragment extends DwFragment {
         analytics = FirebaseAnalytics.getInstance(app);
         analyticsManager = app.getAnalyticsManager();
 
-        b.m.a.k_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, screen.getCategory(), null);
         }
@@ -110,11 +112,11 @@ public class AvatarSelectionFragment extends DwFragment {
 
                     // On success this logs the event and shows the affirmation. On failure it
                     // re-enables the button and offers a dismiss-only dialog.
-                    app.getDisposables().b(userManager.updateUser(user.userId().intValue(), user)
-                                    .b(f.b.f.b_2.b())
-                                    .a(f.b.a.a.b_2.a())
-                                    .a(updatedUser -> {
-                                                analytics.a("set_onboarding_avatar", null);
+                    app.getDisposables().add(userManager.updateUser(user.userId().intValue(), user)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(updatedUser -> {
+                                                analytics.logEvent("set_onboarding_avatar", null);
                                                 mActivity.showFragment("AvatarAffirmationFragment");
                                             },
                                             (Throwable error) -> {
@@ -130,7 +132,7 @@ public class AvatarSelectionFragment extends DwFragment {
                     ProfileItemsFetcher.getInstance(this.app.getPointsClient(),
                             this.app.getDashboardClient(),
                             getString(R.string.engagement_storage_url),
-                            Picasso.a(this.app.getApplicationContext()));
+                            Picasso.with(this.app.getApplicationContext()));
                 }
                 else {
                     // Without a user, dismissing the dialog goes back to WelcomeFragment.
@@ -155,7 +157,7 @@ public class AvatarSelectionFragment extends DwFragment {
     public void onResume() {
         super.onResume();
 
-        mActivity.getSupportActionBar().e();
+        mActivity.getSupportActionBar().hide();
 
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         appBarLayout.setVisibility(View.GONE);
@@ -165,12 +167,11 @@ public class AvatarSelectionFragment extends DwFragment {
 
     @Override
     public void onStop() {
-        // Marks the lifecycle call as handled without calling super.onStop().
-        mCalled = true;
+        super.onStop();
 
         // This screen restores the toolbar in onStop, while the affirmation screen does it in
         // onPause.
-        mActivity.getSupportActionBar().i();
+        mActivity.getSupportActionBar().show();
 
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         appBarLayout.setVisibility(View.VISIBLE);
@@ -211,12 +212,12 @@ public class AvatarSelectionFragment extends DwFragment {
 
             // The progress bar is hidden only on success.
             progressBar.setVisibility(View.VISIBLE);
-            app.getDisposables().b(
+            app.getDisposables().add(
                     client.rewardsApi.getAvatars()
-                            .b(new AvatarsSaver(client))
-                            .b(f.b.f.b_2.b())
-                            .a(f.b.a.a.b_2.a())
-                            .a((List<RewardItem> avatarList) -> {
+                            .map(new AvatarsSaver(client))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((List<RewardItem> avatarList) -> {
                                         progressBar.setVisibility(View.GONE);
                                         avatars.addAll(avatarList);
                                         adapter.notifyDataSetChanged();
@@ -238,16 +239,14 @@ public class AvatarSelectionFragment extends DwFragment {
                                  String buttonText,
                                  DialogInterface.OnClickListener clickListener) {
 
-        j_2.a_2 builder = new j_2.a_2(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
-        AlertController.AlertParams params = builder.a;
-        params.f = title;
-        params.h = message;
-        params.i = buttonText;
-        params.k = clickListener;
-        params.r = false;
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonText, clickListener);
+        builder.setCancelable(false);
 
-        builder.b();
+        builder.show();
     }
 
 }

@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.m.a.k_2;
+import androidx.fragment.app.FragmentActivity;
+import com.squareup.picasso.RequestCreator;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.types.MarketingMaterial;
@@ -22,7 +23,6 @@ import app.registration.fields.CityDialogField;
 import app.registration.fields.MarketingOptInField;
 import app.registration.fields.MobileNumberField;
 import app.registration.fields.SponsorTosAcceptanceField;
-import d.i.b.E;
 
 /**
  * Contest variant of the registration screen. It swaps in the contest-specific fields and shows a
@@ -59,8 +59,8 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         updateName();
         mLayoutResId = R.layout.registration;
         sponsorLogo = mFragmentView.findViewById(R.id.horizontal_sponsor_logo);
-        picasso = Picasso.a(mActivity);
-        picasso.n = false;
+        picasso = Picasso.with(mActivity);
+        picasso.setIndicatorsEnabled(false);
 
         final TextView registrationTitleText = mFragmentView.findViewById(R.id.sd_welcome_title);
         final TextView registrationBodyText = mFragmentView.findViewById(R.id.registrationDescriptionText);
@@ -79,9 +79,9 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         } else {
             // The URL is the storage base string with the material text appended and no separator
             // added. The text must therefore carry any path it needs.
-            E image = picasso.a(getContext().getString(R.string.engagement_storage_url).concat(marketingMaterialValue.text));
-            image.d_5 = true;
-            image.a(sponsorLogo, null);
+            RequestCreator image = picasso.load(getContext().getString(R.string.engagement_storage_url).concat(marketingMaterialValue.text));
+            image.noFade();
+            image.into(sponsorLogo, null);
             sponsorLogo.setVisibility(View.VISIBLE);
         }
 
@@ -91,7 +91,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // [ANALYTICS START]
-        k_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         // getActivity() can be null when the fragment is detached; in that case no screen is
         // reported.
         if (activity != null){

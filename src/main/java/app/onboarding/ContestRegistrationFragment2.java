@@ -1,5 +1,8 @@
 package app.onboarding;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +78,7 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
             if (mActivity instanceof DwApp) {
                 ConsumerUserManager userManager = ((DwApplication) mActivity.getApplication()).getPointsClient();
 
-                f.b.o<EngagementAuthUserResponse> authResponseObservable;
+                Observable<EngagementAuthUserResponse> authResponseObservable;
                 // A signup counts as a contest signup only when both mobile and zip were
                 // collected. Otherwise only email and username are sent. logRegistrationFailure
                 // uses the same test.
@@ -97,7 +100,7 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
 
                 // The user manager that issued the request is also the one handed to
                 // AuthResponseSaver.
-                subscribeAuthPin(authResponseObservable.b(new AuthResponseSaver(userManager)));
+                subscribeAuthPin(authResponseObservable.map(new AuthResponseSaver(userManager)));
             }
         } else {
             new ErrorCodeToErrorMessage<>("RegistrationFragment").showError(
@@ -114,11 +117,11 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
      * The callbacks update the button and error views, which is why the main-thread scheduler is
      * applied before them.
      */
-    public void subscribeAuthPin(f.b.o<EngagementAuthUserResponse> authResponseObservable){
+    public void subscribeAuthPin(Observable<EngagementAuthUserResponse> authResponseObservable){
         Disposable disposable = authResponseObservable
-                .b(f.b.f.b_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((EngagementAuthUserResponse response) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((EngagementAuthUserResponse response) -> {
                     // API respond with auth code to authenticate user.
                     if(response != null){
                         // On success the button stays loading. The PIN authentication result is
@@ -138,7 +141,7 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
                 });
 
         mButton.setLoading(true);
-        ((DwApp)mActivity).getDisposables().b(disposable);
+        ((DwApp)mActivity).getDisposables().add(disposable);
     }
 
     /**
@@ -209,22 +212,22 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
         super.onResume();
         // The activity's toolbar container is hidden and the fragment's own toolbar becomes the
         // action bar. onStop reverses both.
-        mActivity.getSupportActionBar().e();
+        mActivity.getSupportActionBar().hide();
         ((AppBarLayout) mActivity.findViewById(R.id.toolbar_container)).setVisibility(View.GONE);
         Toolbar toolbar = mFragmentView.findViewById(R.id.registrationToolbar);
         mActivity.setSupportActionBar(toolbar);
-        mActivity.getSupportActionBar().c(true);
-        mActivity.getSupportActionBar().e(false);
+        mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
     public void onStop() {
-        mCalled = true;
+        super.onStop();
         // If savedToolbar was never captured, the current action bar is left in place.
         if (savedToolbar != null) {
             mActivity.setSupportActionBar(savedToolbar);
         }
-        mActivity.getSupportActionBar().i();
+        mActivity.getSupportActionBar().show();
         ((AppBarLayout) mActivity.findViewById(R.id.toolbar_container)).setVisibility(View.VISIBLE);
     }
 

@@ -23,16 +23,19 @@ import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
 import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerSponsor;
 import com.teltario.drivingapp.ui.onboarding.Sponsor;
 
-import d.f.d.l.s;
+import java9.util.Objects;
+import java9.util.Optional;
+import java9.util.function.Consumer;
+import java9.util.function.Function;
+import java9.util.function.Predicate;
+import java9.util.stream.Collectors;
+import java9.util.stream.Stream;
+import java9.util.stream.StreamSupport;
 import app.dashboard.adapters.SponsorAdapter;
 import app.engagement.state.BadgeHelper;
 import app.engagement.state.OnProfileItemActionListener;
 import app.contest2.ConsumerContestManager;
 
-import g.a.b.f_2;
-import g.a.b.h_2;
-import g.a.c.Ja;
-import g.a.c.sa;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -76,13 +79,13 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         DwApplication app = (DwApplication)(mActivity.getApplication());
         ConsumerContestManager client = app.getProfileClient();
 
-        g.a.b.m_2<ConsumerSponsor> isValidSponsor = s::d;
-        Ja validSponsors = ((sa) s.a(client.getSponsors())).a(isValidSponsor);
+        Predicate<ConsumerSponsor> isValidSponsor = Objects::nonNull;
+        Stream validSponsors = ((Stream) StreamSupport.stream(client.getSponsors())).filter(isValidSponsor);
         // Sponsors with no contests are dropped here because toSponsor reads getContests().get(0),
         // which would throw on an empty list.
-        g.a.b.m_2<ConsumerSponsor> hasContests = consumerSponsor -> !consumerSponsor.getContests().isEmpty();
-        Ja sponsorsWithContests = ((sa) validSponsors).a(hasContests);
-        h_2<ConsumerSponsor, Sponsor> toSponsor = consumerSponsor -> {
+        Predicate<ConsumerSponsor> hasContests = consumerSponsor -> !consumerSponsor.getContests().isEmpty();
+        Stream sponsorsWithContests = ((Stream) validSponsors).filter(hasContests);
+        Function<ConsumerSponsor, Sponsor> toSponsor = consumerSponsor -> {
             ConsumerContest cContest = (ConsumerContest) consumerSponsor.getContests().get(0);
             // The stored code is lowercased, but the join card URL is built from the code in its
             // original case. The terms URL comes from the first contest only.
@@ -93,11 +96,11 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
             }
             return sponsor;
         };
-        Ja mappedSponsors = ((sa) sponsorsWithContests).a(toSponsor);
+        Stream mappedSponsors = ((Stream) sponsorsWithContests).map(toSponsor);
         // Skips sponsors already restored from preferences, so a stored entry is not added a
         // second time.
-        g.a.b.m_2<Sponsor> isNewSponsor = sponsor -> !sponsors.contains(sponsor);
-        Ja newSponsors = ((sa) mappedSponsors).a(isNewSponsor);
+        Predicate<Sponsor> isNewSponsor = sponsor -> !sponsors.contains(sponsor);
+        Stream newSponsors = ((Stream) mappedSponsors).filter(isNewSponsor);
         // sponsors without a registration start date are not ordered reliably
         Comparator<Sponsor> byRegStartDate = (sponsor1, sponsor2) -> {
             // get(0) cannot throw here, since toSponsor copied at least one contest into every
@@ -110,18 +113,18 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
                 return -1;
             }
         };
-        Ja sortedSponsors = ((sa) newSponsors).b(byRegStartDate);
-        Collector collector = g.a.c.P.a();
-        List list = (List) ((sa) sortedSponsors).a(collector);
+        Stream sortedSponsors = ((Stream) newSponsors).sorted(byRegStartDate);
+        Collector collector = Collectors.toList();
+        List list = (List) ((Stream) sortedSponsors).collect(collector);
         // New sponsors are appended after the restored ones, and the restored order is kept.
         sponsors.addAll(list);
 
-        g.a.b.m_2<Sponsor> isCmtSponsor = sponsor -> sponsor.code.equalsIgnoreCase("cmt");
+        Predicate<Sponsor> isCmtSponsor = sponsor -> sponsor.code.equalsIgnoreCase("cmt");
         // A sponsor whose code is "cmt" in any case is handed to SponsorConsumer. If there is
         // none, nothing happens.
-        g.a.m_2 cmtSponsor = ((sa) ((sa) s.a(sponsors)).a(isCmtSponsor)).d();
-        f_2 sponsorConsumer = new SponsorConsumer(this);
-        Object cmtSponsorValue = cmtSponsor.b;
+        Optional cmtSponsor = ((Stream) ((Stream) StreamSupport.stream(sponsors)).filter(isCmtSponsor)).findFirst();
+        Consumer sponsorConsumer = new SponsorConsumer(this);
+        Object cmtSponsorValue = cmtSponsor.orElse(null);
         if (cmtSponsorValue != null) {
             sponsorConsumer.accept(cmtSponsorValue);
         }
@@ -137,10 +140,10 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         mLayoutResId = R.layout.fragment_contest_selection;
         gson = new Gson();
         // grab the sponsor information stored in shared preferences.
-        Type type = new SponsorListTypeToken(this).type;
+        Type type = new SponsorListTypeToken(this).getType();
         // getString returns null when the key is absent, and the check below replaces a null
         // result with an empty list.
-        sponsors = gson.a(Sp.get().getString("SPONSOR_LIST", null), type);
+        sponsors = gson.fromJson(Sp.get().getString("SPONSOR_LIST", null), type);
         if (sponsors == null) {
             sponsors = new ArrayList<>();
         }
@@ -159,25 +162,23 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
     public void onResume() {
         super.onResume();
         // hide the main action bar and use the fragment's own toolbar instead.
-        mActivity.getSupportActionBar().e();
+        mActivity.getSupportActionBar().hide();
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         appBarLayout.setVisibility(View.GONE);
         Toolbar localActionBar = mFragmentView.findViewById(R.id.registrationToolbar);
         mActivity.setSupportActionBar(localActionBar);
-        mActivity.getSupportActionBar().c(true);
-        mActivity.getSupportActionBar().e(false);
+        mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
     public void onStop() {
-        // Set directly in place of calling super.onStop(), which satisfies Fragment's check that
-        // the superclass method ran.
-        mCalled = true;
+        super.onStop();
         // setting back the main action bar
         if (toolbar != null) {
             mActivity.setSupportActionBar(toolbar);
         }
-        mActivity.getSupportActionBar().i();
+        mActivity.getSupportActionBar().show();
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         appBarLayout.setVisibility(View.VISIBLE);
     }
@@ -191,14 +192,14 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         switch (code.toLowerCase()) {
             case "uber":
                 // store the selected sponsor for the registration fragment.
-                Sp.get().edit().putString("SELECTED_SPONSOR", gson.a(sponsor)).apply();
+                Sp.get().edit().putString("SELECTED_SPONSOR", gson.toJson(sponsor)).apply();
                 mActivity.showFragment("ContestRegistrationFragment");
                 break;
             case "cmt":
                 mActivity.showFragment("RegistrationFragment");
                 break;
             default:
-                Sp.get().edit().putString("SELECTED_SPONSOR", gson.a(sponsor)).apply();
+                Sp.get().edit().putString("SELECTED_SPONSOR", gson.toJson(sponsor)).apply();
                 mActivity.showFragment("CustomContestRegistrationFragment");
         }
 

@@ -10,7 +10,7 @@ import com.talvario.drivewell.R;
 /**
  * Makes the whole item view clickable and reports its position to the listener.
  */
-public class ContestSelectionViewHolder extends RecyclerView.w implements View.OnClickListener {
+public class ContestSelectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public ImageView cardImage;
     public AvatarSelectListener listener;

@@ -41,7 +41,7 @@ public class LocationPermissionFragment extends RequestLocationPermissionFragmen
 
         // Contest state is read once here. onResume uses this stored value, not a fresh one.
         needsUsernameAffirmation = ((com.teltario.drivingapp.DwApp)mActivity).hasActiveContest();
-        isRegistration = mArguments != null && mArguments.containsKey("IS_REGISTRATION");
+        isRegistration = getArguments() != null && getArguments().containsKey("IS_REGISTRATION");
 
         // Fine, coarse and background location are requested together. The result arrives at the
         // activity with request code 200.
@@ -99,7 +99,7 @@ public class LocationPermissionFragment extends RequestLocationPermissionFragmen
         }
 
         CLog.v("RequestLocationPermissionFragment", "onResume()");
-        mActivity.getSupportActionBar().e();
+        mActivity.getSupportActionBar().hide();
         ((AppBarLayout)mActivity.findViewById(R.id.toolbar_container)).setVisibility(View.GONE);
 
         // The first resume only charges the request balance. Any later resume is taken as the
@@ -119,8 +119,8 @@ public class LocationPermissionFragment extends RequestLocationPermissionFragmen
 
     @Override
     public void onStop() {
-        mCalled = true;
-        mActivity.getSupportActionBar().i();
+        super.onStop();
+        mActivity.getSupportActionBar().show();
         ((AppBarLayout)mActivity.findViewById(R.id.toolbar_container)).setVisibility(View.VISIBLE);
     }
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import b.m.a.k_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.app.DwFragment;
@@ -32,7 +32,7 @@ public class PermissionsIntroductionFragment extends DwFragment {
         super.onActivityCreated(savedInstanceState);
 
         if (mActivity.getSupportActionBar() != null) {
-            mActivity.getSupportActionBar().e();
+            mActivity.getSupportActionBar().hide();
         }
 
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
@@ -71,7 +71,7 @@ public class PermissionsIntroductionFragment extends DwFragment {
         final DwApplication application = (DwApplication)(getActivity().getApplication());
         analyticsManager = application.getAnalyticsManager();
         // [ANALYTICS START]
-        k_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null){
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             mFirebaseAnalytics.setCurrentScreen(activity, screen.getCategory(), null /* class override */);
@@ -88,10 +88,8 @@ public class PermissionsIntroductionFragment extends DwFragment {
 
     @Override
     public void onStop() {
-        // Set directly in place of super.onStop(), which satisfies Fragment's check that the
-        // superclass method ran.
-        mCalled = true;
-        mActivity.getSupportActionBar().i();
+        super.onStop();
+        mActivity.getSupportActionBar().show();
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         appBarLayout.setVisibility(View.VISIBLE);
         analyticsManager.logScreenDidDisappear(screen);

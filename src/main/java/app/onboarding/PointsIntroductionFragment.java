@@ -13,8 +13,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.a.j_2;
-import b.m.a.D;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import com.squareup.otto.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import java9.util.Optional;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.app.DwFragment;
@@ -36,7 +43,6 @@ import com.teltario.drivingapp.utils.AppAnalyticsScreenTeltaRio;
 import app.contest.registration.PointAnimator;
 import app.contest.PopupDialogFragment;
 
-import g.a.m_2;
 
 /**
  * Introduces the points program and collects the initial points.
@@ -67,11 +73,11 @@ public class PointsIntroductionFragment extends DwFragment {
             mUser.setCurrentPoints(initialPoints);
             mUser.setTotalEarnedPoints(initialPoints);
 
-            final f.b.b.b_2 disposable = application.getPointsClient()
+            final Disposable disposable = application.getPointsClient()
                     .updateUser(mUser.userId().intValue(), mUser)
-                    .b(f.b.f.b_2.b())
-                    .a(f.b.a.a.b_2.a())
-                    .a(u -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(u -> {
                         // The rewards intro opens after the update whether it succeeds or fails.
                         openRewardsIntroduction();
                     }, e -> {
@@ -79,7 +85,7 @@ public class PointsIntroductionFragment extends DwFragment {
                         openRewardsIntroduction();
                     });
             // The subscription is kept in the activity's disposables.
-            app.getDisposables().b(disposable);
+            app.getDisposables().add(disposable);
         }
     }
 
@@ -96,7 +102,7 @@ public class PointsIntroductionFragment extends DwFragment {
         String dismissButtonText = getString(R.string.points_intro_popup_button_text);
         // The dialog gets an empty message; the visible text goes into customContent.
         String message = "";
-        D fm = mActivity.getSupportFragmentManager();
+        FragmentManager fm = mActivity.getSupportFragmentManager();
         PopupDialogFragment fragment = PopupDialogFragment.newInstance(title, message, null, dismissButtonText, null, mActivity.getApplicationContext());
         View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_points_intro, null);
         TextView messageTextView = dialogView.findViewById(R.id.popup_top_message);
@@ -185,10 +191,10 @@ public class PointsIntroductionFragment extends DwFragment {
             introTextViewA.setText(introText);
         }
 
-        m_2<ConsumerConfig> initialPointsConfig = ((DwApplication) mActivity.getApplication()).getConfigClient().findConfig("initial_points");
+        Optional<ConsumerConfig> initialPointsConfig = ((DwApplication) mActivity.getApplication()).getConfigClient().findConfig("initial_points");
         TextView buttonText = mFragmentView.findViewById(R.id.standardButtonText);
-        if (initialPointsConfig.c()) {
-            initialPoints = initialPointsConfig.a().value();
+        if (initialPointsConfig.isPresent()) {
+            initialPoints = initialPointsConfig.get().value();
         }
         if (buttonText != null) {
             // "%,d" groups thousands with the locale separator, for example 1000 becomes "1,000"
@@ -210,7 +216,7 @@ public class PointsIntroductionFragment extends DwFragment {
         final DwApplication application = (DwApplication)(getActivity().getApplication());
         analyticsManager = application.getAnalyticsManager();
         // [ANALYTICS START]
-        b.m.a.k_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null){
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             mFirebaseAnalytics.setCurrentScreen(activity, screen.getCategory(), null /* class override */);
@@ -223,15 +229,15 @@ public class PointsIntroductionFragment extends DwFragment {
         // The disappearance is logged before super.onPause().
         analyticsManager.logScreenDidDisappear(screen);
         super.onPause();
-        b.b.a.a_2 actionBar = mActivity.getSupportActionBar();
+        ActionBar actionBar = mActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.show();
         }
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         appBarLayout.setVisibility(View.VISIBLE);
     }
 
-    @d.i.a.k_2
+    @Subscribe
     public void onProfileLoaded(Profile profile) {
         // Both a cached and a successful profile count as loaded.
         if (profile.isCached() || profile.isSuccess) {
@@ -260,9 +266,9 @@ public class PointsIntroductionFragment extends DwFragment {
         }
 
         // Otherwise hide the action bar and the toolbar container.
-        b.b.a.a_2 actionBar = mActivity.getSupportActionBar();
+        ActionBar actionBar = mActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
         AppBarLayout appBarLayout = mActivity.findViewById(R.id.toolbar_container);
         appBarLayout.setVisibility(View.GONE);
@@ -272,11 +278,11 @@ public class PointsIntroductionFragment extends DwFragment {
      * Shows the given title and message with an OK button that only dismisses the dialog.
      */
     public void showErrorDialog(int titleId, int messageId) {
-        j_2.a_2 builder = new j_2.a_2(mActivity);
-        builder.a.f = builder.a.a.getText(titleId);
-        builder.a.h = builder.a.a.getText(messageId);
-        builder.a(android.R.string.ok, (dialog, id) -> dialog.dismiss());
-        builder.a.r = false;
-        builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setTitle(titleId);
+        builder.setMessage(messageId);
+        builder.setNegativeButton(android.R.string.ok, (dialog, id) -> dialog.dismiss());
+        builder.setCancelable(false);
+        builder.show();
     }
 }

@@ -9,8 +9,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.m.a.D;
-import b.m.a.k_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import java9.util.function.Predicate;
+import java9.util.stream.Collectors;
+import java9.util.stream.Stream;
+import java9.util.stream.StreamSupport;
 
 import com.talvario.drivewell.R;
 import com.talvario.sdk.AppAnalyticsManager;
@@ -24,13 +30,9 @@ import com.teltario.drivingapp.engagement.apiModels.RewardItem;
 import com.teltario.drivingapp.profile.ProfileItemType;
 import com.teltario.drivingapp.utils.AppAnalyticsScreenTeltaRio;
 
-import d.f.d.l.s;
 import app.rewards.RewardShopFragment;
 import app.contest.PopupDialogFragment;
 
-import g.a.b.m_2;
-import g.a.c.Ja;
-import g.a.c.sa;
 
 import java.util.List;
 
@@ -75,7 +77,7 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
                 // Disabled so repeated taps cannot send more updates while one is pending. It is
                 // enabled again only on failure, because success leaves this screen.
                 this.continueButton.setEnabled(false);
-                this.disposables.b(this.session.updateUser(victim.userId().intValue(), victim).b(f.b.f.b_2.b()).a(f.b.a.a.b_2.a()).a(consumerUser -> {
+                this.disposables.add(this.session.updateUser(victim.userId().intValue(), victim).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumerUser -> {
                     dismissProgressDialog();
                     mActivity.showFragment("TabFragment");
                 }, error -> {
@@ -115,7 +117,7 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
         // Requires the fragment to be attached to an activity whose application is a
         // DwApplication.
         analyticsManager2 =  ((DwApplication) getActivity().getApplication()).getAnalyticsManager();
-        k_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, analyticsScreen2.getCategory(), null);
         }
@@ -134,7 +136,7 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
         analyticsManager2.logScreenDidAppear(analyticsScreen2);
 
         if (this.mActivity != null && this.mActivity.getSupportActionBar() != null) {
-            this.mActivity.getSupportActionBar().c(false);
+            this.mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         ConsumerUser user = this.session.consumerUser;
@@ -147,14 +149,12 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
 
     @Override
     public void onStart() {
-        // Sets the flag the fragment framework checks after onStart, because super.onStart() is
-        // not called here.
-        mCalled = true;
+        super.onStart();
         // The flag belongs to this instance, so the intro popup shows once per fragment instance,
         // not on every start.
         if (!this.dialogShown) {
             this.dialogShown = true;
-            D fm = this.mActivity.getSupportFragmentManager();
+            FragmentManager fm = this.mActivity.getSupportFragmentManager();
             PopupDialogFragment frag = PopupDialogFragment.newInstance(this.mActivity.getString(R.string.rewards_more_item_title), "", null, this.mActivity.getString(R.string.first_reward_dialog_header), null, this.mActivity.getApplicationContext());
             LayoutInflater inflater = this.mActivity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.dialog_generic_text, null);
@@ -177,15 +177,15 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
         if (available != null) {
             this.sectionRewards.clear();
             this.sectionTypes.clear();
-            Ja stream = s.a(available);
-            Ja filtered = ((sa) stream).a((m_2<RewardItem>) item -> { return item.getRewardType().equalsIgnoreCase(ProfileItemType.FRAMES.toString());});
-            Collector collector = g.a.c.P.a();
-            List frames = (List) ((sa) filtered).a(collector);
+            Stream stream = StreamSupport.stream(available);
+            Stream filtered = ((Stream) stream).filter((Predicate<RewardItem>) item -> { return item.getRewardType().equalsIgnoreCase(ProfileItemType.FRAMES.toString());});
+            Collector collector = Collectors.toList();
+            List frames = (List) ((Stream) filtered).collect(collector);
             this.sectionTypes.add(ProfileItemType.FRAMES);
             this.sectionRewards.add(frames);
             this.progressBar.setVisibility(View.GONE);
             this.footerLayout.setVisibility(View.VISIBLE);
-            this.sectionAdapter.mObservable.b();
+            this.sectionAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.onboarding;
 
 import com.teltario.drivingapp.ui.onboarding.Sponsor;
 
-import d.f.e.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -10,6 +10,6 @@ import java.util.ArrayList;
  * Used only for its type, which ContestSelectionFragment passes to Gson to rebuild the stored
  * sponsor list.
  */
-public class SponsorListTypeToken extends a_2<ArrayList<Sponsor>> {
+public class SponsorListTypeToken extends TypeToken<ArrayList<Sponsor>> {
     public SponsorListTypeToken(ContestSelectionFragment fragment) {}
 }

@@ -69,7 +69,7 @@ public class UsernameAffirmationFragment extends DwFragment {
         super.onPause();
         // Reverses part of onResume: the toolbar container becomes visible again. The tabs hidden
         // in onResume are not shown again here.
-        this.mActivity.getSupportActionBar().i();
+        this.mActivity.getSupportActionBar().show();
         AppBarLayout toolbarContainer = mActivity.findViewById(R.id.toolbar_container);
         toolbarContainer.setVisibility(View.VISIBLE);
     }
@@ -80,7 +80,7 @@ public class UsernameAffirmationFragment extends DwFragment {
         this.analyticsManager.logScreenDidAppear(this.analyticsScreen);
         // The activity layout must contain toolbar_container, because the lookup result is used
         // without a check.
-        this.mActivity.getSupportActionBar().e();
+        this.mActivity.getSupportActionBar().hide();
         AppBarLayout toolbatContainer = mActivity.findViewById(R.id.toolbar_container);
         toolbatContainer.setVisibility(View.GONE);
         if (mActivity != null) {

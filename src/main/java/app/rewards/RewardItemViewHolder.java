@@ -16,7 +16,7 @@ import app.contest.PopupDialogFragment;
 /**
  * One reward cell. Tapping it opens a purchase confirmation popup for the bound reward.
  */
-public class RewardItemViewHolder extends RecyclerView.w {
+public class RewardItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView image;
     public TextView price;
     public View unaffordableOverlay;

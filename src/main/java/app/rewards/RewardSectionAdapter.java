@@ -19,7 +19,7 @@ import java.util.List;
  * Outer list with one row per section. It holds the fragment's own type and reward lists, so
  * changes made in populateSections show up here.
  */
-public class RewardSectionAdapter extends RecyclerView.a_2 {
+public class RewardSectionAdapter extends RecyclerView.Adapter {
     public List<ProfileItemType> sectionTypes;
     public List<List<RewardItem>> sectionRewards;
     public RewardShopFragment fragment;
@@ -38,7 +38,7 @@ public class RewardSectionAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w baseHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
         RewardSectionViewHolder holder = (RewardSectionViewHolder)baseHolder;
         List<RewardItem> items = sectionRewards.get(position);
         ProfileItemType type = sectionTypes.get(position);
@@ -65,11 +65,11 @@ public class RewardSectionAdapter extends RecyclerView.a_2 {
         headerView = holder.title;
         Typeface tf = Typeface.SANS_SERIF;
         headerView.setTypeface(tf, Typeface.BOLD);
-        holder.adapter.mObservable.b();
+        holder.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.item_reward_section, parent, false);
         return new RewardSectionViewHolder(this.fragment, itemView);

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One section row: a title above a four-column grid of that section's rewards.
  */
-public class RewardSectionViewHolder extends RecyclerView.w {
+public class RewardSectionViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public RecyclerView rewardsRecycler;
     public List<RewardItem> rewards;

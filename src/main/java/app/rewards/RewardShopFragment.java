@@ -5,14 +5,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.j_2;
-import b.m.a.D;
-import b.m.a.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import java9.util.function.Predicate;
+import java9.util.stream.Collectors;
+import java9.util.stream.Stream;
+import java9.util.stream.StreamSupport;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.app.DwFragment;
@@ -31,9 +38,6 @@ import app.contest2.ConsumerRewardsManager;
 import app.contest2.ConsumerUserManager;
 import app.driving.core.progress.ProgressDialogFragment;
 
-import g.a.b.m_2;
-import g.a.c.Ja;
-import g.a.c.sa;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +56,7 @@ public class RewardShopFragment extends DwFragment {
     public ProgressBar progressBar;
     public List<ProfileItemType> sectionTypes = new ArrayList<>();
     public List<List<RewardItem>> sectionRewards = new ArrayList<>();
-    public f.b.b.a_2 disposables;
+    public CompositeDisposable disposables;
     public ConsumerRewardsManager store;
     public ConsumerUserManager session;
     public AppAnalyticsScreen analyticsScreen = AppAnalyticsScreenTeltaRio.SD_REWARDS;
@@ -82,7 +86,7 @@ public class RewardShopFragment extends DwFragment {
                 // Null means the owned rewards have not been fetched yet. An empty list counts as
                 // fetched and goes straight to the shop list.
                 if (this.store.userRewards == null) {
-                    this.disposables.b(this.store.fetchUserRewards().b(f.b.f.b_2.b()).a(f.b.a.a.b_2.a()).a((items) -> {
+                    this.disposables.add(this.store.fetchUserRewards().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((items) -> {
                         this.fetchRewards();
                     }, (error) -> {
                         showErrorDialog(R.string.rewards_shop_title, getString(R.string.error_load_user_rewards), (dialog, which) -> {
@@ -104,7 +108,7 @@ public class RewardShopFragment extends DwFragment {
     public final void fetchRewards() {
         if (disposables != null && store != null) {
             progressBar.setVisibility(View.VISIBLE);
-            disposables.b(store.api.getShopRewards().b(f.b.f.b_2.b()).a(f.b.a.a.b_2.a()).a(this::populateSections, error -> {
+            disposables.add(store.api.getShopRewards().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::populateSections, error -> {
                 showErrorDialog(R.string.rewards_shop_title, getString(R.string.error_load_shop), (dialog, which) -> {
                     fetchRewards();
                 });
@@ -141,7 +145,7 @@ public class RewardShopFragment extends DwFragment {
         // Appearance is logged here once per creation, while disappearance is logged on every
         // onPause.
         analyticsManager.logScreenDidAppear(analyticsScreen);
-        k_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, analyticsScreen.getCategory(), null);
         }
@@ -163,20 +167,20 @@ public class RewardShopFragment extends DwFragment {
             this.sectionRewards.clear();
             this.sectionTypes.clear();
             for(ProfileItemType type : ProfileItemType.values()) {
-                Ja stream = d.f.d.l.s.a(available);
-                Ja filtered = ((sa) stream).a(
-                        (m_2<RewardItem>) item -> {
+                Stream stream = StreamSupport.stream(available);
+                Stream filtered = ((Stream) stream).filter(
+                        (Predicate<RewardItem>) item -> {
                             return item.getRewardType().equalsIgnoreCase(type.toString());
                         });
-                Collector collector = g.a.c.P.a();
-                List sectionItems = (List) ((sa) filtered).a(collector);
+                Collector collector = Collectors.toList();
+                List sectionItems = (List) ((Stream) filtered).collect(collector);
                 if (sectionItems != null && !sectionItems.isEmpty()) {
                     this.sectionTypes.add(type);
                     this.sectionRewards.add(sectionItems);
                 }
             }
             this.progressBar.setVisibility(View.GONE);
-            this.sectionAdapter.mObservable.b();
+            this.sectionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -196,10 +200,10 @@ public class RewardShopFragment extends DwFragment {
             });
         }
         else {
-            D fm = this.mActivity.getSupportFragmentManager();
+            FragmentManager fm = this.mActivity.getSupportFragmentManager();
             // Shows at most one visible progress dialog. A new one is shown only if none tagged
             // "progress_tag" is visible.
-            Fragment prev = fm.d_5.c("progress_tag");
+            Fragment prev = fm.findFragmentByTag("progress_tag");
             if (prev == null || !prev.isVisible()) {
                 ProgressDialogFragment prgDialog = new ProgressDialogFragment();
                 Bundle args = new Bundle();
@@ -212,14 +216,14 @@ public class RewardShopFragment extends DwFragment {
             RewardItem reward = itemHolder.reward;
             Integer userId = rewardsManager.getUserId();
             // Without a user id nothing is purchased.
-            disposables.b((userId != null
+            disposables.add((userId != null
                     ? rewardsManager.api.purchaseReward(rewardsManager.credentials.getToken(), userId.intValue(), reward)
-                            .b(response -> {
+                            .map(response -> {
                                 // The response goes through recordPurchase before the success
                                 // handler runs.
                                 return rewardsManager.recordPurchase(reward, response);
                             })
-                    : f.b.o.b()).b(f.b.f.b_2.b()).a(f.b.a.a.b_2.a()).a((items) -> {
+                    : Observable.empty()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((items) -> {
                 // Rebinds every section so the owned and affordable overlays update. By default
                 // onRewardPurchased only dismisses the progress dialog.
                 this.sectionAdapter.notifyDataSetChanged();
@@ -233,7 +237,7 @@ public class RewardShopFragment extends DwFragment {
                 // code shows a generic purchase error. Errors that are not HTTP errors are only
                 // logged.
                 if (error instanceof HttpException) {
-                    int code = ((HttpException) error).a();
+                    int code = ((HttpException) error).code();
                     if (code == 400) {
                         showErrorDialog(R.string.rewards_shop_title, getString(R.string.error_already_purchased), null);
                     }
@@ -253,21 +257,20 @@ public class RewardShopFragment extends DwFragment {
      * progress bar and dialog first so they do not stay on screen behind the error.
      */
     public void showErrorDialog(int title, String message, final DialogInterface.OnClickListener retry) {
-        j_2.a_2 builder = new j_2.a_2(this.mActivity);
-        AlertController.a_2 params = builder.a;
-        params.f = params.a.getText(title);
-        builder.a.h = message;
-        builder.a(android.R.string.cancel, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.mActivity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
             dialog.dismiss();
         });
-        builder.a.r = false;
+        builder.setCancelable(false);
         if (retry != null) {
-            builder.b(R.string.retry, retry);
+            builder.setPositiveButton(R.string.retry, retry);
         }
 
         progressBar.setVisibility(View.GONE);
         dismissProgressDialog();
-        builder.b();
+        builder.show();
     }
 
     public void onRewardPurchased(RewardItem reward) {
@@ -289,11 +292,11 @@ public class RewardShopFragment extends DwFragment {
      * Does nothing unless the fragment tagged "progress_tag" is a ProgressDialogFragment.
      */
     public void dismissProgressDialog() {
-        D fm = this.mActivity.getSupportFragmentManager();
-        Fragment prev = fm.d_5.c("progress_tag");
+        FragmentManager fm = this.mActivity.getSupportFragmentManager();
+        Fragment prev = fm.findFragmentByTag("progress_tag");
         if (prev instanceof ProgressDialogFragment) {
             ProgressDialogFragment fragment = (ProgressDialogFragment) prev;
-            fragment.dismissInternal(false, false);
+            fragment.dismiss();
         }
     }
 }

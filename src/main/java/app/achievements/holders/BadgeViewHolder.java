@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.a.D;
-import b.m.a.f_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.adapters.RatingBarAdapter;
@@ -74,8 +74,8 @@ public class BadgeViewHolder extends RecyclerView.ViewHolder implements View.OnC
         int position = this.getAdapterPosition();
         List<Badge> badges = this.badgeAdapter.badges;
         Badge displayedBadge = badges == null ? null : badges.get(position);
-        D fm = this.activity.getSupportFragmentManager();
-        f_2 bd = BadgeDialog.newInstance(displayedBadge.title,
+        FragmentManager fm = this.activity.getSupportFragmentManager();
+        DialogFragment bd = BadgeDialog.newInstance(displayedBadge.title,
                 displayedBadge.text,
                 displayedBadge.achievedUrl,
                 displayedBadge.summary,

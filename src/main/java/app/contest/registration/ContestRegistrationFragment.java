@@ -41,13 +41,18 @@ import app.registration.fields.MarketingOptInField;
 import app.registration.fields.SponsorTosAcceptanceField;
 import app.onboarding.ContestRegistrationFragment2;
 import app.contest.core.signup.RegistrationHelper2;
-import d.i.b.E;
+import com.squareup.picasso.RequestCreator;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import java9.util.Objects;
+import java9.util.function.Function;
+import java9.util.function.Predicate;
+import java9.util.stream.Collectors;
+import java9.util.stream.Stream;
+import java9.util.stream.StreamSupport;
 
-import g.a.b.h_2;
-import g.a.b.m_2;
-import g.a.c.Ja;
-import g.a.c.P;
-import g.a.c.sa;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -62,7 +67,7 @@ import java9.util.stream.Collector;
 public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
     public ConsumerContest selectedContest;
 
-    public f.b.b.a_2 disposables;
+    public CompositeDisposable disposables;
     public boolean confirmationShown = false;
 
     public ConsumerContestManager contestRepo;
@@ -78,7 +83,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         super.onActivityCreated(savedInstanceState);
         // disposables is created before the early returns, so onResume and onDestroy find it set
         // whenever this method has run.
-        disposables = new f.b.b.a_2();
+        disposables = new CompositeDisposable();
         DwApplication application = (DwApplication) this.mActivity.getApplication();
         // contestRepo must be assigned before getSelectedSponsor, which looks the sponsor up
         // through it.
@@ -119,10 +124,10 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         String imageUrl = baseImgUrl != null ? baseImgUrl + "sponsorLogosHorizontal.png" : null;
         if (imageUrl != null && !imageUrl.isEmpty()) {
             ImageView iv = (ImageView) mFragmentView.findViewById(R.id.horizontal_sponsor_logo);
-            E request = Picasso.with(iv.getContext()).load(imageUrl);
-            request.d();
-            request.d_5 = true;
-            request.a(iv, null);
+            RequestCreator request = Picasso.with(iv.getContext()).load(imageUrl);
+            request.noPlaceholder();
+            request.noFade();
+            request.into(iv, null);
             iv.setVisibility(View.VISIBLE);
         }
 
@@ -181,13 +186,13 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                     // dialogValues is assigned only when the server sends items.
                     if (field.items() != null) {
                         dialogField.items = field.items();
-                        Ja skippedItems = ((sa) d.f.d.l.s.a(dialogField.items)).a(1L);
-                        h_2<FieldItem, String> toText = FieldItem::text;
-                        Ja itemTexts = ((sa) skippedItems).a(toText);
-                        m_2<String> textFilter = d.f.d.l.s::d;
-                        Ja filteredTexts = ((sa) itemTexts).a(textFilter);
-                        Collector collector = P.a();
-                        dialogField.dialogValues = (String[]) ((List) ((sa) filteredTexts).a(collector)).toArray(new String[0]);
+                        Stream skippedItems = ((Stream) StreamSupport.stream(dialogField.items)).skip(1L);
+                        Function<FieldItem, String> toText = FieldItem::text;
+                        Stream itemTexts = ((Stream) skippedItems).map(toText);
+                        Predicate<String> textFilter = Objects::nonNull;
+                        Stream filteredTexts = ((Stream) itemTexts).filter(textFilter);
+                        Collector collector = Collectors.toList();
+                        dialogField.dialogValues = (String[]) ((List) ((Stream) filteredTexts).collect(collector)).toArray(new String[0]);
                     }
 
                     registrationField = dialogField;
@@ -239,7 +244,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
      */
     @Override
     public void onDestroy() {
-        mCalled = true;
+        super.onDestroy();
         if (disposables != null)
             disposables.dispose();
     }
@@ -265,13 +270,13 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                     .policyNumber(profile.policyNumber)
                     .policyIndex(profile.policyIndex)
                     .create();
-            f.b.o<EngagementAuthUserResponse> observable = pointsRepo.engagementApi.registerContestUser(contestRegisterRequest)
-                    .b(new AuthResponseSaver(pointsRepo));
+            Observable<EngagementAuthUserResponse> observable = pointsRepo.engagementApi.registerContestUser(contestRegisterRequest)
+                    .map(new AuthResponseSaver(pointsRepo));
 
             // Kept in disposables so onDestroy cancels the call.
-            disposables.b(observable.b(f.b.f.b_2.b()).a(f.b.a.a.b_2.a())
-                    .a(() -> mButton.setLoading(false))
-                    .a(authResponse -> {
+            disposables.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doFinally(() -> mButton.setLoading(false))
+                    .subscribe(authResponse -> {
                         // A null response shows the generic error and skips PIN authentication.
                         if (authResponse != null) {
                             AuthPinRequest pinRequest = new AuthPinRequest(authResponse.drivesAuthCode()).withAccountId(authResponse.drivesAccountId());
@@ -307,7 +312,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
 
         // A dialog already registered under the tag, such as one surviving a pause, returns early
         // so a second one is not stacked.
-        if (mActivity.getSupportFragmentManager().d_5.c(ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG) != null) {
+        if (mActivity.getSupportFragmentManager().findFragmentByTag(ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG) != null) {
             return;
         }
 
@@ -341,7 +346,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
 
         // Accepting stops later resumes from showing the dialog again. Declining leaves this
         // screen. The dialog is dismissed either way.
-        disposables.b(dialogFragment.resultSubject.b(result -> {
+        disposables.add(dialogFragment.resultSubject.subscribe(result -> {
             if (result) {
                 confirmationShown = true;
             } else {
@@ -371,7 +376,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         ConsumerSponsor selectedSponsor = null;
         Gson gson = new Gson();
         String serializedSponsor = Sp.get().getString("SELECTED_SPONSOR", null);
-        Type type = new SponsorWrapper(this).type;
+        Type type = new SponsorWrapper(this).getType();
         try {
             Sponsor sponsor = (Sponsor) gson.fromJson(serializedSponsor, type);
             if (sponsor != null){

@@ -1,5 +1,10 @@
 package app.contest.registration;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +43,7 @@ public class CustomContestFragment extends SponsorContestRegistrationFragment {
      * Same analytics screen as ExistingUserContestFragment, so both log as one screen.
      */
     public AppAnalyticsScreen SCREEN = AppAnalyticsScreenTeltaRio.CONTEST_REGISTRATION_EXISTING;
-    public f.b.b.b_2 registrationDisposable;
+    public Disposable registrationDisposable;
 
     /**
      * Requires fragment.mActivity and its mProfile to be non-null; reads fields already filled by
@@ -75,7 +80,7 @@ public class CustomContestFragment extends SponsorContestRegistrationFragment {
 
         long userId = client.consumerUser.userId().intValue();
 
-        f.b.o<ExistingUserContestRegResponse> sc =
+        Observable<ExistingUserContestRegResponse> sc =
                 client.api.updateExistingUserForContest(client.tokenProvider.getToken(),
                         req,
                         userId);
@@ -84,8 +89,8 @@ public class CustomContestFragment extends SponsorContestRegistrationFragment {
         fragment.mButton.setLoading(true);
         // Kept so onStop can dispose the pending request.
         fragment.registrationDisposable =
-                sc.b(f.b.f.b_2.b()).a(f.b.a.a.b_2.a())
-                        .a(
+                sc.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
 
                                 // CALLBACK: onSuccess
                                 createConsumer -> {
@@ -155,7 +160,7 @@ public class CustomContestFragment extends SponsorContestRegistrationFragment {
         if(mActivity != null && mActivity.mProfile != null) {
             FrameLayout mContainer = (FrameLayout) mActivity.findViewById(R.id.container);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mContainer.getLayoutParams();
-            params.a(null);
+            params.setBehavior(null);
             ProfileCard mProfileCardView = (ProfileCard) mActivity.findViewById(R.id.profile_card_view);
             mProfileCardView.setVisibility(View.GONE);
             AppBarLayout mProfileCardContainer = (AppBarLayout) mActivity.findViewById(R.id.profile_card_container);

@@ -1,5 +1,10 @@
 package app.contest.registration;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +40,7 @@ import app.registration.fields.SponsorTosAcceptanceField;
  * than creating one.
  */
 public class ExistingUserContestFragment extends ContestRegistrationFragment {
-    public f.b.b.b_2 registrationDisposable;
+    public Disposable registrationDisposable;
     public AppAnalyticsManager mAnalyticsManager;
     public AppAnalyticsScreen SCREEN = AppAnalyticsScreenTeltaRio.CONTEST_REGISTRATION_EXISTING;
 
@@ -54,7 +59,7 @@ public class ExistingUserContestFragment extends ContestRegistrationFragment {
 
         long userId = client.consumerUser.userId().intValue();
 
-        f.b.o<ExistingUserContestRegResponse> sc =
+        Observable<ExistingUserContestRegResponse> sc =
                 client.api.updateExistingUserForContest(client.tokenProvider.getToken(),
                         new ContestRegisterRequest(email, zipcode, mobileNumber),
                         userId);
@@ -64,8 +69,8 @@ public class ExistingUserContestFragment extends ContestRegistrationFragment {
         fragment.mButton.setLoading(true);
         // Kept so onStop can dispose the pending request when the fragment stops.
         fragment.registrationDisposable =
-                sc.b(f.b.f.b_2.b()).a(f.b.a.a.b_2.a())
-                        .a(
+                sc.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
 
                                 // CALLBACK: onSuccess
                                 createConsumer -> {
@@ -159,7 +164,7 @@ public class ExistingUserContestFragment extends ContestRegistrationFragment {
         if(mActivity != null && mActivity.mProfile != null) {
             FrameLayout mContainer = (FrameLayout) mActivity.findViewById(R.id.container);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mContainer.getLayoutParams();
-            params.a(null);
+            params.setBehavior(null);
             ProfileCard mProfileCardView = (ProfileCard) mActivity.findViewById(R.id.profile_card_view);
             mProfileCardView.setVisibility(View.GONE);
             AppBarLayout mProfileCardContainer = (AppBarLayout) mActivity.findViewById(R.id.profile_card_container);

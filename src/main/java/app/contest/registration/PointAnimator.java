@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.widgets.ProfileCard;
@@ -35,7 +35,7 @@ public class PointAnimator {
         void onAnimationEnd();
     }
 
-    public k_2 activity;
+    public AppCompatActivity activity;
     public AnimationEndListener callback;
     public View pointContainer;
     public ViewGroup overlayParent;
@@ -54,7 +54,7 @@ public class PointAnimator {
      * The overlay is brought to the front so the added star icons draw above the other children of
      * overlayParent, which must contain animation_overlay_view.
      */
-    public PointAnimator(k_2 activity, ViewGroup overlayParent, View anchor, ProfileCard profileCard) {
+    public PointAnimator(AppCompatActivity activity, ViewGroup overlayParent, View anchor, ProfileCard profileCard) {
         this.activity = activity;
         this.overlayParent = overlayParent;
         anchorView = anchor;

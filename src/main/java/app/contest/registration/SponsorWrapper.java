@@ -2,10 +2,10 @@ package app.contest.registration;
 
 import com.teltario.drivingapp.ui.onboarding.Sponsor;
 
-import d.f.e.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 // Carries the Sponsor type argument.
-public class SponsorWrapper extends a_2<Sponsor> {
+public class SponsorWrapper extends TypeToken<Sponsor> {
 
     /**
      * Holds no fields, so instances differ only by class and type argument.

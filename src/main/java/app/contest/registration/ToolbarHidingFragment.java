@@ -19,7 +19,7 @@ public class ToolbarHidingFragment extends PermissionLockoutFragment {
             AppBarLayout appBarLayout = (AppBarLayout) this.mActivity.findViewById(R.id.toolbar_container);
             final TabLayout tabLayout = (TabLayout) this.mActivity.findViewById(R.id.tabs);
             tabLayout.setVisibility(View.GONE);
-            mActivity.getSupportActionBar().e();
+            mActivity.getSupportActionBar().hide();
             appBarLayout.setVisibility(View.GONE);
         }
     }
@@ -32,7 +32,7 @@ public class ToolbarHidingFragment extends PermissionLockoutFragment {
             AppBarLayout appBarLayout = (AppBarLayout) this.mActivity.findViewById(R.id.toolbar_container);
             final TabLayout tabLayout = (TabLayout) this.mActivity.findViewById(R.id.tabs);
             tabLayout.setVisibility(View.VISIBLE);
-            mActivity.getSupportActionBar().i();
+            mActivity.getSupportActionBar().show();
             appBarLayout.setVisibility(View.VISIBLE);
         }
     }

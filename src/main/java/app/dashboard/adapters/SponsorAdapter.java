@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.RequestCreator;
 
 import com.talvario.drivewell.R;
 import com.teltario.drivingapp.ui.onboarding.Sponsor;
@@ -16,7 +17,6 @@ import com.squareup.picasso.Picasso;
 import app.engagement.state.OnProfileItemActionListener;
 import app.onboarding.AvatarSelectListener;
 import app.onboarding.ContestSelectionViewHolder;
-import d.i.b.E;
 
 import java.util.ArrayList;
 
@@ -61,13 +61,13 @@ public class SponsorAdapter extends RecyclerView.Adapter {
         if (cardUrl == null) {
             contestViewHolder.cardImage.setImageResource(R.drawable.join_community_card);
         } else {
-            E request = Picasso.a(context).a(cardUrl);
-            request.d_5 = true;
-            request.a(contestViewHolder.cardImage, new SponsorImageCallback(this));
+            RequestCreator request = Picasso.with(context).load(cardUrl);
+            request.noFade();
+            request.into(contestViewHolder.cardImage, new SponsorImageCallback(this));
         }
 
         // Runs after either branch, so every bound card ends up visible, recycled or new.
-        contestViewHolder.cardImage.setBackgroundColor(a_2.a(context, android.R.color.transparent));
+        contestViewHolder.cardImage.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         contestViewHolder.cardImage.setVisibility(View.VISIBLE);
     }
 

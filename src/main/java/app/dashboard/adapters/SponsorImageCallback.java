@@ -2,13 +2,13 @@ package app.dashboard.adapters;
 
 import com.talvario.sdk.CLog;
 
-import d.i.b.l_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Handles the image-load outcome for SponsorAdapter. Success and failure both end in onRetry,
  * which is guarded because selectionCallback may be null.
  */
-public class SponsorImageCallback implements l_2 {
+public class SponsorImageCallback implements Callback {
     public final SponsorAdapter adapter;
 
     public SponsorImageCallback(SponsorAdapter adapter) {

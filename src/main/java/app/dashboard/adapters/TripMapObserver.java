@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import com.talvario.drivewell.R;
 
-import f.b.b.b_2;
-import f.b.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fills a trip row's map asynchronously: a Bitmap on success, the no-data drawable on error.
  */
-public class TripMapObserver implements s {
+public class TripMapObserver implements Observer {
 
     public final TripSummaryAdapter.TripSummaryViewHolder holder;
 
@@ -33,7 +33,7 @@ public class TripMapObserver implements s {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

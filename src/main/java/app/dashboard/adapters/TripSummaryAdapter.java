@@ -15,7 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
+import java9.util.Optional;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.adapters.GeocodeAdapter;
@@ -29,7 +30,6 @@ import com.talvario.sdk.types.UserTransportationMode;
 import com.teltario.drivingapp.DwApplication;
 import com.teltario.drivingapp.engagement.apiModels.TripWithPoints;
 
-import g.a.m_2;
 
 public class TripSummaryAdapter extends TripAdapter {
     public TripSummaryAdapter(AppModelActivity app) {
@@ -294,12 +294,12 @@ public class TripSummaryAdapter extends TripAdapter {
                 pointLabel.setText(mActivity.getString(R.string.collect).toUpperCase());
                 viewHolder.pointContainer.setVisibility(View.VISIBLE);
 
-                m_2<TripWithPoints> rewardGetDrivePoint = ((DwApplication) mActivity.getApplication()).getRewardsClient()
+                Optional<TripWithPoints> rewardGetDrivePoint = ((DwApplication) mActivity.getApplication()).getRewardsClient()
                         .getTripWithPoints(drive.driveId);
 
                 // show collected points once the trip's points are no longer available to collect
-                if (rewardGetDrivePoint.c()) {
-                    TripWithPoints tripRewards = rewardGetDrivePoint.a();
+                if (rewardGetDrivePoint.isPresent()) {
+                    TripWithPoints tripRewards = rewardGetDrivePoint.get();
                     if (!tripRewards.availableToCollect()) {
                         pointLabel.setText(String.format("%,d", tripRewards.collectedPoints()));
                     }
@@ -381,9 +381,9 @@ public class TripSummaryAdapter extends TripAdapter {
                 // other case gets gray. Flashing rows keep their current background.
                 if (!isFlashing) {
                     if (colorMode == UserTransportationMode.DRIVER && !tagOnly) {
-                        viewHolder.container.setBackground(a_2.b(mActivity, R.drawable.list_shadow_white));
+                        viewHolder.container.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.list_shadow_white));
                     } else {
-                        viewHolder.container.setBackground(a_2.b(mActivity, R.drawable.list_shadow_gray));
+                        viewHolder.container.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.list_shadow_gray));
                     }
                 }
             }

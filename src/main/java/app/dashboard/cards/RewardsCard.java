@@ -12,18 +12,20 @@ import com.teltario.drivingapp.DwApp;
 import com.teltario.drivingapp.DwApplication;
 import com.squareup.picasso.Picasso;
 
-import d.i.b.E;
+import com.squareup.picasso.RequestCreator;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.contest2.ConsumerUserManager;
 
-import f.b.b.b_2;
 
 /**
  * Dashboard card showing the user's points with avatar and frame images. It listens to the user
  * stream only between dashboard resume and pause.
  */
 public class RewardsCard extends DashboardCardManager {
-    public b_2 subscription;
+    public Disposable subscription;
 
     public TextView rewardValue;
     public ImageView frameView;
@@ -65,35 +67,35 @@ public class RewardsCard extends DashboardCardManager {
 
         DwApp app = (DwApp) mActivity;
         ConsumerUserManager userManager = ((DwApplication) mActivity.getApplication()).getPointsClient();
-        Picasso picasso = Picasso.a(app);
-        picasso.n = false;
+        Picasso picasso = Picasso.with(app);
+        picasso.setIndicatorsEnabled(false);
         final Drawable border = app.getDrawable(R.drawable.border_avatar);
 
         final String storageUrl = app.getString(R.string.engagement_storage_url);
         // Each resume creates a new subscription, which the next onDashboardPaused disposes.
         subscription = userManager.userObservable
-                .b(f.b.f.b_2.b())
-                .a(f.b.a.a.b_2.a())
-                .a(user -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> {
                     // Grouped with the default locale's separator, so 12345 shows as "12,345".
                     rewardValue.setText(String.format("%,d", user.currentPoints()));
                     if (user.frameUrl() != null) {
                         // Image paths on the user are relative and are prefixed with the
                         // engagement storage URL.
                         String url = storageUrl.concat(user.frameUrl());
-                        E imageRequest = picasso.a(url);
-                        imageRequest.d_5 = true;
-                        imageRequest.d();
-                        imageRequest.a(frameView, null);
+                        RequestCreator imageRequest = picasso.load(url);
+                        imageRequest.noFade();
+                        imageRequest.noPlaceholder();
+                        imageRequest.into(frameView, null);
                     } else {
                         // Without a frame URL, the plain border drawable fills the frame view.
                         frameView.setImageDrawable(border);
                     }
                     String url = storageUrl.concat(user.avatarUrl());
-                    E imageRequest = picasso.a(url);
-                    imageRequest.d_5 = true;
-                    imageRequest.d();
-                    imageRequest.a(avatarView, null);
+                    RequestCreator imageRequest = picasso.load(url);
+                    imageRequest.noFade();
+                    imageRequest.noPlaceholder();
+                    imageRequest.into(avatarView, null);
                 }, error -> {
                     Log.e("RewardsCardManager", "Error: " + error.getLocalizedMessage());
                 });

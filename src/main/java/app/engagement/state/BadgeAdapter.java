@@ -13,7 +13,7 @@ import com.talvario.sdk.Model;
 import com.talvario.sdk.types.Badge;
 
 import app.achievements.holders.BadgeViewHolder;
-import d.i.b.E;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -74,10 +74,10 @@ public class BadgeAdapter extends RecyclerView.Adapter {
 
     if (badge.isAchieved()) {
       // The badge is achieved
-      final E imageRequest = holder.picasso.a(badge.achievedUrl);
-      imageRequest.e = true;
-      imageRequest.a(holder.badgeImage, null);
-      holder.picasso.n = false;
+      final RequestCreator imageRequest = holder.picasso.load(badge.achievedUrl);
+      imageRequest.fit();
+      imageRequest.into(holder.badgeImage, null);
+      holder.picasso.setIndicatorsEnabled(false);
 
       // A badge that is achieved but has no image URL falls back to the placeholder.
       if (badge.achievedUrl == null) {

@@ -21,7 +21,7 @@ import com.teltario.drivingapp.DwApplication;
 import com.teltario.drivingapp.engagement.apiModels.RewardItem;
 import com.teltario.drivingapp.ui.FragmentHostActivity;
 
-import d.i.a.k_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 import java.util.Objects;
@@ -232,7 +232,7 @@ public class ProfileFragment extends DwFragment {
     public ProfileBusSubscriber() {
     }
 
-    @k_2
+    @Subscribe
     public void onProfileChanged(final Profile p) {
       processProfileChanges(p);
     }

@@ -12,7 +12,8 @@ import app.contest2.AvatarsSaver;
 import app.contest2.ConsumerRewardsManager;
 import app.contest2.ConsumerUserManager;
 
-import f.b.b.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +30,8 @@ public class ProfileItemsFetcher {
   public List<RewardItem> mProfileItemsList;
   public static boolean itemsCleared = false;
   public ConsumerRewardsManager rewardsRepository;
-  public b_2 mRewardsDisposable;
-  public b_2 mAvatarsDisposable;
+  public Disposable mRewardsDisposable;
+  public Disposable mAvatarsDisposable;
   public List<RewardItem> frames;
   public List<RewardItem> frameItems;
   public List<RewardItem> backgroundItems;
@@ -67,10 +68,10 @@ public class ProfileItemsFetcher {
         addAvatarRewards(this.rewardsRepository.avatars);
       } else {
         mAvatarsDisposable = this.rewardsRepository.apiService.getAvatars()
-            .b(new AvatarsSaver(this.rewardsRepository))
-            .b(f.b.f.b_2.b())
-            .a(f.b.f.b_2.b())
-            .a(this::addAvatarRewards,
+            .map(new AvatarsSaver(this.rewardsRepository))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(this::addAvatarRewards,
                 throwable -> {
                   if (throwable != null) {
                     CLog.e("FetchProfileItems", " mAvatarsDisposable: " + throwable.getMessage(), null);
@@ -105,9 +106,9 @@ public class ProfileItemsFetcher {
         buildProfileItems();
       } else {
       mRewardsDisposable = rewardsRepository.fetchUserRewards()
-          .b(f.b.f.b_2.b())
-          .a(f.b.f.b_2.b())
-          .a(ignore -> buildProfileItems(),
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
+          .subscribe(ignore -> buildProfileItems(),
               throwable -> {
                 if (throwable != null) {
                   Log.e("FetchProfileItems", " mRewardsDisposable: " + throwable.getMessage());
@@ -166,8 +167,8 @@ public class ProfileItemsFetcher {
         }
 
         if (picasso != null) {
-          picasso.a(buildImageUrl(userRewards.get(i).getImageUrl()))
-              .b();
+          picasso.load(buildImageUrl(userRewards.get(i).getImageUrl()))
+              .fetch();
         }
       }
     }
@@ -205,8 +206,8 @@ public class ProfileItemsFetcher {
       frames.add(items.get(i));
       if (picasso != null) {
         if(items.get(i).getImageUrl() != null) {
-          picasso.a(buildImageUrl(items.get(i).getImageUrl()))
-              .b();
+          picasso.load(buildImageUrl(items.get(i).getImageUrl()))
+              .fetch();
         }
       }
     }

@@ -27,7 +27,9 @@ import app.contest2.ConsumerUserManager;
 import app.achievements.holders.TitleViewHolder;
 import app.achievements.holders.SelectableImageViewHolder;
 import app.contest.PopupDialogFragment;
-import d.i.b.E;
+import com.squareup.picasso.RequestCreator;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,8 +61,8 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
     public ProfileSectionAdapter(List<RewardItem> items, TabActivity activity) {
         this.items = items;
         this.activity = activity;
-        this.picasso = Picasso.a(activity.getApplicationContext());
-        this.picasso.n = false;
+        this.picasso = Picasso.with(activity.getApplicationContext());
+        this.picasso.setIndicatorsEnabled(false);
         this.profileManager = ((DwApplication) activity.getApplication()).getPointsClient();
         this.equippedItems = new HashMap<>();
 
@@ -139,9 +141,9 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
 
                         selectableImageViewHolder.frameImage.setImageDrawable(activity.getDrawable(R.drawable.border_avatar_small));
 
-                        E request = picasso.a(buildImageUrl(url));
-                        request.e = true;
-                        request.a(selectableImageViewHolder.centerImage, null);
+                        RequestCreator request = picasso.load(buildImageUrl(url));
+                        request.fit();
+                        request.into(selectableImageViewHolder.centerImage, null);
 
                         // Avatar rows repeat the equality check of updateSelectionState but not
                         // its rule for a null equipped id, since avatars start at id 1.
@@ -162,16 +164,16 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
                     break;
                 case "BORDER":
                     if (item.getImageUrl() != null) {
-                        E borderRequest = picasso.a(buildImageUrl(item.getImageUrl()));
-                        borderRequest.e = true;
-                        borderRequest.a();
-                        borderRequest.a(selectableImageViewHolder.frameImage, null);
+                        RequestCreator borderRequest = picasso.load(buildImageUrl(item.getImageUrl()));
+                        borderRequest.fit();
+                        borderRequest.centerCrop();
+                        borderRequest.into(selectableImageViewHolder.frameImage, null);
                     } else {
                         // A border without an image URL shows the gray ring instead.
-                        E defaultBorderRequest = picasso.a(R.drawable.gray_profile_ring);
-                        defaultBorderRequest.e = true;
-                        defaultBorderRequest.a();
-                        defaultBorderRequest.a(selectableImageViewHolder.frameImage, null);
+                        RequestCreator defaultBorderRequest = picasso.load(R.drawable.gray_profile_ring);
+                        defaultBorderRequest.fit();
+                        defaultBorderRequest.centerCrop();
+                        defaultBorderRequest.into(selectableImageViewHolder.frameImage, null);
                     }
                     updateSelectionState(item, position, selectableImageViewHolder, ProfileItemType.FRAMES);
 
@@ -181,10 +183,10 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
                     selectableImageViewHolder.roundImage.setVisibility(View.VISIBLE);
                     selectableImageViewHolder.centerImage.setVisibility(View.GONE);
                     if (backgroundImageUrl != null) {
-                        E bgRequest = picasso.a(buildImageUrl(backgroundImageUrl));
-                        bgRequest.e = true;
-                        bgRequest.a();
-                        bgRequest.a(selectableImageViewHolder.roundImage, null);
+                        RequestCreator bgRequest = picasso.load(buildImageUrl(backgroundImageUrl));
+                        bgRequest.fit();
+                        bgRequest.centerCrop();
+                        bgRequest.into(selectableImageViewHolder.roundImage, null);
                     } else {
                         // A background without an image URL shows the default background drawable.
                         selectableImageViewHolder.roundImage.setBackground(
@@ -362,17 +364,17 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
                 case AVATAR:
                     user.setAvatarUrl(item.getImageUrl());
                     user.setAvatarId(item.getRewardId());
-                    analytics.a("edited_avatar", null);
+                    analytics.logEvent("edited_avatar", null);
                     break;
                 case FRAMES:
                     user.setBorderUrl(item.getImageUrl());
                     user.setBorderId(item.getRewardId() == -1 ? null : item.getRewardId());
-                    analytics.a("edited_frame", null);
+                    analytics.logEvent("edited_frame", null);
                     break;
                 case BACKGROUND:
                     user.setBackgroundUrl(item.getImageUrl());
                     user.setBackgroundId(item.getRewardId() == -1 ? null : item.getRewardId());
-                    analytics.a("edited_background", null);
+                    analytics.logEvent("edited_background", null);
                     break;
                 default:
             }
@@ -388,11 +390,11 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
         // equippedItems.
         if (app != null && user  != null) {
             // The returned subscription is handed to the activity's disposables and not kept here.
-            f.b.b.b_2 disposable = app.getPointsClient().updateConsumerUser(user.userId(),user)
-                    .a(f.b.f.b_2.b())
-                    .b(f.b.f.b_2.b())
-                    .f();
-            ((DwApp) activity).getDisposables().b(disposable);
+            Disposable disposable = app.getPointsClient().updateConsumerUser(user.userId(),user)
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
+            ((DwApp) activity).getDisposables().add(disposable);
         } else {
             CLog.e(LOG_TAG, "Unable to update profile in backend, DwApplication was null. This should not have happened.", null);
         }

@@ -1,5 +1,8 @@
 package app.engagement.state;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.talvario.drivewell.app.EditProfileFragment;
 import com.talvario.sdk.CLog;
 import com.talvario.sdk.types.Profile;
@@ -58,10 +61,10 @@ public class TeltaRioEditProfileFragment extends EditProfileFragment {
 
     // The points update runs on its own; its failure is only logged and leaves the driving profile
     // already saved.
-    app.getDisposables().b(application.getPointsClient().updateUser(user.userId().intValue(), user)
-        .b(f.b.f.b_2.b())
-        .a(f.b.a.a.b_2.a())
-        .a(user1 -> {
+    app.getDisposables().add(application.getPointsClient().updateUser(user.userId().intValue(), user)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(user1 -> {
 
         }, e -> {
           CLog.e("EditProfileFragment", "Engagement side profile edit error: " + e.getLocalizedMessage(), null);

@@ -16,9 +16,10 @@ import com.talvario.sdk.types.Profile;
 import com.teltario.drivingapp.engagement.apiModels.ContestFieldType;
 import com.teltario.drivingapp.engagement.apiModels.contest.FieldItem;
 
-import g.a.b.m_2;
-import g.a.c.Ja;
-import g.a.c.sa;
+import java9.util.Optional;
+import java9.util.function.Predicate;
+import java9.util.stream.StreamSupport;
+import java9.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,18 +51,18 @@ public class ContestDialogField extends DialogField {
 
         String userSelectedValue = tvSelection.getText().toString().trim();
 
-        final Ja trimmedContestValue = d.f.d.l.s
-                .a(items);
+        final Stream trimmedContestValue = StreamSupport
+                .stream(items);
 
         final String selectedValue = userSelectedValue;
         // An item matches when its text equals the selected label ignoring case and its value is
         // non-null. Items with a null text or value never match.
-        final g.a.m_2 first = ((sa) ((sa) trimmedContestValue)
-                .a((m_2<FieldItem>) fi -> (fi.text() != null) && fi.text()
-                        .equalsIgnoreCase(selectedValue) && fi.value() != null)).d();
+        final Optional first = ((Stream) ((Stream) trimmedContestValue)
+                .filter((Predicate<FieldItem>) fi -> (fi.text() != null) && fi.text()
+                        .equalsIgnoreCase(selectedValue) && fi.value() != null)).findFirst();
 
-        if (first.c()) {
-            userSelectedValue = ((FieldItem) first.a()).value();
+        if (first.isPresent()) {
+            userSelectedValue = ((FieldItem) first.get()).value();
         }
 
         // An empty result writes nothing, so earlier profile values stay.

@@ -1,7 +1,9 @@
 package app.registration.fields;
 
+import com.google.gson.reflect.TypeToken;
+
 import com.teltario.drivingapp.ui.onboarding.Sponsor;
 
-public class SponsorRecordTypeToken extends d.f.e.c.a_2<Sponsor> {
-    public SponsorRecordTypeToken(SponsorLoader loader) {}
+public class SponsorRecordTypeToken extends TypeToken<Sponsor> {
+    public SponsorRecordTypeToken(SponsorTosAcceptanceField loader) {}
 }

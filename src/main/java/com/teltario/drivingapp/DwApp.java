@@ -10,7 +10,19 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import b.m.a.D;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.squareup.otto.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import java9.util.Optional;
 
 import com.talvario.drivewell.app.DwFragment;
 import com.talvario.drivewell.types.PermissionGranted;
@@ -85,12 +97,7 @@ import app.driving.ui.profile.EditProfileFragment;
 import app.engagement.state.ProfileFragment;
 import app.engagement.state.ProfileItemsFetcher;
 
-import f.b.c.e_2;
-import f.b.c.f_2;
-import f.b.c.g_2;
-import f.b.r;
 
-import g.a.m_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +105,7 @@ import java.util.Date;
 import java.util.List;
 
 public class DwApp extends com.talvario.drivewell.app.DwApp {
-    public f.b.b.a_2 compositeDisposable;
+    public CompositeDisposable compositeDisposable;
     public ProfileCard profileCard;
     public FirebaseAnalytics firebaseAnalytics;
     public ConsumerContestManager consumerContestManager;
@@ -108,7 +115,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
      * onStop.
      */
     private class TripListSubscriber {
-        @d.i.a.k_2
+        @Subscribe
         public void onTripListChanged(TripList tripList) {
             addTrips(tripList.trips);
         }
@@ -126,11 +133,11 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
         if (profileCard != null) {
             String engagementStorageUrl = getString(R.string.engagement_storage_url);
             String defaultBackgroundUrl = getString(R.string.default_background_url);
-            f.b.b.b_2 disposable =
+            Disposable disposable =
                     ((DwApplication)getApplication()).getPointsClient().userSubject
-                            .b(f.b.f.b_2.b())
-                            .a(f.b.a.a.b_2.a())
-                            .a(
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     userModel -> {
                                         profileCard.setUsername(userModel.username());
                                         // "%,d" groups digits using the default locale. For
@@ -156,7 +163,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                             );
             // Kept in compositeDisposable, so the subscription ends when the activity is
             // destroyed.
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -164,15 +171,15 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created after super.onCreate and before any subscription below is added to it.
-        compositeDisposable = new f.b.b.a_2();
+        compositeDisposable = new CompositeDisposable();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         consumerContestManager =  ((DwApplication)getApplication()).getProfileClient();
         busSubscriber = new TripListSubscriber();
         profileCard = findViewById(R.id.profile_card_view);
         AppBarLayout profileCardContainer = findViewById(R.id.profile_card_container);
-        f.b.o contestsObservable = null;
+        Observable contestsObservable = null;
         if (!consumerContestManager.contests.isEmpty()) {
-            contestsObservable = f.b.o.a((Object) consumerContestManager.contests);
+            contestsObservable = Observable.just((Object) consumerContestManager.contests);
         } else {
             // fall back to the stored contests file before asking the API
             if (!consumerContestManager.fileCache.isExpired("contests.json", 43200000L)) {
@@ -192,18 +199,18 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                     CLog.e("ConsumerContestManager", e.getLocalizedMessage(), e);
                 }
                 if (!consumerContestManager.contests.isEmpty()) {
-                    contestsObservable = f.b.o.a((Object) consumerContestManager.contests);
+                    contestsObservable = Observable.just((Object) consumerContestManager.contests);
                 }
             }
             if (contestsObservable == null) {
                 contestsObservable = consumerContestManager.api.fetchContests()
-                        .b(response -> consumerContestManager.handleContestResponse(response))
-                        .a((e_2<Throwable>) ConsumerContestManager::logError);
+                        .map(response -> consumerContestManager.handleContestResponse(response))
+                        .doOnError((Consumer<Throwable>) ConsumerContestManager::logError);
             }
         }
         // Nothing is done with the emitted list. Loading happens only for its effect on
         // consumerContestManager, and errors are dropped here.
-        compositeDisposable.b(contestsObservable.b(f.b.f.b_2.b()).a(f.b.a.a.b_2.a()).a(list -> { }, error -> { }));
+        compositeDisposable.add(contestsObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> { }, error -> { }));
     }
 
     @Override
@@ -232,7 +239,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             profileCardFragment.setVisibility(shouldShowProfileCard(newFragmentTag) ? View.VISIBLE : View.GONE);
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams)profileCardFragment.getLayoutParams();
             // The scroll behaviour of the card inside the app bar is chosen per fragment tag.
-            layoutParams.a = getProfileCardScrollFlags(newFragmentTag);
+            layoutParams.setScrollFlags(getProfileCardScrollFlags(newFragmentTag));
             profileCardFragment.setLayoutParams(layoutParams);
         }
     }
@@ -572,10 +579,10 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             ConsumerConfigManager manager = ((DwApplication)getApplication()).getOffersClient();
             // Configs are fetched on every authenticated success. Trips are fetched only when none
             // are held yet. Errors are only logged.
-            compositeDisposable.b(
-                    manager.api.fetchConfigs().b(new TripListSaveFunction(manager))
-                            .b(f.b.f.b_2.b())
-                            .a(
+            compositeDisposable.add(
+                    manager.api.fetchConfigs().map(new TripListSaveFunction(manager))
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(
                                     noOp -> { },
                                     e -> CLog.e("DwApp", "ERROR FETCHING APP CONFIGURATIONS: " + e.getLocalizedMessage(), e))
 
@@ -583,10 +590,10 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
 
             ConsumerTripsManager manager2 = ((DwApplication)getApplication()).getRewardsClient();
             if (manager2.trips.isEmpty()) {
-                compositeDisposable.b(
+                compositeDisposable.add(
                         manager2.fetchTrips()
-                                .b(f.b.f.b_2.b())
-                                .a(
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(
                                         noOp -> { },
                                         e -> CLog.e("DwApp", "loadUserTrips | API ERROR: " + e.getLocalizedMessage(), e))
                 );
@@ -609,17 +616,17 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
         // the others. A trip is posted only if no trip with its driveId is known yet and its state
         // is COMPLETE.
         for (ProcessedTripSummary trip : tripsCopy) {
-            compositeDisposable.b(
-                    f.b.o.a(trip)
-                            .b(f.b.f.b_2.b())
-                            .a((g_2<ProcessedTripSummary>) t -> manager.findTripByDriveId(t.driveId).value == null)
-                            .a((g_2<ProcessedTripSummary>) t -> t.tripState == TripState.COMPLETE)
-                            .a((f_2<ProcessedTripSummary, r>) t -> {
+            compositeDisposable.add(
+                    Observable.just(trip)
+                            .subscribeOn(Schedulers.io())
+                            .filter((Predicate<ProcessedTripSummary>) t -> manager.findTripByDriveId(t.driveId).isEmpty())
+                            .filter((Predicate<ProcessedTripSummary>) t -> t.tripState == TripState.COMPLETE)
+                            .flatMap((Function<ProcessedTripSummary, ObservableSource>) t -> {
                                 TripWithPoints tripWithPoints = new TripWithPoints(user.userId(),
                                         trip);
                                 return manager.postTrip(tripWithPoints);
                             })
-                            .a(
+                            .subscribe(
                                     points -> { },
                                     e -> CLog.e("DwApp",
                                     "addMissingTrips | API ERROR: " + e.getLocalizedMessage(), e))
@@ -629,17 +636,17 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
 
     @Override
     public void onBackPressed() {
-        int backStackEntryCount = getSupportFragmentManager().k();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount == 0) {
             // backStackEntryCount==0, just bail. Otherwise
             // getBackStackEntryAt fails below.
             return;
         }
 
-        D fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // Only a non-null tag outside the onboarding and permission screens listed below lets back
         // navigation go through. On those screens the back press is swallowed.
-        String tag = ((b.m.a.a_2) fm.c(backStackEntryCount-1)).i;
+        String tag = fm.getBackStackEntryAt(backStackEntryCount-1).getName();
         if (tag != null) {
             if (!"EnablePermissionsContestFragment".equalsIgnoreCase(tag)
                     && !"PointsIntroductionFragment".equalsIgnoreCase(tag)
@@ -662,7 +669,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
      * Returns the live compositeDisposable itself. It is valid only between onCreate and
      * onDestroy.
      */
-    public f.b.b.a_2 getDisposables() {
+    public CompositeDisposable getDisposables() {
         return this.compositeDisposable;
     }
 
@@ -694,7 +701,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             if (requestCode == 200) {
                 // broadcast that location permission has been granted
                 Intent i = new Intent("com.talvario.action.ACTION_LOCATION_PERMISSION_CHANGED");
-                b.s.a.b_2.a(this).a(i);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(i);
                 CLog.v("DwApp", "onRequestPermissionsResult broadcast ACTION_GPS_PERMISSION_GRANTED");
                 granted = PermissionGranted.FINE_LOCATION;
                 firebaseAnalytics.logEvent("allowed_location_permission", null);
@@ -718,7 +725,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
         }
     }
 
-    @d.i.a.k_2
+    @Subscribe
     public void onProfileChanged(Profile profile) {
         // Only cached or successful profiles can trigger the contest end popup.
         if (profile.isCached() || profile.isSuccess) {
@@ -726,7 +733,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
         }
     }
 
-    @d.i.a.k_2
+    @Subscribe
     public void onAuthPinResponse(AuthPinResponse<Profile> response) {
         if(response.isSuccess) {
             Profile profile = response.profile;
@@ -742,9 +749,9 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             // When ContestManager reports the competition as visible, the contest counts as active
             // without looking at end dates.
             if(!manager.isCompetitionVisible(groupId)) {
-                m_2<ConsumerContest> contests = consumerContestManager.findContestByGroupId(groupId);
-                if (contests.c() && !contests.b()) {
-                    ConsumerContest contest = contests.a();
+                Optional<ConsumerContest> contests = consumerContestManager.findContestByGroupId(groupId);
+                if (contests.isPresent() && !contests.isEmpty()) {
+                    ConsumerContest contest = contests.get();
                     // after() is strict, so a contest whose visible end equals the current time
                     // counts as ended.
                     if (contest.visibleEndDate().after(new Date())) {
@@ -786,7 +793,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                 return;
             }
 
-            consumerContestManager.findContestByGroupId(groupId).a(
+            consumerContestManager.findContestByGroupId(groupId).ifPresentOrElse(
                     new ContestConsumer(this, contestEndPopup, groupId),
                     () -> {
                         Contest contest = ContestManager.getInstance(this).getContest(groupId);

@@ -15,9 +15,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
-import b.b.a.j_2;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import java9.util.Optional;
 
 import com.talvario.drivewell.app.AppModelActivity;
 import com.talvario.drivewell.util.Utils;
@@ -42,13 +48,9 @@ import app.contest2.ConsumerUserManager;
 import app.engagement.state.ProfileFragment;
 import app.contest.registration.PointAnimator;
 import app.rewards.RewardShopFragment;
-import app.events.bus.EventSubscriber;
+import com.squareup.otto.Subscribe;
 
-import f.b.b.b_2;
-import f.b.c.e_2;
-import f.b.o;
 
-import g.a.m_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,13 +62,13 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
 
     public ConsumerTripsManager tripRepository;
     public ConsumerUserManager userRepository;
-    public f.b.b.b_2 tripSubscription;
+    public Disposable tripSubscription;
     /**
      * Holds the collect, user-refresh and profile-card subscriptions for the life of the activity.
      * The trip load is kept separately in tripSubscription so it can be replaced on every
      * showTrip.
      */
-    public f.b.b.a_2 disposables = new f.b.b.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public ViewGroup rootView;
     public View collectionView;
@@ -90,9 +92,9 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
      * failure is only logged.
      */
     public final void updateUserAfterCollection() {
-        disposables.b(userRepository.fetchUser()
-                .b(f.b.f.b_2.b())
-                .a(userResponse -> {},
+        disposables.add(userRepository.fetchUser()
+                .subscribeOn(Schedulers.io())
+                .subscribe(userResponse -> {},
                         error -> CLog.e("TripDetailActivity", "ERROR UPDATING USER AFTER TRIP COLLECTION: " + error.getLocalizedMessage(), error)));
     }
 
@@ -103,7 +105,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
         // Returning false leaves the touch unconsumed, so the marker's own handling still runs
         // after the event is logged.
         mNextMarkerRight.setOnTouchListener((v, event) -> {
-            mFirebaseAnalytics.a("next_risk_event_checked", null);
+            mFirebaseAnalytics.logEvent("next_risk_event_checked", null);
             return false;
         });
         tripRepository = ((DwApplication) getApplication()).getRewardsClient();
@@ -143,26 +145,26 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
 
             String driveId = mProcessedTripSummary.driveId;
             Integer userId = tripRepository.currentUserId();
-            o<?> collectRequest;
+            Observable<?> collectRequest;
             if (userId == null) {
-                collectRequest = o.b();
+                collectRequest = Observable.empty();
             } else {
                 CLog.i("ConsumerTripsManager",
                         String.format("+++ collect_trip(userId=%d, tripId=%s)", userId, driveId));
                 collectRequest = tripRepository.tripsApi
                         .collectTrip(tripRepository.tokenProvider.getToken(), userId.intValue(), driveId)
-                        .b(response -> tripRepository.onTripCollected(userId, driveId, response))
-                        .a((e_2<Throwable>) error -> {
+                        .map(response -> tripRepository.onTripCollected(userId, driveId, response))
+                        .doOnError((Consumer<Throwable>) error -> {
                             tripRepository.onCollectTripError(userId, driveId, error);
                         });
             }
 
-            disposables.b(
+            disposables.add(
                     collectRequest
-                            .b(f.b.f.b_2.b())
-                            .a(f.b.a.a.b_2.a())
-                            .a(collectedTrip -> {
-                                FirebaseAnalytics.getInstance(this).a("collected_points_for_trip", null);
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(collectedTrip -> {
+                                FirebaseAnalytics.getInstance(this).logEvent("collected_points_for_trip", null);
 
                                 setCollecting(false);
                                 setCollectButtonEnabled(false);
@@ -174,15 +176,15 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
                                 }
 
                                 DwApplication offersApp = (DwApplication) getApplication();
-                                m_2<ConsumerConfig> configLiveDataRx3 = offersApp.getOffersClient().findConfig("points_multiplier");
+                                Optional<ConsumerConfig> configLiveDataRx3 = offersApp.getOffersClient().findConfig("points_multiplier");
 
                                 pointsAnimator = new PointAnimator(TripDetailActivity.this, rootView, collectIcon, profileCard);
                                 // Default is 10 points per step. It is replaced only when the
                                 // "points_multiplier" config exists and has a non-null value.
                                 pointsAnimator.pointsPerStep = 10;
 
-                                if (configLiveDataRx3.c() && configLiveDataRx3.a().value() != null) {
-                                    pointsAnimator.pointsPerStep = configLiveDataRx3.a().value();
+                                if (configLiveDataRx3.isPresent() && configLiveDataRx3.get().value() != null) {
+                                    pointsAnimator.pointsPerStep = configLiveDataRx3.get().value();
                                 }
 
                                 // The animated amount comes from the loaded trip, not from the
@@ -258,10 +260,10 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
         String storageUrl = getString(R.string.engagement_storage_url);
         String defaultBackgroundUrl = getString(R.string.default_background_url);
 
-        b_2 disposable = ((DwApplication) getApplication()).getPointsClient().userObservable
-                .b(f.b.f.b_2.b())
-                .a(f.b.a.a.b_2.a())
-                .a(user -> {
+        Disposable disposable = ((DwApplication) getApplication()).getPointsClient().userObservable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> {
                     profileCard.setUsername(user.username());
                     profileCard.setPoints(String.format("%,d", user.currentPoints()));
 
@@ -292,7 +294,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
                     profileCard.setAvatar(avatarUrl);
                 }, error -> Log.e("TripDetailActivity", "Error: " + error.getLocalizedMessage()));
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -333,18 +335,18 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
                 // A locally stored trip is used first. Otherwise the trip is added for the current
                 // consumer user. With no user or user id, nothing is loaded and the panel stays at
                 // "calculating".
-                m_2<TripWithPoints> localTripEntity = tripRepository.findLocalTrip(mProcessedTripSummary.driveId);
-                if (localTripEntity.c()) {
-                    loadTripSteps(localTripEntity.a());
+                Optional<TripWithPoints> localTripEntity = tripRepository.findLocalTrip(mProcessedTripSummary.driveId);
+                if (localTripEntity.isPresent()) {
+                    loadTripSteps(localTripEntity.get());
                 } else {
                     ConsumerUser consumerUser = userRepository.consumerUser;
                     if (consumerUser != null && consumerUser.userId() != null) {
                         TripWithPoints aggregateTrip = new TripWithPoints(consumerUser.userId(),mProcessedTripSummary);
 
                         tripSubscription = tripRepository.addTrip(aggregateTrip)
-                                .b(f.b.f.b_2.b())
-                                .a(f.b.a.a.b_2.a())
-                                .a(
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         rewardTrip -> {
                                             loadTripSteps(rewardTrip);
                                         },
@@ -381,7 +383,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
         super.startInteractiveMode();
         Bundle bundle = new Bundle();
         bundle.putInt("risk_event_count", eventCount);
-        mFirebaseAnalytics.a("entered_interactive_mode", bundle);
+        mFirebaseAnalytics.logEvent("entered_interactive_mode", bundle);
     }
 
     public final void loadTripSteps(TripWithPoints trip) {
@@ -395,11 +397,11 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
         if (trip.steps() == null || trip.steps().isEmpty()) {
             tripSubscription = tripRepository
                     .fetchTrip(trip.driveId())
-                    .a(500, TimeUnit.MILLISECONDS)
-                    .a()
-                    .b(f.b.f.b_2.b())
-                    .a(f.b.a.a.b_2.a())
-                    .a(
+                    .delay(500, TimeUnit.MILLISECONDS)
+                    .cache()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             this::showCollectedSteps,
                             error -> {
                                 CLog.e("TripDetailActivity", "loadTripSteps | ERROR FETCHING TRIP: " + error.getLocalizedMessage(), error);
@@ -449,7 +451,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
 
     private class TransportModeListener {
 
-        @EventSubscriber
+        @Subscribe
         public void onTransportModeChanged(UserTransportationMode mode) {
             // Changes the mode on the adapter kept by getScoreBreakdownAdapter and redraws the
             // breakdown views.
@@ -592,13 +594,11 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
     }
 
     public final void showErrorDialog(int titleRes, int messageRes) {
-        j_2.a_2 builder = new j_2.a_2(this);
-        AlertController.a_2 titleParams = builder.a;
-        titleParams.f = titleParams.a.getText(titleRes);
-        AlertController.a_2 messageParams = builder.a;
-        messageParams.h = messageParams.a.getText(messageRes);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
         // The dialog has only an OK button, and it just dismisses the dialog.
-        builder.b(android.R.string.ok, (dialog, which) -> dialog.dismiss());
-        builder.b();
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 }

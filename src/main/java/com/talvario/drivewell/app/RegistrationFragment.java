@@ -18,7 +18,7 @@ import com.talvario.sdk.types.PreregisterResponse;
 import com.talvario.sdk.types.Profile;
 import com.talvario.sdk.types.RegisterResponse;
 
-import d.i.a.k_2;
+import com.squareup.otto.Subscribe;
 
 public class RegistrationFragment extends DwFragment {
     public static final String TAG = "RegistrationFragment";
@@ -191,12 +191,12 @@ public class RegistrationFragment extends DwFragment {
 
         public Subscriber() {}
 
-        @k_2
+        @Subscribe
         public void onPreregisterResponse(PreregisterResponse response) {
             RegistrationFragment.this.onPreregisterResponse(response);
         }
 
-        @k_2
+        @Subscribe
         public void onRegisterResponse(RegisterResponse response) {
             RegistrationFragment.this.onRegisterResponse(response);
         }

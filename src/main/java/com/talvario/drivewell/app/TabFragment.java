@@ -16,7 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.L;
+import androidx.fragment.app.FragmentPagerAdapter;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.types.BrandingFeatures;
@@ -66,7 +68,7 @@ public class TabFragment extends DwFragment {
      * addFragment fills both lists together, so index i in one matches index i in the other. Page
      * positions index these lists and the tab icon arrays.
      */
-    public class ViewPagerAdapter extends L {
+    public class ViewPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> mFragmentList = new ArrayList<>();
         public final List<CharSequence> mFragmentTitleList = new ArrayList<>();
 
@@ -181,7 +183,7 @@ public class TabFragment extends DwFragment {
             // A missing key selects tab 0.
             int tabIndexToSelect = bundle.getInt(TAB_INDEX_TO_SHOW, 0);
             TabLayout.Tab tab = tabLayout.getTabAt(tabIndexToSelect);
-            tab.a();
+            tab.select();
         }
     }
 
@@ -241,7 +243,7 @@ public class TabFragment extends DwFragment {
         if (selectTabOnResume >= 0) {
             TabLayout.Tab tab = tabLayout.getTabAt(selectTabOnResume);
             if (tab != null) {
-                tab.a();
+                tab.select();
             }
             selectedTab = selectTabOnResume;
             selectTabOnResume = -1;
@@ -264,7 +266,7 @@ public class TabFragment extends DwFragment {
     public void selectTab(int index) {
         if (isVisible()) {
             TabLayout.Tab tab = tabLayout.getTabAt(index);
-            tab.a();
+            tab.select();
             selectedTab = index;
         } else {
             // The fragment may be resumed without resetting the tab selected, remember the tab user wants to go to next
@@ -350,9 +352,9 @@ public class TabFragment extends DwFragment {
                 }
             }
             TabLayout.Tab tabUnselect = tabLayout.getTabAt(selectedTab);
-            tabUnselect.a(adapter.getImageSpan(tabIcons.getResourceId(selectedTab, -1), selectedTab));
+            tabUnselect.setText(adapter.getImageSpan(tabIcons.getResourceId(selectedTab, -1), selectedTab));
             TabLayout.Tab tabNew = tabLayout.getTabAt(position);
-            tabNew.a(adapter.getImageSpan(tabIconsSelected.getResourceId(position, -1), position));
+            tabNew.setText(adapter.getImageSpan(tabIconsSelected.getResourceId(position, -1), position));
             // set the action bar title based on tab title
             mActivity.setActionBarTitle(adapter.mFragmentTitleList.get(position));
 
@@ -380,9 +382,9 @@ public class TabFragment extends DwFragment {
                  if (dwApplication.isSummaryCallEnabled()) {
                     if (dwApplication.enabledSummaries()) {
                        try {
-                          f.b.a_2.a(() -> dwApplication.getSummaryNetworkHandler().fetchSummaryDataSynchronous())
-                             .b(f.b.f.b_2.b())
-                             .b();
+                          Completable.fromAction(() -> dwApplication.getSummaryNetworkHandler().fetchSummaryDataSynchronous())
+                             .subscribeOn(Schedulers.io())
+                             .subscribe();
                        } catch (Exception ex) {
                           CLog.e(TAG, "Unable to refresh summaries", ex);
                        }

@@ -14,7 +14,7 @@ import com.talvario.sdk.types.TagStateChange;
 import com.talvario.sdk.types.TagSummaries;
 import com.talvario.sdk.types.TagSummary;
 
-import d.i.a.k_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists tag summaries. On a summaries event the loading view is hidden, and either the list or the
@@ -70,14 +70,14 @@ public class TagDiagnosticsFragment extends DwFragment implements AdapterView.On
         mModel.getServiceManager().loadTagSummaries();
     }
 
-    @k_2
+    @Subscribe
     public void onTagStateChanged(TagStateChange evt) {
         CLog.d(TAG, "onTagStateChanged " + evt);
         // Any tag state change reloads all summaries rather than updating one row.
         mModel.getServiceManager().loadTagSummaries();
     }
 
-    @k_2
+    @Subscribe
     public void onTagSummariesChanged(TagSummaries evt) {
         CLog.d(TAG, "onTagSummariesChanged " + evt);
         // Cleared first so the list holds only the latest summaries. A null or empty tags list

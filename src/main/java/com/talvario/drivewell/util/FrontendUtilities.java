@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import f.b.c.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -29,7 +29,7 @@ public class FrontendUtilities {
      * index. The index counts every URLSpan in the text, not just the blank ones, so handlers must
      * line up with all links.
      */
-    public static void configureOnClickForUrls(TextView tv, e_2<String>... urlClickHandlers) {
+    public static void configureOnClickForUrls(TextView tv, Consumer<String>... urlClickHandlers) {
         SpannableString spans = new SpannableString(tv.getText());
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -78,7 +78,7 @@ public class FrontendUtilities {
 
     public static double getLatLngBoundsNS(LatLngBounds bounds) {
         // Taking the absolute difference keeps the result non-negative whichever value is larger.
-        return Math.abs(bounds.b_4.a - bounds.a.a);
+        return Math.abs(bounds.northeast.latitude - bounds.southwest.latitude);
     }
 
     public static double getLatLngBoundsEW(LatLngBounds bounds) {
@@ -86,7 +86,7 @@ public class FrontendUtilities {
         // knowing the latitude.
         // If you know the latitude you can measure W-E of 1 degree
         // longitude; otherwise just call it \propto \cos(latitude)
-        return Math.abs(bounds.b_4.b_4 - bounds.a.b_4);
+        return Math.abs(bounds.northeast.longitude - bounds.southwest.longitude);
     }
 
     public static SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");

@@ -13,9 +13,10 @@ import android.text.style.BulletSpan;
 
 import androidx.annotation.ColorInt;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import b.b.a.k_2;
-import b.m.a.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.app.AppPrefs;
@@ -57,17 +58,17 @@ public class Utils {
      * Compares exact classes, so a subclass of fragmentClass does not match. A count of zero or
      * less returns false before any lookup.
      */
-    public static boolean isCurrentFragment(k_2 activity, Class fragmentClass) {
-        int backStackCount = activity.getSupportFragmentManager().k();
+    public static boolean isCurrentFragment(AppCompatActivity activity, Class fragmentClass) {
+        int backStackCount = activity.getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount <= 0) {
             return false;
         }
-        a_2 bsEntry =  (a_2) activity.getSupportFragmentManager()
-                .c(backStackCount - 1);
-        String latestFragmentStackName = bsEntry.i;
+        FragmentManager.BackStackEntry bsEntry = activity.getSupportFragmentManager()
+                .getBackStackEntryAt(backStackCount - 1);
+        String latestFragmentStackName = bsEntry.getName();
 
         Fragment latestFragment = activity.getSupportFragmentManager()
-                .b(latestFragmentStackName);
+                .findFragmentByTag(latestFragmentStackName);
 
         boolean isSame = latestFragment != null && latestFragment.getClass().equals(fragmentClass);
         // If it's not the right fragment, need to check deeper
@@ -319,10 +320,10 @@ public class Utils {
     public static void requestFullLocationPermissions(Activity activity){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String[] permsToRequest = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
-            b.i.a.a_2.a(activity, permsToRequest, 200);
+            ActivityCompat.requestPermissions(activity, permsToRequest, 200);
         } else {
             String[] permsToRequest = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-            b.i.a.a_2.a(activity, permsToRequest, 200);
+            ActivityCompat.requestPermissions(activity, permsToRequest, 200);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ProfileCard extends ConstraintLayout {
         // children.
         inflate(getContext(), R.layout.small_profile_card, this);
         picasso = Picasso.with(getContext());
-        picasso.n = false;
+        picasso.setIndicatorsEnabled(false);
         setupViews();
 
     }
@@ -79,8 +79,8 @@ public class ProfileCard extends ConstraintLayout {
         // A null URL shows the given placeholder instead of loading an image.
         if(frameUrl != null) {
             RequestCreator requestCreator = picasso.load(frameUrl);
-            requestCreator.d_5 = true;
-            requestCreator.d();
+            requestCreator.noFade();
+            requestCreator.noPlaceholder();
             requestCreator.into(frame, null);
         } else {
             frame.setImageDrawable(nonePlaceholder);
@@ -98,8 +98,8 @@ public class ProfileCard extends ConstraintLayout {
         // A null URL leaves the avatar that is already shown.
         if (avatarUrl != null) {
             RequestCreator requestCreator = picasso.load(avatarUrl);
-            requestCreator.d_5 = true;
-            requestCreator.d();
+            requestCreator.noFade();
+            requestCreator.noPlaceholder();
             requestCreator.into(avatar, null);
         }
     }
@@ -170,9 +170,9 @@ public class ProfileCard extends ConstraintLayout {
                 ? picasso.load(imageUrl)
                 : picasso.load(placeholder);
 
-        requestCreator.d_5 = true;
-        requestCreator.d();
-        requestCreator.c.a(screenWidth, 0);
+        requestCreator.noFade();
+        requestCreator.noPlaceholder();
+        requestCreator.resize(screenWidth, 0);
         requestCreator.into(target);
     }
 

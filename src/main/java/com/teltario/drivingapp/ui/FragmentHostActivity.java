@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.m.a.D;
-import b.m.a.N;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talvario.drivewell.app.DwFragment;
 import com.talvario.sdk.CLog;
@@ -39,22 +39,18 @@ public class FragmentHostActivity extends DwApp {
         } else {
             showFragment(getIntent().getStringExtra("fragment_tag"));
 
-            D fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // Keeps the action bar title in sync with the fragment shown in the container
-            D.b_2 backStackListener = () -> {
+            FragmentManager.OnBackStackChangedListener backStackListener = () -> {
                 // If the container holds no fragment, or one that is not visible, the current
                 // title is left unchanged.
-                Fragment fragment = getSupportFragmentManager().b(R.id.container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment != null && fragment.isVisible()) {
                     if(getSupportActionBar() != null)
-                        getSupportActionBar().a(titleFor(fragment));
+                        getSupportActionBar().setTitle(titleFor(fragment));
                 }
             };
-            // The list is created before the first listener is added.
-            if (fragmentManager.k == null) {
-                fragmentManager.k = new ArrayList<>();
-            }
-            fragmentManager.k.add(backStackListener);
+            fragmentManager.addOnBackStackChangedListener(backStackListener);
         }
     }
 
@@ -83,7 +79,7 @@ public class FragmentHostActivity extends DwApp {
             return;
         }
 
-        N fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // A missing container is only logged, and the transaction is still built.
         if(findViewById(R.id.container) == null) {
             CLog.e("FragmentHostActivity", "Container is null.", null);
@@ -110,24 +106,20 @@ public class FragmentHostActivity extends DwApp {
         // The title is set here for the first fragment as well, not only when the back stack
         // listener runs.
         if(getSupportActionBar() != null)
-            getSupportActionBar().a(titleFor(f));
+            getSupportActionBar().setTitle(titleFor(f));
 
-        fm.a(R.id.container, f, tag);
+        fm.replace(R.id.container, f, tag);
         // Add the transaction to the back stack under the fragment's tag
-        if (!fm.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        fm.g = true;
-        fm.i = tag;
-        fm.a();
+        fm.addToBackStack(tag);
+        fm.commit();
 
         CLog.v("FragmentHostActivity", "showFragment " + tag);
     }
 
     @Override
     public void onBackPressed() {
-        if(getSupportFragmentManager().k() > 0) {
-            getSupportFragmentManager().p();
+        if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }

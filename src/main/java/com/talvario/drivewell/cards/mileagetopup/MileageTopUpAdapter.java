@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.D.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.managers.models.UserDrivingMileagePlan;
@@ -26,7 +26,7 @@ import org.joda.time.Days;
  * Shows one page per UserDrivingMileagePlan. Each page shows only the first VehicleDrivingPlan of
  * its plan, in miles or kilometres as fixed at construction.
  */
-public class MileageTopUpAdapter extends a_2 {
+public class MileageTopUpAdapter extends PagerAdapter {
 
     public static final String TAG = "MileageTopUpAdapter";
 

@@ -20,8 +20,8 @@ import com.talvario.drivewell.util.RewardUtils;
 import com.talvario.sdk.CLog;
 import com.talvario.sdk.types.UserSummary;
 
-import f.b.b.b_2;
-import f.b.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public class NewRewardsCardManager extends DashboardCardManager {
     public Button mGoButton;
     public View mRewardsView = null;
     public View mNoRewardsView = null;
-    public b_2 savedDisposable = null;
+    public Disposable savedDisposable = null;
     public TextView mTextReward = null;
 
     public NewRewardsCardManager() {
@@ -93,9 +93,9 @@ public class NewRewardsCardManager extends DashboardCardManager {
     public void onDashboardResumed() {
         super.onDashboardResumed();
         // The subscription handle is kept so that pausing the dashboard can dispose it.
-        mActivity.getDataCache().getData(DATA_KEY_REWARDS_BALANCE, 2000L, new s<RewardBalance>() {
+        mActivity.getDataCache().getData(DATA_KEY_REWARDS_BALANCE, 2000L, new Observer<RewardBalance>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Any earlier subscription is disposed first, so resuming twice leaves only one
                 // active.
                 dispose();

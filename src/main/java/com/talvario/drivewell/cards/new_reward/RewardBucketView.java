@@ -1,14 +1,14 @@
 package com.talvario.drivewell.cards.new_reward;
 
-import a.a.a.b.c_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import b.b.f.E;
-import b.i.b.a_2;
 
 import com.talvario.drivewell.R;
 
@@ -16,7 +16,7 @@ import com.talvario.drivewell.R;
  * Every constructor applies the same setup: italic typeface, centred text, reward colour and
  * horizontal padding.
  */
-public class RewardBucketView extends E {
+public class RewardBucketView extends AppCompatTextView {
 
     public RewardBucketView(Context context) {
         // With no style given, the platform textViewStyle is used as the default style attribute,
@@ -36,10 +36,10 @@ public class RewardBucketView extends E {
     }
 
     public void setup() {
-        Typeface tf = c_2.a(getContext(), R.font.sf_pro_text_regular_italic);
+        Typeface tf = ResourcesCompat.getFont(getContext(), R.font.sf_pro_text_regular_italic);
         setTypeface(tf);
         setGravity(Gravity.CENTER);
-        setTextColor(a_2.a(getContext(), R.color.reward_amount_text));
+        setTextColor(ContextCompat.getColor(getContext(), R.color.reward_amount_text));
 
         // Do not add any space at the top and bottom of text
         setIncludeFontPadding(false);

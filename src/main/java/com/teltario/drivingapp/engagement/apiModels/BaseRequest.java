@@ -1,12 +1,12 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body sent with the email address, which every request type that extends this class carries.
  */
 public class BaseRequest {
-    @c_2("email") public String email;
+    @SerializedName("email") public String email;
 
     public BaseRequest(String email) {
         // Stored as given. A null email is not rejected here.

@@ -1,13 +1,13 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result wrapper: a success flag plus an optional message.
  */
 public class BaseResponse {
-    @c_2("success") public Boolean success;
-    @c_2("message") public String message;
+    @SerializedName("success") public Boolean success;
+    @SerializedName("message") public String message;
 
     /**
      * Boxed, so this is null when the payload has no success field. Unboxing it then throws a

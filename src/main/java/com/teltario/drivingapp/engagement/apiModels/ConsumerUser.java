@@ -1,26 +1,26 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User profile as returned in an auth response. Border and frame mean the same item.
  */
 public class ConsumerUser {
-    @c_2("currentpoints") public Integer currentPoints;
-    @c_2("avatarid") public Integer avatarId;
-    @c_2("borderid") public Integer borderId;
-    @c_2("avatarurl") public String avatarUrl;
-    @c_2("borderurl") public String borderUrl;
-    @c_2("backgroundurl") public String backgroundUrl;
-    @c_2("username") public String username;
-    @c_2("completedrewardsintro") public Boolean completedRewardsIntro;
-    @c_2("backgroundid") public Integer backgroundId;
-    @c_2("email") public String email;
+    @SerializedName("currentpoints") public Integer currentPoints;
+    @SerializedName("avatarid") public Integer avatarId;
+    @SerializedName("borderid") public Integer borderId;
+    @SerializedName("avatarurl") public String avatarUrl;
+    @SerializedName("borderurl") public String borderUrl;
+    @SerializedName("backgroundurl") public String backgroundUrl;
+    @SerializedName("username") public String username;
+    @SerializedName("completedrewardsintro") public Boolean completedRewardsIntro;
+    @SerializedName("backgroundid") public Integer backgroundId;
+    @SerializedName("email") public String email;
     /**
      * Filled from the key "totalearned", which differs from the field name.
      */
-    @c_2("totalearned") public Integer totalEarnedPoints;
-    @c_2("userid") public Integer userId;
+    @SerializedName("totalearned") public Integer totalEarnedPoints;
+    @SerializedName("userid") public Integer userId;
 
     public Integer avatarId() {
         return avatarId;

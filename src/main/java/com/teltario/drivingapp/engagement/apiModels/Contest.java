@@ -1,6 +1,6 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -10,37 +10,37 @@ import java.util.Date;
  */
 public class Contest {
 
-    @c_2("name")
+    @SerializedName("name")
     public String mCityName;
 
-    @c_2("state")
+    @SerializedName("state")
     public String mState;
 
-    @c_2("details")
+    @SerializedName("details")
     public String details;
 
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 
-    @c_2("regStartDate")
+    @SerializedName("regStartDate")
     public Date regStartDate;
 
-    @c_2("regEndDate")
+    @SerializedName("regEndDate")
     public Date regEndDate;
 
-    @c_2("competitionVisibleEndDate")
+    @SerializedName("competitionVisibleEndDate")
     public Date mCompetitionVisibleEndDate;
 
-    @c_2("zipCode")
+    @SerializedName("zipCode")
     public String zipCode;
 
-    @c_2("endPopupTitle")
+    @SerializedName("endPopupTitle")
     public String endPopupTitle;
-    @c_2("endPopupBody")
+    @SerializedName("endPopupBody")
     public String endPopupBody;
-    @c_2("endPopupActionTitle")
+    @SerializedName("endPopupActionTitle")
     public String endPopupActionTitle;
-    @c_2("endPopupDeclineTitle")
+    @SerializedName("endPopupDeclineTitle")
     public String endPopupDeclineTitle;
 
     /**

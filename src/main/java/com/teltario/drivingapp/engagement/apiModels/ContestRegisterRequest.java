@@ -1,23 +1,23 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contest sign-up body. Fields left unset stay null.
  */
 public class ContestRegisterRequest extends BaseRequest{
-    @c_2("username") public String username;
-    @c_2("zipcode") public String zipcode;
-    @c_2("mobile") public String mobile;
-    @c_2("city") public String city;
-    @c_2("age_range") public Integer ageRange;
-    @c_2("policy_number") public String policyNumber;
-    @c_2("policy_index") public String policyIndex;
+    @SerializedName("username") public String username;
+    @SerializedName("zipcode") public String zipcode;
+    @SerializedName("mobile") public String mobile;
+    @SerializedName("city") public String city;
+    @SerializedName("age_range") public Integer ageRange;
+    @SerializedName("policy_number") public String policyNumber;
+    @SerializedName("policy_index") public String policyIndex;
     /**
      * Comes from ExistingUserContestRegResponse.groupId() when that value is passed through the
      * builder.
      */
-    @c_2("group_id") public String groupId;
+    @SerializedName("group_id") public String groupId;
 
 
     public ContestRegisterRequest(String email, String username, String zipcode, String mobile) {

@@ -1,15 +1,15 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login result: the user profile plus the tokens needed for later calls.
  */
 public class EngagementAuthUserResponse {
-    @c_2("user") public ConsumerUser consumerUser;
-    @c_2("session_token") public String sessionToken;
-    @c_2("drives_auth_code") public String drivesAuthCode;
-    @c_2("drives_account_id") public String drivesAccountId;
+    @SerializedName("user") public ConsumerUser consumerUser;
+    @SerializedName("session_token") public String sessionToken;
+    @SerializedName("drives_auth_code") public String drivesAuthCode;
+    @SerializedName("drives_account_id") public String drivesAccountId;
 
     public ConsumerUser consumerUser() {
         return consumerUser;

@@ -2,14 +2,14 @@ package com.teltario.drivingapp.engagement.apiModels;
 
 import com.teltario.drivingapp.R;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body. Only errorCode affects behaviour; errorMessage is never read in this class.
  */
 public class EngagementError {
-    @c_2("code") public String errorCode;
-    @c_2("message") public String errorMessage;
+    @SerializedName("code") public String errorCode;
+    @SerializedName("message") public String errorMessage;
 
     /**
      * Returns the code, not the message text.

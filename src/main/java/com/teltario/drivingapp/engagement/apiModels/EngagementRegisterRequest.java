@@ -1,12 +1,12 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account sign-up body: email plus username.
  */
 public class EngagementRegisterRequest extends BaseRequest {
-    @c_2("username") public String username;
+    @SerializedName("username") public String username;
 
     public EngagementRegisterRequest(String email, String username) {
         super(email);

@@ -1,6 +1,6 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Returned when an existing user joins a contest. The group id can be passed to
@@ -8,7 +8,7 @@ import d.f.e.a.c_2;
  */
 public class ExistingUserContestRegResponse {
 
-    @c_2("group_id") public String groupId;
+    @SerializedName("group_id") public String groupId;
 
     public String groupId() {
         return groupId;

@@ -1,13 +1,13 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One line in a trip's points breakdown.
  */
 public class PointStep {
-    @c_2("title") public String title;
-    @c_2("points") public Integer points;
+    @SerializedName("title") public String title;
+    @SerializedName("points") public Integer points;
 
     public Integer points() {
         return points;

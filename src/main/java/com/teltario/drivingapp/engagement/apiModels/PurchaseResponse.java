@@ -1,12 +1,12 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Purchase result. The status is kept as the raw string.
  */
 public class PurchaseResponse {
-    @c_2("status") public String status;
+    @SerializedName("status") public String status;
 
     @Override
     public String toString() {

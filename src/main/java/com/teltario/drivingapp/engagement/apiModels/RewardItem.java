@@ -2,7 +2,7 @@ package com.teltario.drivingapp.engagement.apiModels;
 
 import com.teltario.drivingapp.profile.ProfileItemType;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
@@ -14,12 +14,12 @@ public class RewardItem {
     public static RewardItem mDefaultBlueBackground;
     public static RewardItem mDefaultGrayFrame;
 
-    @c_2("rewardid") public Integer rewardId;
-    @c_2("title") public String title;
-    @c_2("price") public Integer price;
-    @c_2("imageurl") public String imageUrl;
-    @c_2("stockimageurl") public String stockImageUrl;
-    @c_2("rewardtype") public String rewardType;
+    @SerializedName("rewardid") public Integer rewardId;
+    @SerializedName("title") public String title;
+    @SerializedName("price") public Integer price;
+    @SerializedName("imageurl") public String imageUrl;
+    @SerializedName("stockimageurl") public String stockImageUrl;
+    @SerializedName("rewardtype") public String rewardType;
     public boolean isHeaderRewardItem = false;
 
     /**

@@ -2,7 +2,7 @@ package com.teltario.drivingapp.engagement.apiModels;
 
 import com.talvario.sdk.types.ProcessedTripSummary;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -12,15 +12,15 @@ import java.util.concurrent.TimeUnit;
  * One trip and its points. The server fills isTooShort and steps; the local constructor does not.
  */
 public class TripWithPoints {
-    @c_2("userid") public Integer shortUserId;
-    @c_2("tripid") public String driveId;
-    @c_2("basepoints") public Integer basePoints;
-    @c_2("drivetime") public Integer driveTime;
-    @c_2("drivedate") public String driveDate;
-    @c_2("collectedpoints") public Integer collectedPoints;
-    @c_2("istooshort") public boolean isTooShort;
-    @c_2("steps") public List<PointStep> steps;
-    @c_2("collected") public boolean collected;
+    @SerializedName("userid") public Integer shortUserId;
+    @SerializedName("tripid") public String driveId;
+    @SerializedName("basepoints") public Integer basePoints;
+    @SerializedName("drivetime") public Integer driveTime;
+    @SerializedName("drivedate") public String driveDate;
+    @SerializedName("collectedpoints") public Integer collectedPoints;
+    @SerializedName("istooshort") public boolean isTooShort;
+    @SerializedName("steps") public List<PointStep> steps;
+    @SerializedName("collected") public boolean collected;
 
     /**
      * Builds an uncollected local entry from an SDK trip summary, with collectedPoints 0 and steps

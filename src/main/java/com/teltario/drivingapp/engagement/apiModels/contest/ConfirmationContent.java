@@ -1,22 +1,22 @@
 package com.teltario.drivingapp.engagement.apiModels.contest;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class to hold the information for a contest's confirmation message
  */
 public class ConfirmationContent {
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("message")
+    @SerializedName("message")
     public String message;
 
-    @c_2("action")
+    @SerializedName("action")
     public String actionTitle;
 
-    @c_2("decline")
+    @SerializedName("decline")
     public String declineTitle;
 
     /**

@@ -2,7 +2,7 @@ package com.teltario.drivingapp.engagement.apiModels.contest;
 
 import com.teltario.drivingapp.engagement.apiModels.Contest;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -10,34 +10,34 @@ import java.util.Date;
  * DTO whose field names directly match the API JSON key names.
  */
 public class ConsumerContest {
-    @c_2("group_id")
+    @SerializedName("group_id")
     public String groupId;
-    @c_2("sponsor_code")
+    @SerializedName("sponsor_code")
     public String sponsorCode;
-    @c_2("sponsor_display_name")
+    @SerializedName("sponsor_display_name")
     public String sponsorName;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
     /**
      * This is separate from endDate(), which comes from the registration content.
      */
-    @c_2("visible_end_date")
+    @SerializedName("visible_end_date")
     public Date visibleEndDate;
 
-    @c_2("microsite_url")
+    @SerializedName("microsite_url")
     public String microSiteUrl;
-    @c_2("terms_url")
+    @SerializedName("terms_url")
     public String termsUrl;
-    @c_2("terms_link_text")
+    @SerializedName("terms_link_text")
     public String termsLinkText;
 
-    @c_2("registration")
+    @SerializedName("registration")
     public RegistrationContent registrationContent;
-    @c_2("permissions_intro")
+    @SerializedName("permissions_intro")
     public PermissionsContent permissionsContent;
-    @c_2("contest_confirmation_popup")
+    @SerializedName("contest_confirmation_popup")
     public ConfirmationContent confirmationContent;
-    @c_2("end_popup")
+    @SerializedName("end_popup")
     public EndMessageContent endMessageContent;
 
     /*

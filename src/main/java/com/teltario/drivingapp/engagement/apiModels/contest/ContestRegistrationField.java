@@ -1,33 +1,33 @@
 package com.teltario.drivingapp.engagement.apiModels.contest;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ContestRegistrationField {
 
-    @c_2("label")
+    @SerializedName("label")
     public String label;
 
-    @c_2("type")
+    @SerializedName("type")
     public String type;
 
-    @c_2("submit_field")
+    @SerializedName("submit_field")
     public String submitField;
 
-    @c_2("hint_text")
+    @SerializedName("hint_text")
     public String hint;
 
     /**
      * This is a primitive, so it is false unless a value is set.
      */
-    @c_2("required")
+    @SerializedName("required")
     public boolean required;
 
     /**
      * This holds the choices for the field and may be null.
      */
-    @c_2("items")
+    @SerializedName("items")
     public List<FieldItem> items;
 
     public String label() {

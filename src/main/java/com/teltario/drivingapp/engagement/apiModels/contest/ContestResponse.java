@@ -1,15 +1,15 @@
 package com.teltario.drivingapp.engagement.apiModels.contest;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ContestResponse {
 
-    @c_2("contest_image_base")
+    @SerializedName("contest_image_base")
     public String contestImageBase;
 
-    @c_2("contests")
+    @SerializedName("contests")
     public List<ConsumerContest> contests;
 
     public String contestImageBase() {

@@ -1,6 +1,6 @@
 package com.teltario.drivingapp.engagement.apiModels.contest;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This holds the content of a contest's end popup, reached through
@@ -8,16 +8,16 @@ import d.f.e.a.c_2;
  */
 public class EndMessageContent {
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("body")
+    @SerializedName("body")
     public String body;
 
-    @c_2("action")
+    @SerializedName("action")
     public String actionLabel;
 
-    @c_2("decline")
+    @SerializedName("decline")
     public String declineLabel;
 
     public String title() {

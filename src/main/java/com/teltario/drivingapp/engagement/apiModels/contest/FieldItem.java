@@ -1,15 +1,15 @@
 package com.teltario.drivingapp.engagement.apiModels.contest;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is one entry in ContestRegistrationField.items and pairs a display text with a value.
  */
 public class FieldItem {
-    @c_2("text")
+    @SerializedName("text")
     public String text;
 
-    @c_2("value")
+    @SerializedName("value")
     public String value;
 
     public String text() {

@@ -1,6 +1,6 @@
 package com.teltario.drivingapp.engagement.apiModels.contest;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This holds the permissions intro content of a contest, reached through
@@ -8,16 +8,16 @@ import d.f.e.a.c_2;
  */
 public class PermissionsContent {
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("top_label")
+    @SerializedName("top_label")
     public String topLabel;
 
-    @c_2("bottom_label")
+    @SerializedName("bottom_label")
     public String bottomLabel;
 
-    @c_2("button_label")
+    @SerializedName("button_label")
     public String buttonLabel;
 
     public String title() {

@@ -1,6 +1,6 @@
 package com.teltario.drivingapp.engagement.apiModels.contest;
 
-import d.f.e.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
@@ -9,32 +9,32 @@ import java.util.List;
  * ConsumerContest reads the contest's start date, end date and combo name from this object.
  */
 public class RegistrationContent {
-    @c_2("title_text")
+    @SerializedName("title_text")
     public String title;
 
-    @c_2("top_description")
+    @SerializedName("top_description")
     public String topDescription;
 
-    @c_2("bottom_description")
+    @SerializedName("bottom_description")
     public String bottomDescription;
 
     /**
      * This is passed as the combo to the legacy Contest built in
      * ConsumerContest.asLegacyContest(), and it may be null.
      */
-    @c_2("combo_name")
+    @SerializedName("combo_name")
     public String comboName;
 
     /**
      * This list may be null.
      */
-    @c_2("extra_fields")
+    @SerializedName("extra_fields")
     public List<ContestRegistrationField> fields;
 
-    @c_2("start_date")
+    @SerializedName("start_date")
     public Date startDate;
 
-    @c_2("end_date")
+    @SerializedName("end_date")
     public Date endDate;
 
     public String title() {
