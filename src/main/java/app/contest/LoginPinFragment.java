@@ -87,7 +87,7 @@ public class LoginPinFragment extends DwFragment {
             // the error and starts loading.
             if(loginIdentifier == LoginIdentifier.EMAIL && mActivity instanceof com.teltario.drivingapp.DwApp) {
                 ConsumerUserManager pointsClient = ((DwApplication)mActivity.getApplication()).getPointsClient();
-                Disposable mValidateAuthSub = pointsClient.service.validate(new ValidateRequest(identifierString, pin))
+                Disposable mValidateAuthSub = pointsClient.api.validateUser(new ValidateRequest(identifierString, pin))
                         .map(new AuthResponseSaver(pointsClient))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function;
  * Stores an auth response in the ConsumerUserManager session, then passes the same response object
  * on unchanged.
  */
-public final class AuthResponseSaver implements Function {
+public final class AuthResponseSaver implements Function<EngagementAuthUserResponse, EngagementAuthUserResponse> {
     private final ConsumerUserManager session;
 
     public AuthResponseSaver(ConsumerUserManager session) {
@@ -16,7 +16,7 @@ public final class AuthResponseSaver implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final EngagementAuthUserResponse apply(EngagementAuthUserResponse obj) {
         ConsumerUserManager session = this.session;
         EngagementAuthUserResponse response = (EngagementAuthUserResponse) obj;
         session.saveAuthResponse(response);

@@ -1,13 +1,14 @@
 package app.contest2;
 
 import io.reactivex.functions.Function;
+import com.teltario.drivingapp.engagement.apiModels.RewardItem;
 
 import java.util.List;
 
 /**
  * Caches the avatar list through ConsumerRewardsManager, then passes the same list on unchanged.
  */
-public final class AvatarsSaver implements Function {
+public final class AvatarsSaver implements Function<List<RewardItem>, List<RewardItem>> {
     private final ConsumerRewardsManager manager;
 
     public AvatarsSaver(ConsumerRewardsManager manager) {
@@ -15,7 +16,7 @@ public final class AvatarsSaver implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final List<RewardItem> apply(List<RewardItem> obj) {
         ConsumerRewardsManager manager = this.manager;
         List avatars = (List) obj;
         manager.saveAvatars(avatars);

@@ -52,7 +52,7 @@ public class ConsumerConfigManager extends EngagementManager {
      * Names are compared exactly and case-sensitively, unlike the case-insensitive contest group
      * id lookup.
      */
-    public Optional<ConsumerConfig> findConfigByName(String name) {
+    public Optional<ConsumerConfig> findConfig(String name) {
         Stream configStream = StreamSupport.stream(configs);
         Predicate nameMatches = (Predicate<ConsumerConfig>) config -> config.name().equals(name);
         return ((Stream) ((Stream) configStream).filter(nameMatches)).findFirst();

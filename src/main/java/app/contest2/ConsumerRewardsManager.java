@@ -123,7 +123,7 @@ public class ConsumerRewardsManager extends EngagementManager {
             points.consumerUser.setCurrentPoints(
                     points.consumerUser.currentPoints() - item.price());
             points.saveUser(points.consumerUser);
-            points.userObservable.onNext(points.consumerUser);
+            points.userSubject.onNext(points.consumerUser);
         }
         FirebaseAnalytics.getInstance(context).logEvent("purchased_reward", null);
         return response;

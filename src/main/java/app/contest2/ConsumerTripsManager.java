@@ -85,7 +85,7 @@ public class ConsumerTripsManager extends EngagementManager {
 
             String retrieveTripsUri = String.format("get_trips(userId=%d)", userId);
             CLog.i(TAG, String.format("+++ %s", retrieveTripsUri));
-            return api.getTrips(tokenProvider.getToken(), userId).map(it -> {
+            return api.getUserTrips(tokenProvider.getToken(), userId).map(it -> {
                 CLog.i(TAG, String.format("--- %s - SUCCESS", retrieveTripsUri));
                 this.trips.addAll(it);
                 return saveTrips(it);
@@ -162,7 +162,7 @@ public class ConsumerTripsManager extends EngagementManager {
 
             String postTripUri = String.format("post_trip(userId=%d, tripId=%s)", userId, trip.driveId());
             CLog.i(TAG, String.format("+++ %s", postTripUri));
-            return api.postTrip(tokenProvider.getToken(), userId, trip).flatMap(t -> {
+            return api.uploadTrip(tokenProvider.getToken(), userId, trip).flatMap(t -> {
                 // A reply without a driveId is logged as HTTP 208. Instead of adding it, the trip
                 // is fetched by the posted id.
                 if (t.driveId() != null) {

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 /**
  * Saves the received user through ConsumerUserManager, then passes the same object on unchanged.
  */
-public final class ConsumerUserSaver implements Function {
+public final class ConsumerUserSaver implements Function<ConsumerUser, ConsumerUser> {
     private final ConsumerUserManager session;
 
     public ConsumerUserSaver(ConsumerUserManager session) {
@@ -15,7 +15,7 @@ public final class ConsumerUserSaver implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final ConsumerUser apply(ConsumerUser obj) {
         ConsumerUserManager session = this.session;
         ConsumerUser user = (ConsumerUser) obj;
         session.saveUser(user);

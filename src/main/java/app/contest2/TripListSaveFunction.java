@@ -1,11 +1,12 @@
 package app.contest2;
 
 import io.reactivex.functions.Function;
+import com.teltario.drivingapp.engagement.apiModels.ConsumerConfig;
 
 import java.util.List;
 
 // Saves the given list and passes it on unchanged
-public final class TripListSaveFunction implements Function {
+public final class TripListSaveFunction implements Function<List<ConsumerConfig>, List<ConsumerConfig>> {
     private final ConsumerConfigManager manager;
 
     public TripListSaveFunction(ConsumerConfigManager consumerConfigManager) {
@@ -17,7 +18,7 @@ public final class TripListSaveFunction implements Function {
      * saveConfigs.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final List<ConsumerConfig> apply(List<ConsumerConfig> obj) {
         ConsumerConfigManager consumerConfigManager = this.manager;
         List list = (List) obj;
 

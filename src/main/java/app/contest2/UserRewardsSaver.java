@@ -1,13 +1,14 @@
 package app.contest2;
 
 import io.reactivex.functions.Function;
+import com.teltario.drivingapp.engagement.apiModels.RewardItem;
 
 import java.util.List;
 
 /**
  * Caches the user's rewards in memory and in userRewards.json, then returns the list unchanged.
  */
-public final class UserRewardsSaver implements Function {
+public final class UserRewardsSaver implements Function<List<RewardItem>, List<RewardItem>> {
     private final ConsumerRewardsManager manager;
 
     public UserRewardsSaver(ConsumerRewardsManager manager) {
@@ -15,7 +16,7 @@ public final class UserRewardsSaver implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final List<RewardItem> apply(List<RewardItem> obj) {
         ConsumerRewardsManager manager = this.manager;
         List list = (List) obj;
         manager.saveUserRewards(list);

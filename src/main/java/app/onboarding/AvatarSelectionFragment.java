@@ -213,7 +213,7 @@ public class AvatarSelectionFragment extends DwFragment {
             // The progress bar is hidden only on success.
             progressBar.setVisibility(View.VISIBLE);
             app.getDisposables().add(
-                    client.rewardsApi.getAvatars()
+                    client.api.getAvatars()
                             .map(new AvatarsSaver(client))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

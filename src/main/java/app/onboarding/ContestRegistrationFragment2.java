@@ -89,13 +89,13 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
                     String mobileNumber = registrationHelper.p.mobile;
                     ContestRegisterRequest contestRegisterRequest =
                             new ContestRegisterRequest(email, username, zipCode, mobileNumber);
-                    authResponseObservable = userManager.engagementApi.registerContestUser(contestRegisterRequest);
+                    authResponseObservable = userManager.api.registerContestUser(contestRegisterRequest);
                 }
                 else{
                     String email = registrationHelper.p.email;
                     String username = registrationHelper.p.username;
                     EngagementRegisterRequest engagementRegisterRequest = new EngagementRegisterRequest(email, username);
-                    authResponseObservable = userManager.engagementApi.registerEngagementUser(engagementRegisterRequest);
+                    authResponseObservable = userManager.api.registerEngagementUser(engagementRegisterRequest);
                 }
 
                 // The user manager that issued the request is also the one handed to

@@ -191,7 +191,7 @@ public class PointsIntroductionFragment extends DwFragment {
             introTextViewA.setText(introText);
         }
 
-        Optional<ConsumerConfig> initialPointsConfig = ((DwApplication) mActivity.getApplication()).getConfigClient().findConfig("initial_points");
+        Optional<ConsumerConfig> initialPointsConfig = ((DwApplication) mActivity.getApplication()).getOffersClient().findConfig("initial_points");
         TextView buttonText = mFragmentView.findViewById(R.id.standardButtonText);
         if (initialPointsConfig.isPresent()) {
             initialPoints = initialPointsConfig.get().value();

@@ -108,7 +108,7 @@ public class RewardShopFragment extends DwFragment {
     public final void fetchRewards() {
         if (disposables != null && store != null) {
             progressBar.setVisibility(View.VISIBLE);
-            disposables.add(store.api.getShopRewards().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::populateSections, error -> {
+            disposables.add(store.api.getRewards().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::populateSections, error -> {
                 showErrorDialog(R.string.rewards_shop_title, getString(R.string.error_load_shop), (dialog, which) -> {
                     fetchRewards();
                 });
@@ -217,7 +217,7 @@ public class RewardShopFragment extends DwFragment {
             Integer userId = rewardsManager.getUserId();
             // Without a user id nothing is purchased.
             disposables.add((userId != null
-                    ? rewardsManager.api.purchaseReward(rewardsManager.credentials.getToken(), userId.intValue(), reward)
+                    ? rewardsManager.api.purchaseReward(rewardsManager.tokenProvider.getToken(), userId.intValue(), reward)
                             .map(response -> {
                                 // The response goes through recordPurchase before the success
                                 // handler runs.

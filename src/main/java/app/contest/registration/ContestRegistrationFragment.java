@@ -270,7 +270,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                     .policyNumber(profile.policyNumber)
                     .policyIndex(profile.policyIndex)
                     .create();
-            Observable<EngagementAuthUserResponse> observable = pointsRepo.engagementApi.registerContestUser(contestRegisterRequest)
+            Observable<EngagementAuthUserResponse> observable = pointsRepo.api.registerContestUser(contestRegisterRequest)
                     .map(new AuthResponseSaver(pointsRepo));
 
             // Kept in disposables so onDestroy cancels the call.

@@ -295,7 +295,7 @@ public class TripSummaryAdapter extends TripAdapter {
                 viewHolder.pointContainer.setVisibility(View.VISIBLE);
 
                 Optional<TripWithPoints> rewardGetDrivePoint = ((DwApplication) mActivity.getApplication()).getRewardsClient()
-                        .getTripWithPoints(drive.driveId);
+                        .findTripByDriveId(drive.driveId);
 
                 // show collected points once the trip's points are no longer available to collect
                 if (rewardGetDrivePoint.isPresent()) {

@@ -73,7 +73,7 @@ public class RewardsCard extends DashboardCardManager {
 
         final String storageUrl = app.getString(R.string.engagement_storage_url);
         // Each resume creates a new subscription, which the next onDashboardPaused disposes.
-        subscription = userManager.userObservable
+        subscription = userManager.userSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {

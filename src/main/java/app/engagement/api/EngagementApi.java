@@ -100,7 +100,7 @@ public interface EngagementApi {
      * Unlike the other user calls, this one has a long contest id in the path and no user id.
      */
     @POST("contests/signup/{id}/")
-    Observable<ExistingUserContestRegResponse> signUpForContest(@Header("X-Cmt-Session-token") String token,
+    Observable<ExistingUserContestRegResponse> updateExistingUserForContest(@Header("X-Cmt-Session-token") String token,
                                                        @Body ContestRegisterRequest request, @Path("id") long id);
 
     @GET("/config/consumerappconfig/")

@@ -67,7 +67,7 @@ public class ProfileItemsFetcher {
       if (!this.rewardsRepository.avatars.isEmpty()) {
         addAvatarRewards(this.rewardsRepository.avatars);
       } else {
-        mAvatarsDisposable = this.rewardsRepository.apiService.getAvatars()
+        mAvatarsDisposable = this.rewardsRepository.api.getAvatars()
             .map(new AvatarsSaver(this.rewardsRepository))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())

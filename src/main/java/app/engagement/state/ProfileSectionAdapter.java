@@ -390,7 +390,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
         // equippedItems.
         if (app != null && user  != null) {
             // The returned subscription is handed to the activity's disposables and not kept here.
-            Disposable disposable = app.getPointsClient().updateConsumerUser(user.userId(),user)
+            Disposable disposable = app.getPointsClient().updateUser(user.userId(),user)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .subscribe();

@@ -182,15 +182,15 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             contestsObservable = Observable.just((Object) consumerContestManager.contests);
         } else {
             // fall back to the stored contests file before asking the API
-            if (!consumerContestManager.fileCache.isExpired("contests.json", 43200000L)) {
-                String json = consumerContestManager.fileCache.read("contests.json");
+            if (!consumerContestManager.storage.isStale("contests.json", 43200000L)) {
+                String json = consumerContestManager.storage.readFile("contests.json");
                 try {
                     ContestResponse response = new Gson().fromJson(json, ContestResponse.class);
                     if (response != null) {
                         // contestImageBase is taken from any parsed response, but the contest list
                         // is replaced only when the response carries one. A response without
                         // contests leaves the list empty, and the API is then asked.
-                        consumerContestManager.contestImageBase = response.contestImageBase();
+                        consumerContestManager.imageBaseUrl = response.contestImageBase();
                         if (response.contests() != null) {
                             consumerContestManager.contests = response.contests();
                         }
@@ -203,9 +203,9 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                 }
             }
             if (contestsObservable == null) {
-                contestsObservable = consumerContestManager.api.fetchContests()
-                        .map(response -> consumerContestManager.handleContestResponse(response))
-                        .doOnError((Consumer<Throwable>) ConsumerContestManager::logError);
+                contestsObservable = consumerContestManager.api.getContests()
+                        .map(response -> consumerContestManager.saveContests(response))
+                        .doOnError((Consumer<Throwable>) ConsumerContestManager::logRetrieveFailure);
             }
         }
         // Nothing is done with the emitted list. Loading happens only for its effect on
@@ -580,7 +580,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             // Configs are fetched on every authenticated success. Trips are fetched only when none
             // are held yet. Errors are only logged.
             compositeDisposable.add(
-                    manager.api.fetchConfigs().map(new TripListSaveFunction(manager))
+                    manager.api.getConsumerConfig().map(new TripListSaveFunction(manager))
                             .subscribeOn(Schedulers.io())
                             .subscribe(
                                     noOp -> { },

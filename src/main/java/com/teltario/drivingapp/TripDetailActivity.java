@@ -151,11 +151,11 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
             } else {
                 CLog.i("ConsumerTripsManager",
                         String.format("+++ collect_trip(userId=%d, tripId=%s)", userId, driveId));
-                collectRequest = tripRepository.tripsApi
-                        .collectTrip(tripRepository.tokenProvider.getToken(), userId.intValue(), driveId)
+                collectRequest = tripRepository.api
+                        .addTripPoints(tripRepository.tokenProvider.getToken(), userId.intValue(), driveId)
                         .map(response -> tripRepository.onTripCollected(userId, driveId, response))
                         .doOnError((Consumer<Throwable>) error -> {
-                            tripRepository.onCollectTripError(userId, driveId, error);
+                            tripRepository.onCollectTripFailed(userId, driveId, error);
                         });
             }
 
@@ -260,7 +260,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
         String storageUrl = getString(R.string.engagement_storage_url);
         String defaultBackgroundUrl = getString(R.string.default_background_url);
 
-        Disposable disposable = ((DwApplication) getApplication()).getPointsClient().userObservable
+        Disposable disposable = ((DwApplication) getApplication()).getPointsClient().userSubject
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
@@ -335,7 +335,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
                 // A locally stored trip is used first. Otherwise the trip is added for the current
                 // consumer user. With no user or user id, nothing is loaded and the panel stays at
                 // "calculating".
-                Optional<TripWithPoints> localTripEntity = tripRepository.findLocalTrip(mProcessedTripSummary.driveId);
+                Optional<TripWithPoints> localTripEntity = tripRepository.findTripByDriveId(mProcessedTripSummary.driveId);
                 if (localTripEntity.isPresent()) {
                     loadTripSteps(localTripEntity.get());
                 } else {
@@ -343,7 +343,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
                     if (consumerUser != null && consumerUser.userId() != null) {
                         TripWithPoints aggregateTrip = new TripWithPoints(consumerUser.userId(),mProcessedTripSummary);
 
-                        tripSubscription = tripRepository.addTrip(aggregateTrip)
+                        tripSubscription = tripRepository.postTrip(aggregateTrip)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(

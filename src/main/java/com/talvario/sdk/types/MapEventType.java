@@ -1,0 +1,5 @@
+package com.talvario.sdk.types;
+
+public enum MapEventType {
+    HARD_ACCEL, HARD_BRAKE, HARD_TURN, MOVING_WHILE_PHONE_ACTIVE, SPEEDING, PHONE_MOVED, CALLING, TAPPING, UNKNOWN
+}
