@@ -3,7 +3,7 @@ package app.contest;
 import com.teltario.drivingapp.DwApp;
 import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
 
-import app.contest.target.ContestTarget;
+import app.driving.ui.popup.ContestEndPopup;
 import java9.util.function.Consumer;
 
 /**
@@ -12,10 +12,10 @@ import java9.util.function.Consumer;
  */
 public final class ContestConsumer implements Consumer {
     private final DwApp app;
-    private final ContestTarget contestTarget;
+    private final ContestEndPopup contestTarget;
     private final String accountId;
 
-    public ContestConsumer(DwApp app, ContestTarget contestTarget, String accountId) {
+    public ContestConsumer(DwApp app, ContestEndPopup contestTarget, String accountId) {
         this.app = app;
         this.contestTarget = contestTarget;
         this.accountId = accountId;

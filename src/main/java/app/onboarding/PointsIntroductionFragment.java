@@ -68,7 +68,7 @@ public class PointsIntroductionFragment extends DwFragment {
         DwApp app = (DwApp) mActivity;
         DwApplication application = (DwApplication) app.getApplication();
 
-        ConsumerUser mUser = application.getPointsClient().currentUser;
+        ConsumerUser mUser = application.getPointsClient().consumerUser;
         if (mUser != null) {
             mUser.setCurrentPoints(initialPoints);
             mUser.setTotalEarnedPoints(initialPoints);
@@ -250,7 +250,7 @@ public class PointsIntroductionFragment extends DwFragment {
     public void onResume() {
         super.onResume();
         analyticsManager.logScreenDidAppear(screen);
-        ConsumerUser user = ((DwApplication) ((DwApp) mActivity).getApplication()).getPointsClient().currentUser;
+        ConsumerUser user = ((DwApplication) ((DwApp) mActivity).getApplication()).getPointsClient().consumerUser;
 
         if (mActivity != null) {
             TabLayout tabLayout = mActivity.findViewById(R.id.tabs);

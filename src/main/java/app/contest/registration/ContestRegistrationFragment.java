@@ -199,8 +199,8 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                 } else {
                     ContestTextField contestTextField = new ContestTextField(fieldType, "contestField",
                             helper2.fieldContainer, helper2.fieldRegistry, helper2);
-                    contestTextField.label = labelText;
-                    contestTextField.hint = hint;
+                    contestTextField.title = labelText;
+                    contestTextField.fieldHint = hint;
 
                     registrationField = contestTextField;
                 }
@@ -214,13 +214,13 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         if (registrationContent.bottomDescription() != null && !registrationContent.bottomDescription().isEmpty()) {
             MarketingOptInField sharingField = new MarketingOptInField(mActivity, "dataSharingField",
                     helper2.fieldContainer, helper2.fieldRegistry, helper2);
-            sharingField.description =  registrationContent.bottomDescription();
+            sharingField.text =  registrationContent.bottomDescription();
             helper2.addField(sharingField, false, false);
         }
 
         SponsorTosAcceptanceField tosAcceptanceField = new SponsorTosAcceptanceField(mActivity, "tosAcceptanceField",
                 helper2.fieldContainer, helper2.fieldRegistry,helper2);
-        tosAcceptanceField.termsUrl = selectedContest.termsUrl();
+        tosAcceptanceField.sponsorUrl = selectedContest.termsUrl();
         tosAcceptanceField.termsLinkText = selectedContest.termsLinkText();
         helper2.addField(tosAcceptanceField, false, false);
 

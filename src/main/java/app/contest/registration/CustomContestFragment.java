@@ -31,13 +31,13 @@ import com.teltario.drivingapp.utils.AppAnalyticsScreenTeltaRio;
 import app.contest2.ConsumerUserManager;
 import app.registration.fields.ProfileEmailField;
 import app.registration.fields.ProfileUsernameField;
-import app.drive.core.registration.RegistrationHelper2;
+import app.contest.core.signup.RegistrationHelper2;
 
 /**
  * Contest registration for an existing user with a selected sponsor; the request carries the full
  * profile and the contest's group.
  */
-public class CustomContestFragment extends SponsorContestRegistrationFragment {
+public class CustomContestFragment extends ContestRegistrationFragment {
     public AppAnalyticsManager mAnalyticsManager;
     /**
      * Same analytics screen as ExistingUserContestFragment, so both log as one screen.
@@ -103,7 +103,7 @@ public class CustomContestFragment extends SponsorContestRegistrationFragment {
                                 throwable -> {
                                     fragment.mButton.setLoading(false);
                                     CLog.e("CustomContestMoreRegistrationFragment", "CONTEST REGISTRATION ERROR: "+ throwable.getLocalizedMessage(), null);
-                                    fragment.handleRegistrationError(throwable);
+                                    fragment.handleAuthError(throwable);
                                 }
                         );
     }

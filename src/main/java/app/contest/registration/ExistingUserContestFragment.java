@@ -26,7 +26,7 @@ import com.teltario.drivingapp.engagement.apiModels.ContestRegisterRequest;
 import com.teltario.drivingapp.engagement.apiModels.ExistingUserContestRegResponse;
 import com.teltario.drivingapp.utils.AppAnalyticsScreenTeltaRio;
 
-import app.drive.core.contest.onboarding.ContestRegistrationFragment;
+import app.onboarding.ContestRegistrationFragment;
 import app.contest2.ConsumerUserManager;
 import app.registration.fields.CityDialogField;
 import app.registration.fields.MarketingOptInField;
@@ -87,7 +87,7 @@ public class ExistingUserContestFragment extends ContestRegistrationFragment {
                                     // button is usable again.
                                     fragment.mButton.setLoading(false);
                                     CLog.e("ContestMoreRegistrationFragment", "CONTEST REGISTRATION ERROR: "+ throwable.getLocalizedMessage(), null);
-                                    fragment.handleRegistrationError(throwable);
+                                    fragment.handleAuthError(throwable);
                                 }
                         );
     }

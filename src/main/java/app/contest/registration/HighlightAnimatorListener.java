@@ -25,7 +25,7 @@ public class HighlightAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         if (owner.callback != null) {
-            owner.callback.onAnimationComplete();
+            owner.callback.onAnimationEnd();
         }
 
         if (owner.animationOverlay != null) {

@@ -10,6 +10,6 @@ public class SponsorWrapper extends TypeToken<Sponsor> {
     /**
      * Holds no fields, so instances differ only by class and type argument.
      */
-    public SponsorWrapper(SponsorContestRegistrationFragment fragment) {
+    public SponsorWrapper(ContestRegistrationFragment fragment) {
     }
 }

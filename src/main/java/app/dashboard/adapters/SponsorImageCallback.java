@@ -17,7 +17,7 @@ public class SponsorImageCallback implements Callback {
 
     // card image loaded
     @Override
-    public void b() {
+    public void onSuccess() {
         if (adapter.selectionCallback != null) {
             adapter.selectionCallback.onRetry();
         }
@@ -25,7 +25,7 @@ public class SponsorImageCallback implements Callback {
 
     // card image failed to load
     @Override
-    public void a() {
+    public void onError() {
         CLog.e("Contest Selection", "Failed to load the contest card", null);
         if (adapter.selectionCallback != null) {
             adapter.selectionCallback.onRetry();

@@ -52,23 +52,20 @@ import com.squareup.picasso.Picasso;
 import app.driving.ui.AppNotificationHelper;
 import app.contest.ContestConsumer;
 import app.contest.ContestHelpFragment;
-import app.driving.ui.CurrentContestsFragment;
-import app.driving.ui.EnablePermissionsContestFragment;
 import app.contest.HomeDashboardFragment;
-import app.driving.ui.LeaderboardFragment;
+import app.contest.LeaderboardFooterFragment;
 import app.driving.ui.LoginRequestPinFragment;
 import app.contest.MicrositeFragment;
 import app.contest.PermissionGrantedRunnable;
 import app.driving.ui.SettingsFragment;
 import app.driving.ui.StreaksFragment;
-import app.driving.ui.TabFragment;
-import app.driving.ui.TermsAndConditionsFragment;
+import com.talvario.drivewell.app.TabFragment;
+import com.talvario.drivewell.app.TermsAndConditionsFragment;
 import app.driving.ui.TrendsFragment;
 import app.driving.ui.WelcomeFragment;
 import app.dashboard.adapters.TripSummaryAdapter;
 import app.contest.registration.ContestMoreFragment;
 import app.contest.registration.CustomContestFragment;
-import app.driving.ui.contest.CustomContestRegistrationFragment;
 import app.contest.registration.ExistingUserContestFragment;
 import app.contest.registration.ToolbarHidingFragment;
 import app.points.invite.InviteFriendsFragment;
@@ -76,12 +73,12 @@ import app.onboarding.ActivityRecognitionPermissionFragment;
 import app.onboarding.AllLocationPermissionsFragment;
 import app.onboarding.AvatarAffirmationFragment;
 import app.onboarding.AvatarSelectionFragment;
-import app.driving.ui.contest.onboarding.ContestRegistrationFragment;
-import app.driving.ui.contest.onboarding.ContestSelectionFragment;
-import app.driving.ui.contest.onboarding.EarnRewardsPermissionFragment;
+import app.onboarding.ContestRegistrationFragment;
+import app.onboarding.ContestSelectionFragment;
+import app.onboarding.PermissionsIntroductionFragment;
 import app.onboarding.LocationPermissionFragment;
 import app.onboarding.PointsIntroductionFragment;
-import app.driving.ui.contest.onboarding.RegistrationFragment;
+import app.onboarding.ContestRegistrationFragment2;
 import app.onboarding.RewardsIntroductionFragment;
 import app.onboarding.UsernameAffirmationFragment;
 import app.rewards.RewardShopFragment;
@@ -91,9 +88,9 @@ import app.contest2.ConsumerTripsManager;
 import app.contest2.ConsumerUserManager;
 import app.contest2.ContestManager;
 import app.contest2.TripListSaveFunction;
-import app.driving.ui.leaderboard.VariableLeaderboardFragment;
+import app.leaderboard.TeltaRioLeaderboardFragment;
 import app.driving.ui.popup.ContestEndPopup;
-import app.driving.ui.profile.EditProfileFragment;
+import app.engagement.state.TeltaRioEditProfileFragment;
 import app.engagement.state.ProfileFragment;
 import app.engagement.state.ProfileItemsFetcher;
 
@@ -303,7 +300,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             case "PointsIntroductionFragment":
                 return new PointsIntroductionFragment();
             case "EarnRewardsPermissionFragment": {
-                EarnRewardsPermissionFragment f = new EarnRewardsPermissionFragment();
+                PermissionsIntroductionFragment f = new PermissionsIntroductionFragment();
                 CLog.v(tag, "EarnRewardsPermissionFragment newInstance");
                 return f;
             }
@@ -312,11 +309,11 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             case "ContestRegistrationFragment":
                 return new ContestRegistrationFragment();
             case "EnablePermissionsContestFragment":
-                return new EnablePermissionsContestFragment();
+                return new app.contest.ContestRegistrationFragment();
             case "RewardsIntroductionFragment":
                 return new RewardsIntroductionFragment();
             case "CurrentContestsFragment": {
-                CurrentContestsFragment f = new CurrentContestsFragment();
+                app.contest.ContestSelectionFragment f = new app.contest.ContestSelectionFragment();
                 CLog.v(tag, "CurrentContestsFragment newInstance");
                 return f;
             }
@@ -326,7 +323,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                 return f;
             }
             case "CustomContestRegistrationFragment":
-                return new CustomContestRegistrationFragment();
+                return new app.contest.registration.ContestRegistrationFragment();
             case "CustomContestMoreRegistrationFragment": {
                 CustomContestFragment f = new CustomContestFragment();
                 CLog.v(tag, "CustomContestMoreRegistrationFragment newInstance");
@@ -354,7 +351,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                 return f;
             }
             case "RegistrationFragment":
-                return new RegistrationFragment();
+                return new ContestRegistrationFragment2();
             case "RequestLocationPermissionFragment":{
                 LocationPermissionFragment f = new LocationPermissionFragment();
                 CLog.v(tag, "RequestLocationPermissionFragment newInstance");
@@ -371,7 +368,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                 return f;
             }
             case "LeaderboardFragment": {
-                LeaderboardFragment f = new LeaderboardFragment();
+                LeaderboardFooterFragment f = new LeaderboardFooterFragment();
                 CLog.v(tag, "LeaderboardFragment Roadwise newInstance");
                 return f;
             }
@@ -386,7 +383,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                 return f;
             }
             case "VariableLeaderboardFragment": {
-                return new VariableLeaderboardFragment();
+                return new TeltaRioLeaderboardFragment();
             }
             case "TrendsFragment": {
                 TrendsFragment f = new TrendsFragment();
@@ -409,7 +406,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             case "ProfileFragment":
                 return new ProfileFragment();
             case "EditProfileFragment": {
-                return new EditProfileFragment();
+                return new TeltaRioEditProfileFragment();
             }
             case "InviteFriendsFragment":
                 return new InviteFriendsFragment();
@@ -621,7 +618,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                             .subscribeOn(Schedulers.io())
                             .filter((Predicate<ProcessedTripSummary>) t -> manager.findTripByDriveId(t.driveId).isEmpty())
                             .filter((Predicate<ProcessedTripSummary>) t -> t.tripState == TripState.COMPLETE)
-                            .flatMap((Function<ProcessedTripSummary, ObservableSource>) t -> {
+                            .flatMap((Function<ProcessedTripSummary, ObservableSource<TripWithPoints>>) t -> {
                                 TripWithPoints tripWithPoints = new TripWithPoints(user.userId(),
                                         trip);
                                 return manager.postTrip(tripWithPoints);

@@ -183,6 +183,10 @@ public class RegistrationFragment extends DwFragment {
         return false;
     }
 
+    public boolean didFillProfilePolicyNumber(Profile profile, String string) {
+        return false;
+    }
+
     /**
      * Forwards the two bus events to the fragment's own handlers, so only this small object is put
      * on localBus and not the whole fragment.

@@ -3,7 +3,9 @@ package com.talvario.sdk.types;
 public enum AppAnalyticsScreenDefault implements AppAnalyticsScreen {
     REGISTRATION("registration"),
     LOCATION_PERMISSION("location_permission"),
-    TERMS("terms");
+    TERMS("terms"),
+    HELP("help"),
+    TRIP_DETAIL("trip_detail");
 
     private final String category;
 

@@ -14,7 +14,7 @@ import com.talvario.sdk.CLog;
 import com.teltario.drivingapp.DwApp;
 import com.teltario.drivingapp.R;
 
-import app.engagement.ui.profile.EditProfileFragment;
+import app.engagement.state.TeltaRioEditProfileFragment;
 import app.engagement.state.ProfileFragment;
 import app.rewards.RewardShopFragment;
 
@@ -63,7 +63,7 @@ public class FragmentHostActivity extends DwApp {
             ret = getString(R.string.menu_profile);
         } else if(frag instanceof RewardShopFragment) {
             ret = getString(R.string.menu_rewards);
-        } else if(frag instanceof EditProfileFragment) {
+        } else if(frag instanceof TeltaRioEditProfileFragment) {
             ret = getString(R.string.fragment_edit_profile_title);
         } else {
             ret = "";
@@ -94,7 +94,7 @@ public class FragmentHostActivity extends DwApp {
                 f = RewardShopFragment.newInstance();
                 break;
             case "EditProfileFragment":
-                f = new EditProfileFragment();
+                f = new TeltaRioEditProfileFragment();
                 break;
             // An unrecognised tag closes the activity instead of leaving the container empty.
             default:

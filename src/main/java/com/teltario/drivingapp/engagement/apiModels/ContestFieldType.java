@@ -1,19 +1,21 @@
 package com.teltario.drivingapp.engagement.apiModels;
 
 /**
- * Registration form fields, keyed by the strings used in contest field lists. MOBILE maps to
- * "mobile_displayed", not "mobile".
+ * Registration form fields, keyed by the strings used in contest field lists. PHONE_NUMBER maps to
+ * "mobile_displayed", not "mobile", and MONTH carries the "city" field.
  */
 public enum ContestFieldType {
 
     EMAIL("email"),
     USERNAME("username"),
-    MOBILE("mobile_displayed"),
-    ZIPCODE("zipcode"),
-    AGERANGE("age_range"),
-    CITY("city"),
-    POLICYNUMBER("policy_number"),
-    POLICYINDEX("policy_index");
+    PHONE_NUMBER("mobile_displayed"),
+    ZIP_CODE("zipcode"),
+    YEAR_AGE_RANGE("age_range"),
+    MONTH("city"),
+    POLICY_NUMBER("policy_number"),
+    POLICY_INDEX("policy_index"),
+    PASSWORD("password"),
+    RPASSWORD("rpassword");
 
     public String type;
 

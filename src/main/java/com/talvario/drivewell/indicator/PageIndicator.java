@@ -1,0 +1,49 @@
+package com.talvario.drivewell.indicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvario.drivewell.R;
+
+/** One dot per page of a ViewPager; the current page's dot is filled. */
+public class PageIndicator extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private ViewPager viewPager;
+
+    public PageIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setColor(ContextCompat.getColor(context, R.color.app_blue));
+    }
+
+    public void setViewPager(ViewPager pager) {
+        viewPager = pager;
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                invalidate();
+            }
+        });
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (viewPager == null || viewPager.getAdapter() == null) {
+            return;
+        }
+        int count = viewPager.getAdapter().getCount();
+        float radius = getHeight() / 4f;
+        float step = radius * 4;
+        float start = (getWidth() - step * (count - 1)) / 2f;
+        for (int i = 0; i < count; i++) {
+            paint.setStyle(i == viewPager.getCurrentItem() ? Paint.Style.FILL : Paint.Style.STROKE);
+            canvas.drawCircle(start + i * step, getHeight() / 2f, radius, paint);
+        }
+    }
+}
