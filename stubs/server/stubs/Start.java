@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.teltario.drivingapp.DwApp;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -57,10 +58,14 @@ public class Start {
     /** The host run: one launch of the app. */
     @RunWith(RobolectricTestRunner.class)
     public static class Host {
-        @Test
-        public void launch() throws Exception {
+        @BeforeClass
+        public static void installHost() throws Exception {
             StandInServer.shared();
             AndroidKeyStoreStandIn.install();
+        }
+
+        @Test
+        public void launch() throws Exception {
             DwApp activity = Robolectric.buildActivity(DwApp.class).setup().get();
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,7 @@
 package com.teltario.drivingapp;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.teltario.drivingapp.engagement.apiModels.EngagementAuthUserResponse;
@@ -9,9 +11,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -33,16 +39,29 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.shared();
+        AndroidKeyStoreStandIn.install();
     }
 
     @Before
     public void installHost() {
-        AndroidKeyStoreStandIn.install();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    private final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** Starts the activity as Android would; it is closed after the test, leaving the bus. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        idle();
+        return controller.get();
     }
 
     @After
     public void resetHost() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
         RxJavaPlugins.reset();
     }
 
