@@ -81,6 +81,12 @@ class EngagementRoutes {
             for (String key : body.keySet()) {
                 if (!key.equals("userid") && !body.get(key).isJsonNull()) user.user.add(key, body.get(key));
             }
+            // An item picked by id brings its image with it.
+            String[][] pictures = {{"avatarid", "avatarurl"}, {"borderid", "borderurl"}, {"backgroundid", "backgroundurl"}};
+            for (String[] picture : pictures) {
+                JsonObject item = body.has(picture[0]) && !body.get(picture[0]).isJsonNull() ? item(s, body.get(picture[0]).getAsInt()) : null;
+                if (item != null) user.user.add(picture[1], item.get("imageurl"));
+            }
             return new Reply(200, user.user);
         }
         if (rest.equals("rewards/")) {
@@ -181,13 +187,18 @@ class EngagementRoutes {
         return new Reply(200, reply);
     }
 
-    private static Reply purchase(StandInServer s, User user, JsonObject body) {
-        JsonObject item = null;
+    /** The catalogue item (reward or avatar) with this id, or null. */
+    private static JsonObject item(StandInServer s, int rewardId) {
         for (String list : new String[]{"rewards", "avatars"}) {
             for (JsonElement e : s.data.getAsJsonArray(list)) {
-                if (e.getAsJsonObject().get("rewardid").getAsInt() == body.get("rewardid").getAsInt()) item = e.getAsJsonObject();
+                if (e.getAsJsonObject().get("rewardid").getAsInt() == rewardId) return e.getAsJsonObject();
             }
         }
+        return null;
+    }
+
+    private static Reply purchase(StandInServer s, User user, JsonObject body) {
+        JsonObject item = item(s, body.get("rewardid").getAsInt());
         if (item == null) return error(404, "NOT_FOUND");
         for (JsonObject owned : user.rewards) {
             if (owned.get("rewardid").equals(item.get("rewardid"))) return error(400, "ALREADY_PURCHASED");
