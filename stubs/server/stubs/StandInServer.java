@@ -47,6 +47,9 @@ public class StandInServer {
         List<String> invited = new ArrayList<>();
         List<String> friends = new ArrayList<>();
         String invitation = UUID.randomUUID().toString().substring(0, 8);
+        double rewardBalance;
+        JsonArray vehicles = new JsonArray();
+        JsonArray plans = new JsonArray();
     }
 
     /** A user of the engagement API, linked to a drives account. */
@@ -131,6 +134,12 @@ public class StandInServer {
     public synchronized JsonObject engagementUser(String email) {
         User user = userByEmail(email);
         return user != null ? user.user.deepCopy() : null;
+    }
+
+    /** How many trips the engagement API holds for the user. */
+    public synchronized int engagementTrips(String email) {
+        User user = userByEmail(email);
+        return user != null ? user.trips.size() : 0;
     }
 
     /** The app server profile of this email. */
@@ -241,9 +250,7 @@ public class StandInServer {
             }
             case "GET user_summary": {
                 JsonObject summary = new JsonObject();
-                float sum = 0;
-                for (JsonObject t : account.trips) sum += t.get("star_rating").getAsFloat();
-                summary.addProperty("score", account.trips.isEmpty() ? 0 : sum / account.trips.size());
+                summary.addProperty("score", score(account));
                 return new Reply(200, summary);
             }
             case "GET trips": {
@@ -261,6 +268,23 @@ public class StandInServer {
             case "GET client_config": {
                 JsonObject reply = new JsonObject();
                 reply.add("settings", data.get("client_config"));
+                return new Reply(200, reply);
+            }
+            case "GET leaderboards":
+                return new Reply(200, leaderboards(account));
+            case "GET reward_balance": {
+                JsonObject balance = new JsonObject();
+                balance.addProperty("balance", account.rewardBalance);
+                return new Reply(200, balance);
+            }
+            case "GET vehicles": {
+                JsonObject reply = new JsonObject();
+                reply.add("vehicles", account.vehicles);
+                return new Reply(200, reply);
+            }
+            case "GET mileage_plans": {
+                JsonObject reply = new JsonObject();
+                reply.add("plans", account.plans);
                 return new Reply(200, reply);
             }
             case "GET get_badges":
@@ -324,6 +348,47 @@ public class StandInServer {
         reply.addProperty("session_id", sessionId);
         reply.add("profile", account.profile);
         return reply;
+    }
+
+    /** The average star rating of the account's trips, 0 without trips. */
+    private static float score(Account account) {
+        float sum = 0;
+        for (JsonObject t : account.trips) sum += t.get("star_rating").getAsFloat();
+        return account.trips.isEmpty() ? 0 : sum / account.trips.size();
+    }
+
+    /** Overall, friends (with the user) and the user's contest group, best score first. */
+    private JsonObject leaderboards(Account account) {
+        JsonArray categories = new JsonArray();
+        List<Account> friends = new ArrayList<>();
+        List<Account> group = new ArrayList<>();
+        String groupId = str(account.profile, "group_id");
+        for (Account a : accounts.values()) {
+            if (a == account || account.friends.contains(a.accountId)) friends.add(a);
+            if (groupId != null && groupId.equals(str(a.profile, "group_id"))) group.add(a);
+        }
+        categories.add(board("overall", new ArrayList<>(accounts.values())));
+        categories.add(board("friends", friends));
+        if (groupId != null) categories.add(board("contest", group));
+        JsonObject reply = new JsonObject();
+        reply.add("categories", categories);
+        return reply;
+    }
+
+    private static JsonObject board(String label, List<Account> members) {
+        members.sort((a, b) -> Float.compare(score(b), score(a)));
+        JsonArray entries = new JsonArray();
+        for (int i = 0; i < members.size(); i++) {
+            JsonObject e = new JsonObject();
+            e.addProperty("rank", i + 1);
+            e.addProperty("username", str(members.get(i).profile, "username"));
+            e.addProperty("score", score(members.get(i)));
+            entries.add(e);
+        }
+        JsonObject category = new JsonObject();
+        category.addProperty("nav_label", label);
+        category.add("entries", entries);
+        return category;
     }
 
     private JsonObject badges(Account account) {

@@ -97,7 +97,8 @@ public interface EngagementApi {
     Observable<PurchaseResponse> purchaseReward(@Header("X-Cmt-Session-token") String token, @Path("id") int id, @Body RewardItem item);
 
     /**
-     * Unlike the other user calls, this one has a long contest id in the path and no user id.
+     * Like the other user calls, the path holds the user's id (as a long); the contest is the
+     * request's group_id, or the built-in contest when the request has none.
      */
     @POST("contests/signup/{id}/")
     Observable<ExistingUserContestRegResponse> updateExistingUserForContest(@Header("X-Cmt-Session-token") String token,

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.talvario.sdk.Model;
+import com.talvario.sdk.types.AuthPinRequest;
 import com.teltario.drivingapp.engagement.apiModels.EngagementAuthUserResponse;
 import com.teltario.drivingapp.engagement.apiModels.EngagementRegisterRequest;
 
@@ -76,6 +78,18 @@ public abstract class AppTestBase {
     /** A name no other test uses, for emails and usernames. */
     protected static String unique(String prefix) {
         return prefix + System.nanoTime() % 100000 + counter.incrementAndGet();
+    }
+
+    /**
+     * Registers a new user at the engagement API and signs in at the app server, as the
+     * registration screen does, without its screens.
+     */
+    protected static EngagementAuthUserResponse signIn(String email, String username) {
+        EngagementAuthUserResponse response = app().getPointsClient().saveAuthResponse(registerUser(email, username));
+        Model.getInstance(app()).getAccountManager().authenticatePin(
+                new AuthPinRequest(response.drivesAuthCode()).withAccountId(response.drivesAccountId()), null);
+        idle();
+        return response;
     }
 
     /** Registers a new user at the engagement API, as the registration screen does. */
