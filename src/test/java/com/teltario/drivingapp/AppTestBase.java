@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.talvario.sdk.Model;
 import com.talvario.sdk.types.AuthPinRequest;
+import com.teltario.drivingapp.engagement.apiModels.ConsumerUser;
 import com.teltario.drivingapp.engagement.apiModels.EngagementAuthUserResponse;
 import com.teltario.drivingapp.engagement.apiModels.EngagementRegisterRequest;
 
@@ -90,6 +91,17 @@ public abstract class AppTestBase {
                 new AuthPinRequest(response.drivesAuthCode()).withAccountId(response.drivesAccountId()), null);
         idle();
         return response;
+    }
+
+    /** Signs in a user who has been through onboarding: an avatar, points, the first reward seen. */
+    protected static ConsumerUser onboardedUser(String email, int points) {
+        signIn(email, unique("drv"));
+        ConsumerUser user = app().getPointsClient().consumerUser;
+        user.setAvatarId(101);
+        user.setCurrentPoints(points);
+        user.setTotalEarnedPoints(points);
+        user.setCompletedRewardsIntro(true);
+        return app().getPointsClient().updateUser(user.userId(), user).blockingFirst();
     }
 
     /** Registers a new user at the engagement API, as the registration screen does. */
