@@ -136,6 +136,11 @@ public class StandInServer {
         return user != null ? user.user.deepCopy() : null;
     }
 
+    /** The emails the account has invited. */
+    public synchronized List<String> invited(String email) {
+        return new ArrayList<>(accountByEmail(email).invited);
+    }
+
     /** How many trips the engagement API holds for the user. */
     public synchronized int engagementTrips(String email) {
         User user = userByEmail(email);

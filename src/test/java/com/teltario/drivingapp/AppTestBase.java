@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.contest2.ContestManager;
+import app.engagement.state.ProfileItemsFetcher;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import stubs.AndroidKeyStoreStandIn;
@@ -47,6 +49,9 @@ public abstract class AppTestBase {
 
     @Before
     public void installHost() {
+        // One application per test: the app's process-wide singletons start afresh.
+        ProfileItemsFetcher.instance = null;
+        ContestManager.instance = null;
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 

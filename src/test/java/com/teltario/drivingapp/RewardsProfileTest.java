@@ -1,0 +1,129 @@
+package com.teltario.drivingapp;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teltario.drivingapp.ui.FragmentHostActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import app.contest.PopupDialogFragment;
+import app.engagement.state.ProfileFragment;
+import app.engagement.state.ProfileSectionAdapter;
+
+import static com.teltario.drivingapp.OnboardingTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class RewardsProfileTest extends AppTestBase {
+
+    private FragmentHostActivity host(String tag) {
+        FragmentHostActivity activity = launch(FragmentHostActivity.class,
+                new Intent(app(), FragmentHostActivity.class).putExtra("fragment_tag", tag));
+        settle();
+        return activity;
+    }
+
+    private static PopupDialogFragment popup(FragmentHostActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PopupDialogFragment) {
+                return (PopupDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void accept(FragmentHostActivity activity) {
+        popup(activity).getDialog().findViewById(R.id.accept_button).performClick();
+        settle();
+    }
+
+    /** The reward cell of the shop's section and position. */
+    private static RecyclerView.ViewHolder cell(FragmentHostActivity activity, int section, int position) {
+        RecyclerView sections = activity.findViewById(R.id.reward_section_recycler);
+        RecyclerView items = sections.findViewHolderForAdapterPosition(section).itemView.findViewById(R.id.rewards_recycler);
+        return items.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void anAffordableFrameIsBoughtWithPoints() {
+        String email = unique("shop") + "@example.com";
+        onboardedUser(email, 200);
+        FragmentHostActivity activity = host("RewardsFragment");
+        cell(activity, 0, 2).itemView.performClick();
+        settle();
+        assertNull(popup(activity));
+        cell(activity, 0, 1).itemView.performClick();
+        settle();
+        accept(activity);
+        assertEquals(80, server.engagementUser(email).get("currentpoints").getAsInt());
+        assertEquals(Integer.valueOf(80), app().getPointsClient().consumerUser.currentPoints());
+        assertEquals(1, app().getDashboardClient().userRewards.size());
+    }
+
+    @Test
+    public void theProfileShowsTheAccountAndEquipsAnOwnedFrame() {
+        String email = unique("prof") + "@example.com";
+        onboardedUser(email, 200);
+        FragmentHostActivity shop = host("RewardsFragment");
+        cell(shop, 0, 0).itemView.performClick();
+        settle();
+        accept(shop);
+
+        FragmentHostActivity activity = host("ProfileFragment");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileFragment);
+        assertEquals(email, ((TextView) activity.findViewById(R.id.email_text_profile)).getText().toString());
+        RecyclerView badges = activity.findViewById(R.id.achievements_recycler_view);
+        assertEquals(3, badges.getAdapter().getItemCount());
+
+        RecyclerView items = activity.findViewById(R.id.profile_recycler_view);
+        int bronze = 0;
+        while (!Integer.valueOf(201).equals(((ProfileSectionAdapter) items.getAdapter()).items.get(bronze).getRewardId())) {
+            bronze++;
+        }
+        items.findViewHolderForAdapterPosition(bronze).itemView.performClick();
+        settle();
+        accept(activity);
+        assertEquals(201, server.engagementUser(email).get("borderid").getAsInt());
+    }
+
+    @Test
+    public void editingTheProfileSavesItAtBothServers() {
+        String email = unique("edit") + "@example.com";
+        onboardedUser(email, 10);
+        FragmentHostActivity activity = host("EditProfileFragment");
+        String username = unique("renamed");
+        ((EditText) activity.findViewById(R.id.edit_username)).setText(username);
+        activity.findViewById(R.id.standardButtonLayout).performClick();
+        settle();
+        assertEquals(username, server.profile(email).get("username").getAsString());
+        assertEquals(username, server.engagementUser(email).get("username").getAsString());
+    }
+
+    @Test
+    public void invitesGoToTheValidDistinctAddresses() {
+        String email = unique("inv") + "@example.com";
+        onboardedUser(email, 10);
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        activity.showFragment("InviteFriendsFragment");
+        settle();
+        ((EditText) activity.findViewById(R.id.email_input)).setText("ann@example.com, not-an-email, ann@example.com,bob@example.com");
+        activity.findViewById(R.id.send_invites_button).performClick();
+        settle();
+        assertEquals(Arrays.asList("ann@example.com", "bob@example.com"), server.invited(email));
+    }
+
+    @Test
+    public void anUnknownTagClosesTheHost() {
+        FragmentHostActivity activity = host("NoSuchFragment");
+        assertTrue(activity.isFinishing());
+    }
+}
