@@ -9,6 +9,8 @@ import com.talvario.drivewell.app.DwApp;
 import com.talvario.drivewell.app.RegistrationField;
 import com.talvario.drivewell.app.RegistrationFragment;
 import com.talvario.drivewell.app.RegistrationHelper;
+import com.talvario.drivewell.app.registrationFields.EmailField;
+import com.talvario.drivewell.app.registrationFields.UsernameField;
 import com.talvario.drivewell.widgets.StandardButtonHelper;
 import com.talvario.sdk.types.Profile;
 import com.teltario.drivingapp.engagement.apiModels.ContestFieldType;
@@ -24,25 +26,39 @@ public class RegistrationHelper2 extends RegistrationHelper {
         super(activity, fragmentView, button, errorLayout, fragment, profile);
     }
 
-    /** Starts the form empty; the fields are then added with addField. */
+    /**
+     * Starts the form afresh. Someone not signed in is asked for an email and a username first;
+     * the contest's own fields are then added with addField.
+     */
     public void prepareFields() {
         map.clear();
         fieldContainer.removeAllViews();
+        if (activity.mProfile == null) {
+            addField(new EmailField("email", context, fieldContainer, fieldRegistry, this), false, false);
+            addField(new UsernameField("username", context, fieldContainer, fieldRegistry, this), false, false);
+        }
     }
 
+    /** Adds the field below the ones already shown. */
     public void addField(RegistrationField field, boolean optional, boolean separate) {
         field.setOptional(optional);
         field.showLineAbove = separate;
         String key = map.containsKey(field.name) ? field.name + map.size() : field.name;
         map.put(key, field);
+        field.inflateField();
+        checkFields();
     }
 
-    /** Puts a value into a field's entry. */
+    /** Shows the field, when it is not shown yet, with the value in its entry. */
     public void fillField(RegistrationField field, String value) {
+        if (field.getEditText() == null) {
+            field.inflateField();
+        }
         EditText edit = field.getEditText();
-        if (edit != null) {
+        if (edit != null && edit.getText().length() == 0) {
             edit.setText(value);
         }
+        checkFields();
     }
 
     /** The label a field gets when the server sends none. */

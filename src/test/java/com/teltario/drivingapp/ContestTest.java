@@ -1,0 +1,69 @@
+package com.teltario.drivingapp;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.contest.registration.ConfirmationDialogFragment;
+
+import static com.teltario.drivingapp.LoginTest.click;
+import static com.teltario.drivingapp.OnboardingTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ContestTest extends AppTestBase {
+
+    static RecyclerView.ViewHolder sponsor(DwApp activity, int position) {
+        RecyclerView cards = ShellTest.top(activity).getView().findViewById(R.id.sponsor_card);
+        return cards.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aNewUserPicksASponsorsContestAndRegistersForIt() {
+        DwApp activity = launch(DwApp.class, null);
+        click(activity, R.id.welcome_contest_button);
+        settle();
+        assertEquals("app.onboarding.ContestSelectionFragment", ShellTest.top(activity).getClass().getName());
+        RecyclerView cards = ShellTest.top(activity).getView().findViewById(R.id.sponsor_card);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        sponsor(activity, 1).itemView.performClick();
+        settle();
+        assertEquals("app.contest.registration.ContestRegistrationFragment", ShellTest.top(activity).getClass().getName());
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmationDialogFragment) {
+                ((ConfirmationDialogFragment) f).getDialog().findViewById(android.R.id.button1).performClick();
+            }
+        }
+        settle();
+        String email = unique("acme") + "@example.com";
+        LinearLayout fields = activity.findViewById(R.id.registerLayout);
+        ((EditText) fields.findViewById(R.id.registerEmailEditText)).setText(email);
+        ((EditText) fields.findViewById(R.id.registerUsernameEditText)).setText(unique("acme"));
+        ((EditText) fields.getChildAt(3).findViewById(R.id.field)).setText("94105");
+        fields.getChildAt(4).performClick();
+        settle();
+        AlertDialog ages = (AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(ages.getListView()).performItemClick(1);
+        settle();
+        ((EditText) fields.getChildAt(5).findViewById(R.id.field)).setText("P-123");
+        ((CheckBox) fields.findViewById(R.id.chk_tos_accept)).setChecked(true);
+        settle();
+        assertTrue(activity.findViewById(R.id.register_button).isEnabled());
+        click(activity, R.id.register_button);
+        settle();
+
+        assertEquals("ACME-2026", server.profile(email).get("group_id").getAsString());
+        assertEquals("ACME-2026", activity.mProfile.groupId);
+        assertEquals("app.contest.ContestRegistrationFragment", ShellTest.top(activity).getClass().getName());
+    }
+}
