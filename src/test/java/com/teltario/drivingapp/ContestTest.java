@@ -1,5 +1,6 @@
 package com.teltario.drivingapp;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -65,5 +66,51 @@ public class ContestTest extends AppTestBase {
         assertEquals("ACME-2026", server.profile(email).get("group_id").getAsString());
         assertEquals("ACME-2026", activity.mProfile.groupId);
         assertEquals("app.contest.ContestRegistrationFragment", ShellTest.top(activity).getClass().getName());
+    }
+
+    /** The titles of the More tab's items. */
+    static String moreItems(DwApp activity) {
+        activity.showFragment("MoreFragment");
+        settle();
+        LinearLayout items = activity.findViewById(R.id.more_items);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            titles.append(((TextView) items.getChildAt(i).findViewById(R.id.more_item_title)).getText()).append(';');
+        }
+        return titles.toString();
+    }
+
+    @Test
+    public void aSignedInUserSignsUpForTheBuiltInContestFromMore() {
+        String email = unique("more") + "@example.com";
+        onboardedUser(email, 50);
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        String contests = activity.getString(R.string.contests_more_item_title);
+        assertTrue(moreItems(activity).contains(contests));
+
+        activity.showFragment("CurrentContestsFragment");
+        settle();
+        RecyclerView cards = ShellTest.top(activity).getView().findViewById(R.id.sponsor_card);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        sponsor(activity, 0).itemView.performClick();
+        settle();
+        assertEquals("app.contest.registration.ExistingUserContestFragment", ShellTest.top(activity).getClass().getName());
+
+        LinearLayout fields = activity.findViewById(R.id.registerLayout);
+        ((View) fields.findViewById(R.id.registerDialogSelectionTv).getParent()).performClick();
+        settle();
+        android.app.AlertDialog cities = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(cities.getListView()).performItemClick(0);
+        cities.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ((EditText) fields.findViewById(R.id.registerPhoneEditText)).setText("4155550123");
+        ((CheckBox) fields.findViewById(R.id.chk_tos_accept)).setChecked(true);
+        settle();
+        click(activity, R.id.register_button);
+        settle();
+        assertEquals("UBER-2026", server.profile(email).get("group_id").getAsString());
+        assertEquals("UBER-2026", activity.mProfile.groupId);
+        assertEquals("app.contest.HomeDashboardFragment", ShellTest.top(activity).getClass().getName());
+        assertTrue(!moreItems(activity).contains(contests));
     }
 }

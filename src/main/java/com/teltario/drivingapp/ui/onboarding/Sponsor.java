@@ -23,7 +23,8 @@ public class Sponsor implements Parcelable {
     public String imageUrl;
     public String termsUrl;
     public List<Contest> contests = new ArrayList<>();
-    public List<Contest> cities = new ArrayList<>();
+    /** Each contest of a sponsor runs in one city, so the cities are the contests themselves. */
+    public List<Contest> cities = contests;
 
     public static final Parcelable.Creator CREATOR = new SponsorCreator();
 
@@ -38,7 +39,7 @@ public class Sponsor implements Parcelable {
         this(in.readString(), in.readString(), in.readString());
         name = in.readString();
         contests = new Gson().fromJson(in.readString(), new TypeToken<List<Contest>>() {}.getType());
-        cities = new Gson().fromJson(in.readString(), new TypeToken<List<Contest>>() {}.getType());
+        cities = contests;
     }
 
     @Override
@@ -48,7 +49,6 @@ public class Sponsor implements Parcelable {
         dest.writeString(termsUrl);
         dest.writeString(name);
         dest.writeString(new Gson().toJson(contests));
-        dest.writeString(new Gson().toJson(cities));
     }
 
     @Override
