@@ -50,6 +50,7 @@ public class StandInServer {
         double rewardBalance;
         JsonArray vehicles = new JsonArray();
         JsonArray plans = new JsonArray();
+        JsonArray tags = new JsonArray();
     }
 
     /** A user of the engagement API, linked to a drives account. */
@@ -134,6 +135,15 @@ public class StandInServer {
     public synchronized JsonObject engagementUser(String email) {
         User user = userByEmail(email);
         return user != null ? user.user.deepCopy() : null;
+    }
+
+    /** A hardware tag the user paired with the phone, as the device reports it. */
+    public synchronized void pairTag(String email, String macAddress) {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("mac_address", macAddress);
+        tag.addProperty("state", "CONNECTED");
+        tag.add("last_seen", waypoint(System.currentTimeMillis()).get("ts"));
+        accountByEmail(email).tags.add(tag);
     }
 
     /** The emails the account has invited. */
@@ -267,7 +277,7 @@ public class StandInServer {
             }
             case "GET tag_summaries": {
                 JsonObject summaries = new JsonObject();
-                summaries.add("tags", account.profile.has("tags") ? account.profile.get("tags") : new JsonArray());
+                summaries.add("tags", account.tags);
                 return new Reply(200, summaries);
             }
             case "GET client_config": {
