@@ -79,6 +79,12 @@ public class StandInServer {
     }
 
     private static StandInServer shared;
+    private com.sun.net.httpserver.Headers lastEngagementHeaders;
+
+    /** A header of the last request the engagement API received. */
+    public synchronized String lastEngagementHeader(String name) {
+        return lastEngagementHeaders != null ? lastEngagementHeaders.getFirst(name) : null;
+    }
 
     /** The one server of this process, listening on the port the app's settings name. */
     public static synchronized StandInServer shared() throws IOException {
@@ -194,6 +200,9 @@ public class StandInServer {
                 body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             }
             synchronized (this) {
+                if (!path.startsWith("/mobile/v3/")) {
+                    lastEngagementHeaders = exchange.getRequestHeaders();
+                }
                 reply = path.startsWith("/mobile/v3/")
                         ? appServer(method, path.substring("/mobile/v3/".length()), body, exchange)
                         : EngagementRoutes.route(this, method, path, body, exchange);
