@@ -1,6 +1,9 @@
 package com.teltario.drivingapp;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -9,7 +12,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.teltario.drivingapp.engagement.apiModels.ConsumerUser;
+import com.teltario.drivingapp.engagement.apiModels.ContestRegisterRequest;
+import com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest;
+
 import org.junit.Test;
+
+import java.util.Date;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,5 +121,60 @@ public class ContestTest extends AppTestBase {
         assertEquals("UBER-2026", activity.mProfile.groupId);
         assertEquals("app.contest.HomeDashboardFragment", ShellTest.top(activity).getClass().getName());
         assertTrue(!moreItems(activity).contains(contests));
+    }
+
+    /** A signed-in user in the Acme contest, on the main screen. */
+    private DwApp acmeUser(String email) {
+        signIn(email, unique("grp"));
+        ConsumerUser user = app().getPointsClient().consumerUser;
+        user.setAvatarId(101);
+        user.setCurrentPoints(10);
+        user.setTotalEarnedPoints(10);
+        user.setCompletedRewardsIntro(true);
+        app().getPointsClient().updateUser(user.userId(), user).blockingFirst();
+        app().getPointsClient().api.updateExistingUserForContest(app().getPointsClient().tokenProvider.getToken(),
+                new ContestRegisterRequest.Builder(email).groupId("ACME-2026").create(), user.userId()).blockingFirst();
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void theContestPageLoadsOnlineAndSaysSoOffline() {
+        DwApp activity = acmeUser(unique("site") + "@example.com");
+        activity.showFragment("ContestMicrositeFragment");
+        settle();
+        WebView page = activity.findViewById(R.id.contest_microsite);
+        assertEquals("about:blank#acme", Shadows.shadowOf(page).getLastLoadedUrl());
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        activity.showFragment("ContestMicrositeFragment");
+        settle();
+        TextView error = ShellTest.top(activity).getView().findViewById(R.id.microsite_error);
+        assertEquals(activity.getString(R.string.error_check_network), error.getText().toString());
+    }
+
+    @Test
+    public void theContestEndPopupShowsOncePerUserAndGroup() {
+        DwApp activity = acmeUser(unique("end") + "@example.com");
+        for (ConsumerContest contest : activity.consumerContestManager.contests) {
+            contest.visibleEndDate = new Date(System.currentTimeMillis() - 1000);
+        }
+        activity.showContestEndIfNeeded(activity.mProfile);
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        popup.dismiss();
+        activity.showContestEndIfNeeded(activity.mProfile);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(app().getSharedPreferences().getBoolean(app().getPointsClient().consumerUser.userId() + "ACME-2026", false));
+    }
+
+    @Test
+    public void helpHidesTheContestButton() {
+        DwApp activity = launch(DwApp.class, null);
+        activity.showFragment("HelpFragment");
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.contestInfoButton).getVisibility());
     }
 }
