@@ -65,6 +65,16 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** The system's permission dialog covers the activity and goes away again. */
+    protected void coverAndUncover(Activity activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+                idle();
+            }
+        }
+    }
+
     @After
     public void resetHost() {
         for (ActivityController<?> controller : launched) {
