@@ -126,4 +126,37 @@ public class RewardsProfileTest extends AppTestBase {
         FragmentHostActivity activity = host("NoSuchFragment");
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPurchaseTheServerRefusesShowsWhy() {
+        String email = unique("poor") + "@example.com";
+        onboardedUser(email, 100);
+        // The phone believes in more points than the server holds.
+        app().getPointsClient().consumerUser.setCurrentPoints(1000);
+        FragmentHostActivity activity = host("RewardsFragment");
+        cell(activity, 0, 2).itemView.performClick();
+        settle();
+        accept(activity);
+        android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(activity.getString(R.string.error_insufficient_points),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(100, server.engagementUser(email).get("currentpoints").getAsInt());
+    }
+
+    @Test
+    public void theProfileCardShowsTheUserAndLeadsToProfileAndShop() {
+        String email = unique("card") + "@example.com";
+        onboardedUser(email, 321);
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        assertEquals("321", ((TextView) activity.findViewById(R.id.point_value)).getText().toString());
+        assertEquals(app().getPointsClient().consumerUser.username(), ((TextView) activity.findViewById(R.id.username)).getText().toString());
+        activity.findViewById(R.id.frame).performClick();
+        settle();
+        assertTrue(ShellTest.top(activity) instanceof ProfileFragment);
+        activity.findViewById(R.id.point_container).performClick();
+        settle();
+        assertTrue(ShellTest.top(activity) instanceof app.rewards.RewardShopFragment);
+    }
 }
