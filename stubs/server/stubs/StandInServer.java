@@ -152,6 +152,27 @@ public class StandInServer {
         accountByEmail(email).tags.add(tag);
     }
 
+    /**
+     * A vehicle of the user with the mileage plan bought for it, as the insurer's systems would
+     * record them; the reward balance is what the user's driving has earned.
+     */
+    public synchronized void addVehicle(String email, int shortVehicleId, String nickname, double purchasedKm,
+                                        double usedKm, String expirationDate, double rewardBalance) {
+        Account account = accountByEmail(email);
+        JsonObject vehicle = new JsonObject();
+        vehicle.addProperty("short_vehicle_id", shortVehicleId);
+        vehicle.addProperty("nickname", nickname);
+        account.vehicles.add(vehicle);
+        JsonObject plan = new JsonObject();
+        plan.addProperty("short_vehicle_id", shortVehicleId);
+        plan.addProperty("mileage_expiration_date", expirationDate);
+        plan.addProperty("distance_km_purchased", purchasedKm);
+        plan.addProperty("distance_km_used_youth", usedKm);
+        plan.addProperty("distance_km_last_purchased", purchasedKm);
+        account.plans.add(plan);
+        account.rewardBalance = rewardBalance;
+    }
+
     /** The emails the account has invited. */
     public synchronized List<String> invited(String email) {
         return new ArrayList<>(accountByEmail(email).invited);

@@ -1,6 +1,8 @@
 package com.teltario.drivingapp;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,7 +12,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.talvario.drivewell.app.TabFragment;
 
+import com.teltario.drivingapp.engagement.apiModels.ConsumerUser;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.contest.HomeDashboardFragment;
@@ -65,5 +71,83 @@ public class TripsTest extends AppTestBase {
         assertEquals(147, server.engagementUser(email).get("currentpoints").getAsInt());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aShortTripOffersContinueAndOfflineCollectIsRefused() {
+        String email = unique("short") + "@example.com";
+        onboardedUser(email, 100);
+        String driveId = server.recordDrive(email, System.currentTimeMillis() - 600000, 60000, 0.8, 4, 4, 4, 4, 4);
+        launch(DwApp.class, null);
+        settle();
+        TripDetailActivity detail = launch(TripDetailActivity.class,
+                new Intent(app(), TripDetailActivity.class).putExtra(TripDetailActivity.EXTRA_DRIVE_ID, driveId));
+        settle();
+        assertEquals(detail.getString(R.string.collection_continue), ((TextView) detail.findViewById(R.id.collect_button)).getText().toString());
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.collect_button).performClick();
+        settle();
+        android.app.Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.error_network_collect), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(100, server.engagementUser(email).get("currentpoints").getAsInt());
+    }
+
+    @Test
+    public void theDashboardShowsTheRewardBalanceAndMileagePlan() {
+        String email = unique("plan") + "@example.com";
+        onboardedUser(email, 10);
+        server.recordDrive(email, System.currentTimeMillis() - 600000, 480000, 5.0, 4, 4, 4, 4, 4);
+        server.addVehicle(email, 7, "Blue hatchback", 1000, 250, "2099-01-01T00:00:00Z", 12.5);
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        activity.showFragment("DashboardFragment");
+        settle();
+        HomeDashboardFragment dashboard = (HomeDashboardFragment) ShellTest.top(activity);
+        View balance = dashboard.mDashboardCardMap.get(activity.getString(R.string.card_id_reward_balance)).getCardView();
+        assertEquals(View.VISIBLE, balance.getVisibility());
+        assertTrue(((TextView) balance.findViewById(R.id.txt_reward_value)).getText().toString().contains("12.50"));
+        View mileage = dashboard.mDashboardCardMap.get(activity.getString(R.string.card_id_mileage_top_up)).getCardView();
+        assertEquals(View.VISIBLE, mileage.findViewById(R.id.view_pager_parent).getVisibility());
+    }
+
+    @Test
+    public void aPushedDashboardNoteRefreshesThePoints() {
+        String email = unique("note") + "@example.com";
+        onboardedUser(email, 10);
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        ConsumerUser elsewhere = app().getPointsClient().consumerUser;
+        elsewhere.setCurrentPoints(90);
+        app().getPointsClient().api.updateUser(app().getPointsClient().tokenProvider.getToken(), elsewhere.userId(), elsewhere).blockingFirst();
+        Robolectric.buildService(PushNotificationService.class,
+                new Intent(app(), PushNotificationService.class).putExtra("dashboard_note", "3")).create().startCommand(0, 1);
+        settle();
+        assertEquals(3, com.talvario.drivewell.app.AppPrefs.get().getInt("DASHBOARD_NOTE_KEY", -1));
+        assertEquals("90", ((TextView) activity.findViewById(R.id.point_value)).getText().toString());
+    }
+
+    @Test
+    public void theContestBoardShowsOnlyWhileTheContestRuns() {
+        String email = unique("board") + "@example.com";
+        onboardedUser(email, 10);
+        app().getPointsClient().api.updateExistingUserForContest(app().getPointsClient().tokenProvider.getToken(),
+                new com.teltario.drivingapp.engagement.apiModels.ContestRegisterRequest.Builder(email).groupId("ACME-2026").create(),
+                app().getPointsClient().consumerUser.userId()).blockingFirst();
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        activity.showFragment("VariableLeaderboardFragment");
+        settle();
+        app.leaderboard.TeltaRioLeaderboardFragment boards = (app.leaderboard.TeltaRioLeaderboardFragment) ShellTest.top(activity);
+        assertEquals(3, boards.mLeaderboards.size());
+
+        for (com.teltario.drivingapp.engagement.apiModels.contest.ConsumerContest c : activity.consumerContestManager.contests) {
+            c.visibleEndDate = new java.util.Date(0);
+        }
+        activity.showFragment("VariableLeaderboardFragment");
+        settle();
+        boards = (app.leaderboard.TeltaRioLeaderboardFragment) ShellTest.top(activity);
+        assertEquals(2, boards.mLeaderboards.size());
     }
 }
