@@ -173,6 +173,16 @@ public class StandInServer {
         account.rewardBalance = rewardBalance;
     }
 
+    /** The invitation code a user shares with friends. */
+    public synchronized String invitationOf(String email) {
+        return accountByEmail(email).invitation;
+    }
+
+    /** How many friends the account has. */
+    public synchronized int friendsOf(String email) {
+        return accountByEmail(email).friends.size();
+    }
+
     /** The emails the account has invited. */
     public synchronized List<String> invited(String email) {
         return new ArrayList<>(accountByEmail(email).invited);
