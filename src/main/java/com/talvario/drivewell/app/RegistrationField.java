@@ -26,25 +26,37 @@ public abstract class RegistrationField {
         this.registrationFragment = helper.fragment;
     }
 
-    public abstract boolean didFillProfile(Profile profile);
-
-    public abstract void fillProfile(Profile profile);
-
-    public abstract EditText getEditText();
-
-    /** Another field lost focus with this value; a field may fill itself from it. */
-    public abstract void processFocusAutofill(RegistrationField field, String savedFieldValue);
-
     public abstract void inflateField();
 
     public abstract boolean isEmpty();
 
     public abstract boolean isValid();
 
-    /** The fragment's own rule for this field, or null when it has none. */
-    public abstract Boolean isValidCustom();
+    public boolean didFillProfile(Profile profile) {
+        return false;
+    }
 
-    public abstract boolean hideFieldWithFacebook();
+    /** Copies the field's value into the profile; a field without a value writes nothing. */
+    public void fillProfile(Profile profile) {
+    }
+
+    /** The field's text entry, or null for a field without one. */
+    public EditText getEditText() {
+        return null;
+    }
+
+    /** Another field lost focus with this value; a field may fill itself from it. */
+    public void processFocusAutofill(RegistrationField field, String savedFieldValue) {
+    }
+
+    /** The fragment's own rule for this field, or null when it has none. */
+    public Boolean isValidCustom() {
+        return null;
+    }
+
+    public boolean hideFieldWithFacebook() {
+        return false;
+    }
 
     public void setOptional(boolean optional) {
         this.optional = optional;

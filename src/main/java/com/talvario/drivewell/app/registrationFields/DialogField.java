@@ -9,7 +9,6 @@ import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.app.RegistrationField;
 import com.talvario.drivewell.app.RegistrationHelper;
-import com.talvario.sdk.types.Profile;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -102,29 +100,6 @@ public class DialogField extends RegistrationField {
     @Override
     public boolean isEmpty() {
         return TextUtils.isEmpty(tvSelection.getText().toString().trim());
-    }
-
-    @Override
-    public Boolean isValidCustom() {
-        return null;
-    }
-
-    @Override
-    public EditText getEditText() {
-        return null;
-    }
-
-    @Override
-    public void processFocusAutofill(RegistrationField field, String savedFieldValue) {
-    }
-
-    @Override
-    public boolean didFillProfile(Profile profile) {
-        return false;
-    }
-
-    @Override
-    public void fillProfile(Profile profile) {
     }
 
     @Override

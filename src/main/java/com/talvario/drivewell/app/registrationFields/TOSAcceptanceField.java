@@ -5,7 +5,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.talvario.drivewell.app.RegistrationField;
 import com.talvario.drivewell.app.RegistrationHelper;
 import com.talvario.drivewell.util.FrontendUtilities;
 import com.talvario.drivewell.types.MarketingMaterial;
-import com.talvario.sdk.types.Profile;
 
 /** The box to tick to accept the license agreement and the privacy policy. */
 public class TOSAcceptanceField extends RegistrationField {
@@ -55,33 +53,5 @@ public class TOSAcceptanceField extends RegistrationField {
     @Override
     public boolean isEmpty() {
         return !isValid();
-    }
-
-    @Override
-    public Boolean isValidCustom() {
-        return null;
-    }
-
-    @Override
-    public EditText getEditText() {
-        return null;
-    }
-
-    @Override
-    public void processFocusAutofill(RegistrationField field, String savedFieldValue) {
-    }
-
-    @Override
-    public boolean didFillProfile(Profile profile) {
-        return false;
-    }
-
-    @Override
-    public void fillProfile(Profile profile) {
-    }
-
-    @Override
-    public boolean hideFieldWithFacebook() {
-        return false;
     }
 }

@@ -52,18 +52,4 @@ abstract class TextEntryField extends RegistrationField {
     public boolean isEmpty() {
         return text().isEmpty();
     }
-
-    @Override
-    public Boolean isValidCustom() {
-        return null;
-    }
-
-    @Override
-    public void processFocusAutofill(RegistrationField field, String savedFieldValue) {
-    }
-
-    @Override
-    public boolean hideFieldWithFacebook() {
-        return false;
-    }
 }
