@@ -3,7 +3,6 @@ package com.teltario.drivingapp;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;

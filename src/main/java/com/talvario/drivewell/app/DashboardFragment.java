@@ -1,7 +1,6 @@
 package com.talvario.drivewell.app;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.squareup.otto.Subscribe;

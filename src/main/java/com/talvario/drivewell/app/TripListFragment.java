@@ -1,7 +1,6 @@
 package com.talvario.drivewell.app;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
 
 import com.talvario.drivewell.R;

@@ -18,7 +18,6 @@ import app.engagement.state.TeltaRioEditProfileFragment;
 import app.engagement.state.ProfileFragment;
 import app.rewards.RewardShopFragment;
 
-import java.util.ArrayList;
 
 /**
  * Hosts a single fragment chosen by the "fragment_tag" intent extra. The activity finishes when
