@@ -177,4 +177,36 @@ public class ContestTest extends AppTestBase {
         settle();
         assertEquals(View.GONE, activity.findViewById(R.id.contestInfoButton).getVisibility());
     }
+
+    @Test
+    public void aSignedInUserSignsUpForASponsorsContestWithItsOwnFields() {
+        String email = unique("custom") + "@example.com";
+        onboardedUser(email, 50);
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        activity.showFragment("CurrentContestsFragment");
+        settle();
+        sponsor(activity, 1).itemView.performClick();
+        settle();
+        assertEquals("app.contest.registration.CustomContestFragment", ShellTest.top(activity).getClass().getName());
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmationDialogFragment) {
+                ((ConfirmationDialogFragment) f).getDialog().findViewById(android.R.id.button1).performClick();
+            }
+        }
+        settle();
+        LinearLayout fields = activity.findViewById(R.id.registerLayout);
+        assertEquals(email, ((EditText) fields.findViewById(R.id.registerEmailEditText)).getText().toString());
+        ((EditText) fields.getChildAt(1).findViewById(R.id.field)).setText("94105");
+        fields.getChildAt(2).performClick();
+        settle();
+        Shadows.shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        ((EditText) fields.getChildAt(3).findViewById(R.id.field)).setText("P-9");
+        ((CheckBox) fields.findViewById(R.id.chk_tos_accept)).setChecked(true);
+        settle();
+        click(activity, R.id.register_button);
+        settle();
+        assertEquals("ACME-2026", server.profile(email).get("group_id").getAsString());
+        assertEquals("app.contest.HomeDashboardFragment", ShellTest.top(activity).getClass().getName());
+    }
 }
