@@ -71,6 +71,11 @@ public class TripsTest extends AppTestBase {
         assertEquals(147, server.engagementUser(email).get("currentpoints").getAsInt());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+
+        // The profile card of the trip leads to the profile.
+        detail.findViewById(R.id.frame).performClick();
+        Intent opened = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("ProfileFragment", opened.getStringExtra("fragment_tag"));
     }
 
     @Test
