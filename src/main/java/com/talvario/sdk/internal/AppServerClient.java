@@ -34,7 +34,7 @@ import okhttp3.Response;
  */
 public class AppServerClient {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private final OkHttpClient http = new OkHttpClient();
+    private static final OkHttpClient http = new OkHttpClient();
     private final Gson gson = GsonHelper.getGson();
     private final AppConfiguration configuration;
     private final SharedPreferences session;
