@@ -145,6 +145,8 @@ class EngagementRoutes {
         user.user.addProperty("currentpoints", 0);
         user.user.addProperty("totalearned", 0);
         user.user.addProperty("completedrewardsintro", false);
+        // Until an avatar is picked the user shows the default one.
+        user.user.addProperty("avatarurl", "avatars/default.png");
         return authReply(s, user);
     }
 
