@@ -211,11 +211,6 @@ public abstract class DwApp extends TabActivity {
         BusProvider.localBus.unregister(mRegistrationSubscriber);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
     private void onAuthenticated(Profile profile, boolean firstAuthentication) {
         mProfile = profile;
         mIsAuthenticated = true;

@@ -34,9 +34,4 @@ public class PermissionLockoutFragment extends DwFragment {
             mActivity.showFragment("TabFragment");
         }
     }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
 }
