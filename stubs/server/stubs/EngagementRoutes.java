@@ -79,7 +79,10 @@ class EngagementRoutes {
         if (route.startsWith("GET") && rest.isEmpty()) return new Reply(200, user.user);
         if (route.startsWith("PUT") && rest.isEmpty()) {
             for (String key : body.keySet()) {
-                if (!key.equals("userid") && !body.get(key).isJsonNull()) user.user.add(key, body.get(key));
+                // A null clears the field, as picking the default frame or background does.
+                if (key.equals("userid")) continue;
+                if (body.get(key).isJsonNull()) user.user.remove(key);
+                else user.user.add(key, body.get(key));
             }
             // An item picked by id brings its image with it.
             String[][] pictures = {{"avatarid", "avatarurl"}, {"borderid", "borderurl"}, {"backgroundid", "backgroundurl"}};

@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,12 +23,16 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the two servers the app talks to, which cannot be had here: the app server behind
  * the SDK (paths under /mobile/v3/) and the engagement API (every other path). It listens on this
  * machine, keeps its state in memory and does the real work: accounts, sessions, PINs, profiles,
  * trips, points, purchases and contest signups. The engagement catalogue (contests, rewards,
  * avatars, config) starts from engagement-data.json beside this file.
+ *
+ * It serves the pictures under /storage/ too (see picture).
  *
  * What a device or a mailbox would hand over comes through calls of its own: pinFor (the PIN mail)
  * and recordDrive (a drive the phone's sensors recorded).
@@ -225,6 +231,10 @@ public class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
+            if (method.equals("GET") && path.startsWith("/storage/")) {
+                picture(exchange, path);
+                return;
+            }
             JsonObject body = null;
             if (!method.equals("GET")) {
                 JsonElement parsed = GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonElement.class);
@@ -246,6 +256,29 @@ public class StandInServer {
         exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * The file host behind engagement_storage_url: any path is a small PNG of one solid circle in
+     * a colour taken from the path, so that two items look different.
+     */
+    private static void picture(HttpExchange exchange, String path) throws IOException {
+        int size = 48;
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        int colour = 0xFF000000 | (path.hashCode() & 0xFFFFFF);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                int dx = 2 * x + 1 - size, dy = 2 * y + 1 - size;
+                if (dx * dx + dy * dy <= size * size) image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

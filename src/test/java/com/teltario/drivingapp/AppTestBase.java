@@ -2,7 +2,10 @@ package com.teltario.drivingapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.talvario.sdk.Model;
 import com.talvario.sdk.types.AuthPinRequest;
@@ -89,6 +92,16 @@ public abstract class AppTestBase {
 
     protected static DwApplication app() {
         return (DwApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The colour at the middle of the picture the view shows, once it has come from the storage address. */
+    protected static int pictureColour(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** A name no other test uses, for emails and usernames. */

@@ -29,6 +29,7 @@ import app.contest.registration.ConfirmationDialogFragment;
 import static com.teltario.drivingapp.LoginTest.click;
 import static com.teltario.drivingapp.OnboardingTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ContestTest extends AppTestBase {
@@ -67,6 +68,11 @@ public class ContestTest extends AppTestBase {
         settle();
         ((EditText) fields.getChildAt(5).findViewById(R.id.field)).setText("P-123");
         ((CheckBox) fields.findViewById(R.id.chk_tos_accept)).setChecked(true);
+        EditText mobile = fields.getChildAt(6).findViewById(R.id.field);
+        mobile.setText("555-12");
+        settle();
+        assertFalse(activity.findViewById(R.id.register_button).isEnabled());
+        mobile.setText("4155550123");
         settle();
         assertTrue(activity.findViewById(R.id.register_button).isEnabled());
         click(activity, R.id.register_button);
@@ -110,6 +116,7 @@ public class ContestTest extends AppTestBase {
         ((View) fields.findViewById(R.id.registerDialogSelectionTv).getParent()).performClick();
         settle();
         android.app.AlertDialog cities = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("San Francisco, CA", cities.getListView().getAdapter().getItem(0));
         Shadows.shadowOf(cities.getListView()).performItemClick(0);
         cities.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ((EditText) fields.findViewById(R.id.registerPhoneEditText)).setText("4155550123");
@@ -202,6 +209,7 @@ public class ContestTest extends AppTestBase {
         settle();
         Shadows.shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
         ((EditText) fields.getChildAt(3).findViewById(R.id.field)).setText("P-9");
+        ((EditText) fields.getChildAt(4).findViewById(R.id.field)).setText("4155550123");
         ((CheckBox) fields.findViewById(R.id.chk_tos_accept)).setChecked(true);
         settle();
         click(activity, R.id.register_button);

@@ -26,6 +26,7 @@ import app.onboarding.UsernameAffirmationFragment;
 import static com.teltario.drivingapp.LoginTest.click;
 import static com.teltario.drivingapp.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class OnboardingTest extends AppTestBase {
@@ -50,7 +51,7 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
-    public void newUserGoesThroughOnboardingToTheTabs() {
+    public void newUserGoesThroughOnboardingToTheTabs() throws Exception {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.ACTIVITY_RECOGNITION);
@@ -66,6 +67,8 @@ public class OnboardingTest extends AppTestBase {
         settle();
         RecyclerView avatars = activity.findViewById(R.id.avatar_recycler);
         assertEquals(4, avatars.getAdapter().getItemCount());
+        assertNotEquals(pictureColour(avatars.getChildAt(0).findViewById(R.id.avatar)),
+                pictureColour(avatars.getChildAt(1).findViewById(R.id.avatar)));
         avatars.getChildAt(1).performClick();
         click(activity, R.id.choose_button);
         assertEquals(102, server.engagementUser(email).get("avatarid").getAsInt());

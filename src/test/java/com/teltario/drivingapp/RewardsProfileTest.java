@@ -19,6 +19,7 @@ import app.engagement.state.ProfileSectionAdapter;
 
 import static com.teltario.drivingapp.OnboardingTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,16 @@ public class RewardsProfileTest extends AppTestBase {
         settle();
         accept(activity);
         assertEquals(201, server.engagementUser(email).get("borderid").getAsInt());
+
+        int gray = 0;
+        while (!"BORDER".equals(((ProfileSectionAdapter) items.getAdapter()).items.get(gray).getRewardType())
+                || !Integer.valueOf(-1).equals(((ProfileSectionAdapter) items.getAdapter()).items.get(gray).getRewardId())) {
+            gray++;
+        }
+        items.findViewHolderForAdapterPosition(gray).itemView.performClick();
+        settle();
+        accept(activity);
+        assertFalse(server.engagementUser(email).has("borderid"));
     }
 
     @Test
