@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -94,10 +95,13 @@ public abstract class AppTestBase {
         return (DwApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The colour at the middle of the picture the view shows, once it has come from the storage address. */
+    /**
+     * The colour at the middle of the picture the view shows, once it has come from the storage
+     * address. Picasso hands pictures over in batches after a delay on the looper clock.
+     */
     protected static int pictureColour(ImageView view) throws InterruptedException {
         for (int i = 0; i < 250 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -127,6 +127,8 @@ public class ContestTest extends AppTestBase {
         assertEquals("UBER-2026", server.profile(email).get("group_id").getAsString());
         assertEquals("UBER-2026", activity.mProfile.groupId);
         assertEquals("app.contest.HomeDashboardFragment", ShellTest.top(activity).getClass().getName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_card_container).getVisibility());
+        assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
         assertTrue(!moreItems(activity).contains(contests));
     }
 

@@ -2,9 +2,11 @@ package com.teltario.drivingapp;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,7 @@ import java.time.Duration;
 
 import com.talvario.drivewell.app.TabFragment;
 
+import app.contest.PopupDialogFragment;
 import app.onboarding.AvatarAffirmationFragment;
 import app.onboarding.AvatarSelectionFragment;
 import app.onboarding.PermissionsIntroductionFragment;
@@ -50,6 +53,16 @@ public class OnboardingTest extends AppTestBase {
         return activity;
     }
 
+    /** The view with this id in a popup that is showing. */
+    static View popupView(DwApp activity, int id) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PopupDialogFragment && ((PopupDialogFragment) f).getDialog().findViewById(id) != null) {
+                return ((PopupDialogFragment) f).getDialog().findViewById(id);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void newUserGoesThroughOnboardingToTheTabs() throws Exception {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -80,6 +93,7 @@ public class OnboardingTest extends AppTestBase {
 
         assertTrue(ShellTest.top(activity) instanceof PointsIntroductionFragment);
         settle();
+        assertTrue(popupView(activity, R.id.popup_top_message).isShown());
         click(activity, R.id.initial_collect_button);
         settle();
         JsonObject user = server.engagementUser(email);
@@ -88,6 +102,7 @@ public class OnboardingTest extends AppTestBase {
 
         assertTrue(ShellTest.top(activity) instanceof RewardsIntroductionFragment);
         settle();
+        assertTrue(popupView(activity, com.facebook.R.id.text).isShown());
         click(activity, R.id.continue_button);
         settle();
         assertTrue(server.engagementUser(email).get("completedrewardsintro").getAsBoolean());

@@ -33,6 +33,7 @@ public class RegistrationTest extends AppTestBase {
     @Test
     public void newUserRegistersAtBothServersAndGoesOn() {
         DwApp activity = openForm();
+        assertTrue(activity.findViewById(R.id.registrationToolbar).isShown());
         String email = unique("new") + "@example.com";
         String username = unique("new");
         fill(activity, email, username);

@@ -103,6 +103,9 @@ public class RewardsProfileTest extends AppTestBase {
         settle();
         accept(activity);
         assertFalse(server.engagementUser(email).has("borderid"));
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

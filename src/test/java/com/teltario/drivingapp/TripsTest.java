@@ -38,6 +38,15 @@ public class TripsTest extends AppTestBase {
         assertEquals(5, tabs.getTabCount());
         assertTrue(tabs.getTabAt(1).getText().toString().endsWith("Trips"));
         assertTrue(tab.getCurrentFragment() instanceof HomeDashboardFragment);
+        assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
+        tab.selectTab(1);
+        settle();
+        assertEquals("Trips", activity.getSupportActionBar().getTitle().toString());
+        activity.showFragment("TagDiagnosticsFragment");
+        settle();
+        activity.onBackPressed();
+        settle();
+        assertEquals("Trips", activity.getSupportActionBar().getTitle().toString());
         assertEquals("240", ((TextView) activity.findViewById(R.id.txt_reward_value)).getText().toString());
         assertEquals("240", ((TextView) activity.findViewById(R.id.point_value)).getText().toString());
     }

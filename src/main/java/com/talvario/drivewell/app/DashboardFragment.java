@@ -1,8 +1,12 @@
 package com.talvario.drivewell.app;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
 import com.squareup.otto.Subscribe;
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.cards.DashboardCardManager;
@@ -46,6 +50,7 @@ public class DashboardFragment extends DwFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLayoutResId = R.layout.fragment_dashboard;
+        mTitleResId = R.string.dash_title;
         registerDashboardCardManagers();
     }
 
@@ -71,6 +76,10 @@ public class DashboardFragment extends DwFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The contest screens hide the profile card's container; the dashboard shows it again.
+        mActivity.findViewById(R.id.profile_card_container).setVisibility(View.VISIBLE);
+        ((CoordinatorLayout.LayoutParams) mActivity.findViewById(R.id.container).getLayoutParams())
+                .setBehavior(new AppBarLayout.ScrollingViewBehavior());
         BusProvider.bus.register(subscriber);
         for (DashboardCardManager card : mDashboardCardMap.values()) {
             if (card.getCardView() != null) {

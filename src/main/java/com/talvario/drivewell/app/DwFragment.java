@@ -17,7 +17,7 @@ import com.talvario.sdk.bus.BusProvider;
 
 /**
  * Base of every screen. A subclass sets mLayoutResId (and mTitleResId) in onCreate; the view is
- * inflated from it, and the title is shown while the screen is resumed.
+ * inflated from it, and the title is shown when the screen is resumed.
  */
 public class DwFragment extends Fragment {
     public DwApp mActivity;
@@ -47,11 +47,16 @@ public class DwFragment extends Fragment {
         return mFragmentView;
     }
 
-    /** The fragment is on the bus while resumed, so its own @Subscribe methods receive events. */
+    /**
+     * The fragment is on the bus while resumed, so its own @Subscribe methods receive events. A
+     * page of the tabs leaves the title to TabFragment, since the pager resumes unselected pages too.
+     */
     @Override
     public void onResume() {
         super.onResume();
-        resetTitle();
+        if (!(getParentFragment() instanceof TabFragment)) {
+            resetTitle();
+        }
         BusProvider.bus.register(this);
     }
 

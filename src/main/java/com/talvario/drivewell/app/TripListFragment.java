@@ -14,6 +14,7 @@ public class TripListFragment extends DwFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLayoutResId = R.layout.fragment_trip_list;
+        mTitleResId = R.string.tab_trips;
     }
 
     @Override
