@@ -179,9 +179,9 @@ public class StandInServer {
         account.rewardBalance = rewardBalance;
     }
 
-    /** The invitation code a user shares with friends. */
+    /** The invitation link a user shares with friends. */
     public synchronized String invitationOf(String email) {
-        return accountByEmail(email).invitation;
+        return "https://app.example/invite?invitation=" + accountByEmail(email).invitation;
     }
 
     /** How many friends the account has. */

@@ -92,6 +92,8 @@ public class AccountManager {
         UserSummary summary = client.send("GET", "/mobile/v3/user_summary", null, UserSummary.class);
         if (summary.isSuccess) {
             userSummary = summary;
+            // The screens that wait for the summary hear of it on the main bus.
+            AndroidSchedulers.mainThread().scheduleDirect(() -> BusProvider.bus.post(summary));
         }
     }
 }

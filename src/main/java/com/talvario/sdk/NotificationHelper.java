@@ -2,12 +2,13 @@ package com.talvario.sdk;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-/** Shows the app's notifications. */
+/** Shows the app's notifications; a tap opens the app. */
 public class NotificationHelper {
     public static final String CHANNEL_ID = "general";
     protected final Context context;
@@ -26,6 +27,8 @@ public class NotificationHelper {
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(title)
                 .setContentText(body)
+                .setContentIntent(PendingIntent.getActivity(context, 0,
+                        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 0))
                 .setAutoCancel(true);
         manager.notify((title + body).hashCode(), builder.build());
     }

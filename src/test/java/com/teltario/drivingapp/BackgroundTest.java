@@ -55,6 +55,8 @@ public class BackgroundTest extends AppTestBase {
         List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Stars collected", Shadows.shadowOf(shown.get(0)).getContentTitle().toString());
+        Intent tap = Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(DwApp.class.getName(), tap.getComponent().getClassName());
     }
 
     @Test

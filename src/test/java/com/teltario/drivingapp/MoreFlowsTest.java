@@ -47,7 +47,9 @@ public class MoreFlowsTest extends AppTestBase {
         signIn(inviter, unique("host"));
         String invitation = server.invitationOf(inviter);
         signIn(unique("guest") + "@example.com", unique("guest"));
-        launch(DwApp.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/invite?invitation=" + invitation)));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(invitation)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(DwApp.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        launch(DwApp.class, link);
         settle();
         assertEquals(1, server.friendsOf(inviter));
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.squareup.otto.Subscribe;
+import com.talvario.drivewell.app.TabFragment;
 import com.talvario.drivewell.types.PermissionGranted;
 import com.talvario.sdk.bus.BusProvider;
 
@@ -59,6 +60,28 @@ public class PermissionsTest extends AppTestBase {
         assertEquals(Manifest.permission.ACTIVITY_RECOGNITION, Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         answer(activity, Manifest.permission.ACTIVITY_RECOGNITION);
         assertTrue(ShellTest.top(activity) instanceof PointsIntroductionFragment);
+    }
+
+    @Test
+    public void aUserWhoRefusesLocationIsAskedOnceMoreThenLockedOut() {
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        onboardedUser(unique("lock") + "@example.com", 10);
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        for (int ask = 0; ask < 2; ask++) {
+            coverAndUncover(activity);
+            settle();
+            assertTrue(ShellTest.top(activity) instanceof AllLocationPermissionsFragment);
+            click(activity, R.id.gps_permission_continue);
+            activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            coverAndUncover(activity);
+            settle();
+            assertTrue(ShellTest.top(activity) instanceof TabFragment);
+        }
+        coverAndUncover(activity);
+        settle();
+        assertEquals("PermissionsLockout", ShellTest.topTag(activity));
     }
 
     @Test

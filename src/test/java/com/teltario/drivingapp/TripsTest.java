@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
+import com.talvario.sdk.AccountManager;
 import com.talvario.drivewell.app.TabFragment;
 
 import com.teltario.drivingapp.engagement.apiModels.ConsumerUser;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import app.contest.HomeDashboardFragment;
 
@@ -68,6 +71,7 @@ public class TripsTest extends AppTestBase {
         TripDetailActivity detail = launch(TripDetailActivity.class,
                 new Intent(app(), TripDetailActivity.class).putExtra(TripDetailActivity.EXTRA_DRIVE_ID, driveId));
         settle();
+        assertTrue(((TextView) detail.findViewById(R.id.trip_title)).getText().toString().startsWith("11.3 mi"));
         assertTrue(detail.findViewById(R.id.collect_button).isEnabled());
         detail.findViewById(R.id.collect_button).performClick();
         settle();
@@ -123,6 +127,33 @@ public class TripsTest extends AppTestBase {
         assertEquals(View.VISIBLE, balance.getVisibility());
         assertTrue(((TextView) balance.findViewById(R.id.txt_reward_value)).getText().toString().contains("12.50"));
         View mileage = dashboard.mDashboardCardMap.get(activity.getString(R.string.card_id_mileage_top_up)).getCardView();
+        assertEquals(View.VISIBLE, mileage.findViewById(R.id.view_pager_parent).getVisibility());
+    }
+
+    @Test
+    public void theDashboardCardsShowWhatArrivesAfterThem() throws Exception {
+        String email = unique("late") + "@example.com";
+        onboardedUser(email, 10);
+        server.recordDrive(email, System.currentTimeMillis() - 600000, 480000, 5.0, 4, 4, 4, 4, 4);
+        DwApp activity = launch(DwApp.class, null);
+        settle();
+        // As on a fresh start, the user's summary is not read yet.
+        Field summary = AccountManager.class.getDeclaredField("userSummary");
+        summary.setAccessible(true);
+        summary.set(activity.getModel().getAccountManager(), null);
+        activity.showFragment("DashboardFragment");
+        settle();
+        HomeDashboardFragment dashboard = (HomeDashboardFragment) ShellTest.top(activity);
+        View balance = dashboard.mDashboardCardMap.get(activity.getString(R.string.card_id_reward_balance)).getCardView();
+        View mileage = dashboard.mDashboardCardMap.get(activity.getString(R.string.card_id_mileage_top_up)).getCardView();
+        assertEquals(View.GONE, balance.getVisibility());
+        assertEquals(View.GONE, mileage.findViewById(R.id.view_pager_parent).getVisibility());
+
+        server.addVehicle(email, 7, "Blue hatchback", 1000, 250, "2099-01-01T00:00:00Z", 12.5);
+        activity.getModel().getAccountManager().loadProfile();
+        activity.handleSuccessAuthentication();
+        settle();
+        assertEquals(View.VISIBLE, balance.getVisibility());
         assertEquals(View.VISIBLE, mileage.findViewById(R.id.view_pager_parent).getVisibility());
     }
 

@@ -14,6 +14,7 @@ import com.talvario.drivewell.cards.mileagetopup.MileageTopUpCard;
 import com.talvario.drivewell.cards.new_reward.NewRewardsCardManager;
 import com.talvario.sdk.bus.BusProvider;
 import com.talvario.sdk.types.TripList;
+import com.talvario.sdk.types.UserSummary;
 
 import java.util.Map;
 
@@ -43,6 +44,15 @@ public class DashboardFragment extends DwFragment {
         @Subscribe
         public void onDashboardNote(DashboardNote note) {
             notifyOnDashboardNoteCalled(note.note);
+        }
+
+        /** The reward balance card shows once the user's summary is in. */
+        @Subscribe
+        public void onUserSummary(UserSummary summary) {
+            DashboardCardManager balance = mDashboardCardMap.get(getString(R.string.card_id_reward_balance));
+            if (balance != null && balance.getCardView() != null) {
+                balance.onDashboardResumed();
+            }
         }
     };
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.squareup.otto.Subscribe;
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.adapters.TripAdapter;
+import com.talvario.drivewell.managers.MileagePlansManager;
 import com.talvario.sdk.CLog;
 import com.talvario.sdk.NotificationHelper;
 import com.talvario.sdk.OnNextObserver;
@@ -231,6 +233,7 @@ public abstract class DwApp extends TabActivity {
             public void onNext(VehiclesResponse response) {
                 if (response.vehicles != null) {
                     mVehicles = response.vehicles;
+                    MileagePlansManager.getInstance(DwApp.this).addVehiclesFromBus(mVehicles);
                 }
             }
 
@@ -241,11 +244,19 @@ public abstract class DwApp extends TabActivity {
         });
     }
 
-    /** Shows the permission lockout when location is still missing and no request is left. */
+    /**
+     * On the tabs without location, asks for it again while requests are left, then shows the
+     * permission lockout.
+     */
     private void checkPermissionLockout() {
         if (mIsAuthenticated && !isFinishing() && !PermissionUtils.hasFullLocationPermissions(this)
-                && balance("LOCATION_PERMISSION_REQUEST_BALANCE") <= 0 && isTabFragment(currentTag())) {
-            handlePermissionLockout();
+                && isTabFragment(currentTag())) {
+            if (balance("LOCATION_PERMISSION_REQUEST_BALANCE") > 0) {
+                showFragment(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        ? "RequestAllLocationPermissionsFragment" : "RequestLocationPermissionFragment");
+            } else {
+                handlePermissionLockout();
+            }
         }
     }
 
@@ -408,7 +419,7 @@ public abstract class DwApp extends TabActivity {
         return mDataCache;
     }
 
-    public boolean isMilesPreferred() {
+    public static boolean isMilesPreferred() {
         String country = Locale.getDefault().getCountry();
         return "US".equals(country) || "GB".equals(country) || "LR".equals(country) || "MM".equals(country);
     }

@@ -51,8 +51,11 @@ public class TripDetailActivity extends AppModelActivity {
         if (mProcessedTripSummary == null) {
             return null;
         }
-        ((TextView) findViewById(R.id.trip_title)).setText(String.format(java.util.Locale.getDefault(), "%.1f km · %d min",
-                mProcessedTripSummary.distanceMapmatchedKm, mProcessedTripSummary.getDurationMillis() / 60000));
+        // The same unit as the trip list.
+        boolean miles = DwApp.isMilesPreferred();
+        double km = mProcessedTripSummary.distanceMapmatchedKm;
+        ((TextView) findViewById(R.id.trip_title)).setText(String.format(java.util.Locale.getDefault(), miles ? "%.1f mi · %d min" : "%.1f km · %d min",
+                miles ? km * 0.621371 : km, mProcessedTripSummary.getDurationMillis() / 60000));
         getScoreBreakdownAdapter(this, mProcessedTripSummary).fillViews(findViewById(R.id.mapScoreBreakdown));
         updateScoreBreakdown();
         if (autoInteractiveMode) {
