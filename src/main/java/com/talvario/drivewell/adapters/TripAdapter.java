@@ -76,9 +76,9 @@ public abstract class TripAdapter extends ArrayAdapter<ProcessedTripSummary> {
         return minutes >= 60 ? (minutes / 60) + "h " + (minutes % 60) + "m" : minutes + "m";
     }
 
-    public String formatDistance(double km) {
-        boolean miles = mActivity instanceof DwApp && ((DwApp) mActivity).isMilesPreferred();
-        return miles ? String.format(Locale.getDefault(), "%.1f mi", km * 0.621371)
+    /** In miles where DwApp.isMilesPreferred, else in km; the trip detail shows the same. */
+    public static String formatDistance(double km) {
+        return DwApp.isMilesPreferred() ? String.format(Locale.getDefault(), "%.1f mi", km * 0.621371)
                 : String.format(Locale.getDefault(), "%.1f km", km);
     }
 

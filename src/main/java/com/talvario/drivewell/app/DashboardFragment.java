@@ -50,7 +50,7 @@ public class DashboardFragment extends DwFragment {
         @Subscribe
         public void onUserSummary(UserSummary summary) {
             DashboardCardManager balance = mDashboardCardMap.get(getString(R.string.card_id_reward_balance));
-            if (balance != null && balance.getCardView() != null) {
+            if (balance.getCardView() != null) {
                 balance.onDashboardResumed();
             }
         }
@@ -86,10 +86,13 @@ public class DashboardFragment extends DwFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The contest screens hide the profile card's container; the dashboard shows it again.
+        // The contest screens hide the profile card's container and drop the content's scrolling
+        // behaviour; the dashboard puts both back.
         mActivity.findViewById(R.id.profile_card_container).setVisibility(View.VISIBLE);
-        ((CoordinatorLayout.LayoutParams) mActivity.findViewById(R.id.container).getLayoutParams())
-                .setBehavior(new AppBarLayout.ScrollingViewBehavior());
+        CoordinatorLayout.LayoutParams content = (CoordinatorLayout.LayoutParams) mActivity.findViewById(R.id.container).getLayoutParams();
+        if (content.getBehavior() == null) {
+            content.setBehavior(new AppBarLayout.ScrollingViewBehavior());
+        }
         BusProvider.bus.register(subscriber);
         for (DashboardCardManager card : mDashboardCardMap.values()) {
             if (card.getCardView() != null) {

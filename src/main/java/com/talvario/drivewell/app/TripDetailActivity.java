@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.adapters.ScoreBreakdownAdapter;
+import com.talvario.drivewell.adapters.TripAdapter;
 import com.talvario.sdk.types.AppAnalyticsScreen;
 import com.talvario.sdk.types.AppAnalyticsScreenDefault;
 import com.talvario.sdk.types.ProcessedTripSummary;
@@ -51,11 +52,8 @@ public class TripDetailActivity extends AppModelActivity {
         if (mProcessedTripSummary == null) {
             return null;
         }
-        // The same unit as the trip list.
-        boolean miles = DwApp.isMilesPreferred();
-        double km = mProcessedTripSummary.distanceMapmatchedKm;
-        ((TextView) findViewById(R.id.trip_title)).setText(String.format(java.util.Locale.getDefault(), miles ? "%.1f mi · %d min" : "%.1f km · %d min",
-                miles ? km * 0.621371 : km, mProcessedTripSummary.getDurationMillis() / 60000));
+        ((TextView) findViewById(R.id.trip_title)).setText(String.format(java.util.Locale.getDefault(), "%s · %d min",
+                TripAdapter.formatDistance(mProcessedTripSummary.distanceMapmatchedKm), mProcessedTripSummary.getDurationMillis() / 60000));
         getScoreBreakdownAdapter(this, mProcessedTripSummary).fillViews(findViewById(R.id.mapScoreBreakdown));
         updateScoreBreakdown();
         if (autoInteractiveMode) {
