@@ -179,9 +179,9 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
                             s = o.contests.get(0).getRegStartDate();
                             d = t.contests.get(0).getRegStartDate();
 
-                            // Orders sponsors by the registration start of their first contest. A
-                            // null date on either side returns -1, which puts o first.
-                            return (s != null && d != null) ? s.compareTo(d) : -1;
+                            // Orders sponsors by the registration start of their first contest.
+                            // Sponsors without a date go last.
+                            return (s != null && d != null) ? s.compareTo(d) : s != null ? -1 : d != null ? 1 : 0;
                         });
 
         List<Sponsor> consumers = sponsorStream.collect(Collectors.toList());

@@ -104,7 +104,7 @@ public class HomeDashboardFragment extends DashboardFragment {
         d.setContentView(R.layout.first_drive_dialog);
         TextView title = d.findViewById(R.id.txt_header);
         TextView message = d.findViewById(R.id.txt_message);
-        title.setTextAppearance(Typeface.BOLD);
+        title.setTypeface(title.getTypeface(), Typeface.BOLD);
         message.setText(Html.fromHtml(getString(R.string.first_trip_dialog_message)));
 
         Button tripsList = d.findViewById(R.id.firstTripOk);

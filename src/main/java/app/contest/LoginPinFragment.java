@@ -83,8 +83,7 @@ public class LoginPinFragment extends DwFragment {
         submitButton.setOnClickListener(view -> {
             String pin = pinField.getText().toString();
             String identifierString = getArguments().getString("LoginIdentifier");
-            // Only email logins inside DwApp send a request here. Otherwise the click just hides
-            // the error and starts loading.
+            // Only email logins inside DwApp send a request here, and only then does loading start.
             if(loginIdentifier == LoginIdentifier.EMAIL && mActivity instanceof com.teltario.drivingapp.DwApp) {
                 ConsumerUserManager pointsClient = ((DwApplication)mActivity.getApplication()).getPointsClient();
                 Disposable mValidateAuthSub = pointsClient.api.validateUser(new ValidateRequest(identifierString, pin))
@@ -132,11 +131,11 @@ public class LoginPinFragment extends DwFragment {
 
                         });
                 ((com.teltario.drivingapp.DwApp)mActivity).getDisposables().add(mValidateAuthSub);
+                // These run right after the click, so the error box is cleared and loading starts
+                // before any reply.
+                errorSummaryLayout.setVisibility(View.GONE);
+                submitButton.setLoading(true);
             }
-            // These run right after the click for both paths, so the error box is cleared and
-            // loading starts before any reply.
-            errorSummaryLayout.setVisibility(View.GONE);
-            submitButton.setLoading(true);
         });
         pinField.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {

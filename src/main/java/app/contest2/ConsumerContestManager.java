@@ -89,9 +89,9 @@ public class ConsumerContestManager extends EngagementManager {
     public List<ConsumerSponsor> getSponsors() {
         Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
         Stream sponsorCodes = ((Stream) ((Stream) nonNullContests).map(
-                (Function<ConsumerContest, String>) ConsumerContest::sponsorCode)).distinct();
+                (Function<ConsumerContest, String>) contest -> contest.sponsorCode().toLowerCase())).distinct();
         Stream sponsors = ((Stream) sponsorCodes).map(
-                (Function<String, ConsumerSponsor>) code -> getSponsorByCode(code.toLowerCase()));
+                (Function<String, ConsumerSponsor>) code -> getSponsorByCode(code));
         // Sponsors without an active contest are dropped, which keeps get(0) in the comparator
         // below in range.
         Stream sponsorsWithContests = ((Stream) sponsors).filter(
@@ -103,7 +103,7 @@ public class ConsumerContestManager extends EngagementManager {
             if (s1date != null && s2date != null) {
                 return s1date.compareTo(s2date);
             }
-            return -1;
+            return s1date != null ? -1 : s2date != null ? 1 : 0;
         };
         Stream sortedSponsors = ((Stream) sponsorsWithContests).sorted(byStartDate);
         return (List<ConsumerSponsor>) ((Stream) sortedSponsors).collect(Collectors.toList());

@@ -105,10 +105,13 @@ public class ConsumerRewardsManager extends EngagementManager {
         } catch (JsonIOException e) {
             CLog.e("ConsumerRewardsManager", Log.getStackTraceString(e), null);
         }
+        avatars = items;
         return items;
     }
 
     public PurchaseResponse recordPurchase(RewardItem item, PurchaseResponse response) {
+        if (userRewards == null)
+            userRewards = new ArrayList<>();
         userRewards.add(item);
         saveUserRewards(userRewards);
 

@@ -87,6 +87,7 @@ public class ConsumerTripsManager extends EngagementManager {
             CLog.i(TAG, String.format("+++ %s", retrieveTripsUri));
             return api.getUserTrips(tokenProvider.getToken(), userId).map(it -> {
                 CLog.i(TAG, String.format("--- %s - SUCCESS", retrieveTripsUri));
+                this.trips.clear();
                 this.trips.addAll(it);
                 return saveTrips(it);
             }).doFinally(() -> {

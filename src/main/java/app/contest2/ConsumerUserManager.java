@@ -80,11 +80,13 @@ public class ConsumerUserManager extends EngagementManager {
     }
 
     /**
-     * Replaces userSubject, so subscribers of the old instance get no further users. Deletes every
+     * Forgets the cached user and replaces userSubject, so subscribers of the old instance get no
+     * further users. Deletes every
      * file in the cache directory, including the trips, and clears all preferences, including the
      * token.
      */
     public void clearUserData() {
+        this.consumerUser = null;
         this.userSubject = BehaviorSubject.create();
         File filesDir = this.storage.cacheDir;
         File[] files = filesDir.listFiles();

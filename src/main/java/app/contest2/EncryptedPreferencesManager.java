@@ -18,7 +18,7 @@ public class EncryptedPreferencesManager {
 
     /**
      * Preference names use AES-256 SIV and values use AES-256 GCM under the master key alias. On
-     * failure the error is only logged and preferences stays null.
+     * failure the error is logged and plain private preferences of their own name are used.
      */
     public EncryptedPreferencesManager(Context context) {
         try {
@@ -32,6 +32,7 @@ public class EncryptedPreferencesManager {
             );
         } catch (GeneralSecurityException | IOException e) {
             CLog.e("EncryptedPreferencesManager", "EncryptedSharedPreferences Error: " + e.getLocalizedMessage(), null);
+            preferences = context.getSharedPreferences("engagement-preferences-plain", Context.MODE_PRIVATE);
         }
     }
 

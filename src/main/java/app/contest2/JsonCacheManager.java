@@ -34,10 +34,10 @@ public class JsonCacheManager {
     public boolean writeFile(String data, String fileName) {
         try {
             File file = new File(this.cacheDir + "/" + fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data.getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(data.getBytes());
+                fos.flush();
+            }
             return true;
         } catch (IOException e) {
             CLog.e("JsonCacheManager", Log.getStackTraceString(e), null);

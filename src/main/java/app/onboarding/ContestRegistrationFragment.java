@@ -66,7 +66,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         final TextView registrationBodyText = mFragmentView.findViewById(R.id.registrationDescriptionText);
 
         // setting text dynamically
-        registrationTitleText.setTextAppearance(Typeface.BOLD);
+        registrationTitleText.setTypeface(registrationTitleText.getTypeface(), Typeface.BOLD);
         registrationTitleText.setText(R.string.registration_title);
         registrationBodyText.setText(R.string.registration_body_contest2);
 

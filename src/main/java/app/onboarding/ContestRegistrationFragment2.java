@@ -3,6 +3,7 @@ package app.onboarding;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
+import android.graphics.Typeface;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -54,7 +55,7 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
         // fragment's registrationToolbar.
         savedToolbar = mActivity.getToolbar();
         TextView welcomeTitle = (TextView)mFragmentView.findViewById(R.id.sd_welcome_title);
-        welcomeTitle.setTextAppearance(1);
+        welcomeTitle.setTypeface(welcomeTitle.getTypeface(), Typeface.BOLD);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         toolbar = mActivity.getToolbar();
 
         TextView headingText = (TextView) mFragmentView.findViewById(R.id.welcome_header);
-        headingText.setTextAppearance(Typeface.BOLD);
+        headingText.setTypeface(headingText.getTypeface(), Typeface.BOLD);
 
         DwApplication app = (DwApplication)(mActivity.getApplication());
         ConsumerContestManager client = app.getProfileClient();
@@ -101,7 +101,7 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         // second time.
         Predicate<Sponsor> isNewSponsor = sponsor -> !sponsors.contains(sponsor);
         Stream newSponsors = ((Stream) mappedSponsors).filter(isNewSponsor);
-        // sponsors without a registration start date are not ordered reliably
+        // Sponsors without a registration start date go last.
         Comparator<Sponsor> byRegStartDate = (sponsor1, sponsor2) -> {
             // get(0) cannot throw here, since toSponsor copied at least one contest into every
             // sponsor that reaches this point.
@@ -110,7 +110,7 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
             if (date1 != null && date2 != null) {
                 return date1.compareTo(date2);
             } else {
-                return -1;
+                return date1 != null ? -1 : date2 != null ? 1 : 0;
             }
         };
         Stream sortedSponsors = ((Stream) newSponsors).sorted(byRegStartDate);

@@ -142,13 +142,17 @@ public class RewardShopFragment extends DwFragment {
         mTitleResId = R.string.menu_rewards;
 
         analyticsManager =  ((DwApplication)getActivity().getApplication()).getAnalyticsManager();
-        // Appearance is logged here once per creation, while disappearance is logged on every
-        // onPause.
-        analyticsManager.logScreenDidAppear(analyticsScreen);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, analyticsScreen.getCategory(), null);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Paired with logScreenDidDisappear in onPause.
+        analyticsManager.logScreenDidAppear(analyticsScreen);
     }
 
     @Override
@@ -215,7 +219,7 @@ public class RewardShopFragment extends DwFragment {
             ConsumerRewardsManager rewardsManager = store;
             RewardItem reward = itemHolder.reward;
             Integer userId = rewardsManager.getUserId();
-            // Without a user id nothing is purchased.
+            // Without a user id nothing is purchased, and completing dismisses the progress dialog.
             disposables.add((userId != null
                     ? rewardsManager.api.purchaseReward(rewardsManager.tokenProvider.getToken(), userId.intValue(), reward)
                             .map(response -> {
@@ -248,7 +252,7 @@ public class RewardShopFragment extends DwFragment {
                         showErrorDialog(R.string.rewards_shop_title, getString(R.string.error_purchase), null);
                     }
                 }
-            }));
+            }, this::dismissProgressDialog));
         }
     }
 

@@ -1,5 +1,6 @@
 package app.contest.registration;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,7 +226,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         helper2.addField(tosAcceptanceField, false, false);
 
         TextView contestTitle = (TextView) mFragmentView.findViewById(R.id.sd_welcome_title);
-        contestTitle.setTextAppearance(1);
+        contestTitle.setTypeface(contestTitle.getTypeface(), Typeface.BOLD);
         String titleCompany = mActivity.getString(R.string.contest_title);
         // The title and the top description fall back to app strings when the server value is null
         // or empty.
@@ -311,8 +312,21 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         }
 
         // A dialog already registered under the tag, such as one surviving a pause, returns early
-        // so a second one is not stacked.
-        if (mActivity.getSupportFragmentManager().findFragmentByTag(ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG) != null) {
+        // so a second one is not stacked. One restored after recreation has lost its subscriber and
+        // gets this fragment's first.
+        ConfirmationDialogFragment shownDialog = (ConfirmationDialogFragment) mActivity.getSupportFragmentManager()
+                .findFragmentByTag(ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG);
+        if (shownDialog != null) {
+            if (!shownDialog.resultSubject.hasObservers()) {
+                disposables.add(shownDialog.resultSubject.subscribe(result -> {
+                    if (result) {
+                        confirmationShown = true;
+                    } else {
+                        mActivity.popBackStack(false);
+                    }
+                    shownDialog.dismiss();
+                }));
+            }
             return;
         }
 

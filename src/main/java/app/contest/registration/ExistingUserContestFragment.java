@@ -5,6 +5,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +144,7 @@ public class ExistingUserContestFragment extends ContestRegistrationFragment {
         mAnalyticsManager = ((DwApplication) getActivity().getApplication()).getAnalyticsManager();
         TextView header = (TextView) mFragmentView.findViewById(R.id.sd_welcome_title);
         TextView descText = (TextView) mFragmentView.findViewById(R.id.registrationDescriptionText);
-        header.setTextAppearance(1);
+        header.setTypeface(header.getTypeface(), Typeface.BOLD);
         header.setText(R.string.registration_title_more_menu);
         descText.setText(R.string.registration_body_more_menu);
         // The click listener fills the profile and then submits via subscribeAuthPin.

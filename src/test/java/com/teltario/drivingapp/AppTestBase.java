@@ -79,6 +79,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The screen turns: the activity is recreated from its saved state. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T turn(T activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        return activity;
+    }
+
     @After
     public void resetHost() {
         for (ActivityController<?> controller : launched) {

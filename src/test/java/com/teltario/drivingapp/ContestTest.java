@@ -50,12 +50,18 @@ public class ContestTest extends AppTestBase {
         sponsor(activity, 1).itemView.performClick();
         settle();
         assertEquals("app.contest.registration.ContestRegistrationFragment", ShellTest.top(activity).getClass().getName());
+        // The screen turns while the confirmation is open: the restored dialog still answers.
+        activity = turn(activity);
+        settle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ConfirmationDialogFragment) {
                 ((ConfirmationDialogFragment) f).getDialog().findViewById(android.R.id.button1).performClick();
             }
         }
         settle();
+        // The acceptance is kept: the screen coming back does not ask again.
+        coverAndUncover(activity);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG));
         String email = unique("acme") + "@example.com";
         LinearLayout fields = activity.findViewById(R.id.registerLayout);
         ((EditText) fields.findViewById(R.id.registerEmailEditText)).setText(email);

@@ -80,6 +80,9 @@ public class EngagementTest extends AppTestBase {
         idle();
         assertEquals(1, trips.trips.size());
         assertEquals(1, server.engagementTrips(email));
+        // A full fetch replaces the trips held, as the file does.
+        trips.fetchTrips().blockingSubscribe();
+        assertEquals(1, trips.trips.size());
     }
 
     @Test
@@ -101,7 +104,7 @@ public class EngagementTest extends AppTestBase {
         signIn(unique("buy") + "@example.com", unique("buy"));
         app().getPointsClient().consumerUser.setCurrentPoints(500);
         ConsumerRewardsManager rewards = app().getDashboardClient();
-        rewards.userRewards = new java.util.ArrayList<>();
+        rewards.clearUserRewards();
         RewardItem frame = new RewardItem(202, "Silver frame", 120, "frames/silver.png", "frames/silver.png", "BORDER");
         rewards.recordPurchase(frame, null);
         assertEquals(Integer.valueOf(380), app().getPointsClient().consumerUser.currentPoints());

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
+import app.contest2.EncryptedPreferencesManager;
 import app.contest2.EngagementManager;
 import app.contest2.JsonCacheManager;
 
@@ -50,6 +51,18 @@ public class RulesTest extends AppTestBase {
             }
         };
         assertThrows(IllegalArgumentException.class, () -> new EngagementManager(context, new JsonCacheManager(app())));
+    }
+
+    @Test
+    public void theTokenIsKeptWhenTheKeystoreFails() {
+        java.security.Security.removeProvider("AndroidKeyStore");
+        try {
+            EncryptedPreferencesManager tokens = new EncryptedPreferencesManager(app());
+            tokens.preferences.edit().putString(EncryptedPreferencesManager.TOKEN, "T-1").apply();
+            assertEquals("T-1", tokens.getToken());
+        } finally {
+            stubs.AndroidKeyStoreStandIn.install();
+        }
     }
 
     private static EngagementError engagementError(String code) {
