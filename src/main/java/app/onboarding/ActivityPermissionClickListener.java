@@ -15,6 +15,7 @@ public class ActivityPermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ActivityRecognitionPermissionFragment.logRequestedMotionPermission(permissionFragment);
+        permissionFragment.mPermissionRequested = true;
         String[] permissions = {"android.permission.ACTIVITY_RECOGNITION"};
         Activity activity = ActivityRecognitionPermissionFragment.activityOf(permissionFragment);
         // The result reaches the host activity's onRequestPermissionsResult with request code 204.

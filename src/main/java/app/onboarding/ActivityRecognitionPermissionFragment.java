@@ -26,10 +26,11 @@ import com.teltario.drivingapp.utils.AppAnalyticsScreenTeltaRio;
 public class ActivityRecognitionPermissionFragment extends RequestActivityRecognitionPermissionFragment {
 
     /**
-     * True until the first onResume. Every later resume is treated as the return from the
-     * permission dialog.
+     * True until the first onResume. A later resume after the continue tap is the return from the
+     * permission dialog; one without it stays on this screen.
      */
     public boolean mFirstDisplayP = true;
+    public boolean mPermissionRequested;
     public FirebaseLogger mFirebaseAnalytics;
     public AppAnalyticsManager analyticsManager;
     public AppAnalyticsScreen SCREEN = AppAnalyticsScreenCustom.MOTION_PERMISSION;
@@ -96,7 +97,7 @@ public class ActivityRecognitionPermissionFragment extends RequestActivityRecogn
             if (mFirstDisplayP) { // first display only counts against the request balance
                 mFirstDisplayP = false;
                 mActivity.updateUserActivityPermissionRequestBalance(-1);
-            } else {
+            } else if (mPermissionRequested) {
                 // The screen is left after logging the outcome, whether or not the permission was
                 // granted.
                 if (PermissionUtils.hasUserActivityPermissions(mActivity)) {

@@ -28,10 +28,11 @@ import app.contest2.ContestManager;
 public class AllLocationPermissionsFragment extends RequestAllLocationPermissionsFragment {
 
     /**
-     * True until the first onResume. Every later resume is treated as the return from the
-     * permission dialog.
+     * True until the first onResume. A later resume after the continue tap is the return from the
+     * permission dialog; one without it stays on this screen.
      */
     public boolean mFirstDisplayP = true;
+    public boolean mPermissionRequested;
     public FirebaseLogger firebaseAnalytics;
     public AppAnalyticsManager analyticsManager;
     public AppAnalyticsScreen SCREEN = AppAnalyticsScreenDefault.LOCATION_PERMISSION;
@@ -95,7 +96,7 @@ public class AllLocationPermissionsFragment extends RequestAllLocationPermission
         if (mFirstDisplayP) { // first display only counts against the request balance
             mFirstDisplayP = false;
             mActivity.updateLocationPermissionRequestBalance(-1);
-        } else {
+        } else if (mPermissionRequested) {
             // With activity recognition already granted, the motion screen is skipped. The user
             // goes to the same destinations that screen would choose.
             if (PermissionUtils.hasUserActivityPermissions(mActivity)) {

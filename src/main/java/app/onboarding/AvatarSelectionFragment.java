@@ -78,6 +78,8 @@ public class AvatarSelectionFragment extends DwFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Set again for a view recreated from the back stack, since onDestroyView clears it.
+        app = (DwApplication)getActivity().getApplication();
 
         progressBar = mFragmentView.findViewById(com.facebook.R.id.progress_bar);
         avatarList = mFragmentView.findViewById(R.id.avatar_recycler);
@@ -194,9 +196,10 @@ public class AvatarSelectionFragment extends DwFragment {
         DwApp app = (DwApp)mActivity;
 
         ConsumerRewardsManager client = ((DwApplication) mActivity.getApplication()).getDashboardClient();
-        // Avatars already held by the client are used without a network call. Results are appended
-        // to the list, not replacing it.
+        // Avatars already held by the client are used without a network call. Results replace the
+        // list's contents, so a recreated view shows each avatar once.
         if (!client.avatars.isEmpty()) {
+            avatars.clear();
             avatars.addAll(client.avatars);
             adapter.notifyDataSetChanged();
             return;
@@ -219,6 +222,7 @@ public class AvatarSelectionFragment extends DwFragment {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((List<RewardItem> avatarList) -> {
                                         progressBar.setVisibility(View.GONE);
+                                        avatars.clear();
                                         avatars.addAll(avatarList);
                                         adapter.notifyDataSetChanged();
                                     },

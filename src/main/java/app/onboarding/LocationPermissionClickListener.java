@@ -18,6 +18,7 @@ public class LocationPermissionClickListener implements View.OnClickListener {
         // Each tap logs requested_location_permission and the REQUESTED_LOCATION_PERMISSION
         // category, then asks Utils for the full set of location permissions.
         AllLocationPermissionsFragment.logRequestedLocationPermission(fragment);
+        fragment.mPermissionRequested = true;
         AllLocationPermissionsFragment.getFirebaseLogger(fragment).logEvent(AllLocationPermissionsFragment.activityOf(fragment), AppAnalyticsScreenDw.REQUESTED_LOCATION_PERMISSION.getCategory());
         DwApp activity = AllLocationPermissionsFragment.activityForPermissions(fragment);
         Utils.requestFullLocationPermissions(activity);

@@ -97,9 +97,11 @@ public class ScoreBreakdownItemAdapter extends ScoreBreakdownAdapter {
                 ratingBar.setVisibility(View.VISIBLE);
             }
         } else {
-            // Negative values show the text view instead of the full rating bar.
+            // Negative values show the text view instead of the rating bars.
             textView.setVisibility(View.VISIBLE);
             ratingBar.setVisibility(View.INVISIBLE);
+            ratingBarMedium.setVisibility(View.INVISIBLE);
+            ratingBarLow.setVisibility(View.INVISIBLE);
         }
     }
 }

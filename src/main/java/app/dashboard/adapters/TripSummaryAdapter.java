@@ -158,6 +158,7 @@ public class TripSummaryAdapter extends TripAdapter {
             // Tag-only trips show the no-phone status text in place of an address.
             if (drive.tagOnly) {
                 viewHolder.location.setText(mActivity.getString(R.string.trip_status_no_phone_present));
+                viewHolder.location.setVisibility(View.VISIBLE);
             } else {
                 CharSequence address = mGeocodeAdapter.getGeoLocation(drive.start, drive.end, GeocodeAdapter.Length.LONG);
                 // With no address, the rating-bar layout keeps an empty visible line, while the
@@ -278,6 +279,7 @@ public class TripSummaryAdapter extends TripAdapter {
                 viewHolder.ratingBar.setVisibility(View.GONE);
                 viewHolder.ratingBarLow.setVisibility(View.GONE);
                 viewHolder.ratingBarMedium.setVisibility(View.GONE);
+                viewHolder.lowBattery.setVisibility(View.GONE);
                 viewHolder.status.setText(mActivity.getString(statusId));
                 viewHolder.status.setVisibility(View.VISIBLE);
 
@@ -308,8 +310,8 @@ public class TripSummaryAdapter extends TripAdapter {
                 viewHolder.startTime.setTypeface(viewHolder.startTime.getTypeface(),Typeface.BOLD);
                 viewHolder.distanceForDuration.setTypeface(viewHolder.distanceForDuration.getTypeface(),Typeface.BOLD);
                 pointLabel.setTypeface(pointLabel.getTypeface(),Typeface.BOLD);
-                // Visibility is set in both cases, so a recycled row never keeps another trip's
-                // low-battery icon.
+                // Visibility is set in both cases, and hidden with a status, so a recycled row
+                // never keeps another trip's low-battery icon.
                 if(drive.stopReason == DriveStartStopMethod.LOW_BATTERY)
                     viewHolder.lowBattery.setVisibility(View.VISIBLE);
                 else

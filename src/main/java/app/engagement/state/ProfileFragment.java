@@ -108,9 +108,8 @@ public class ProfileFragment extends DwFragment {
     } else {
       achievementsView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
-      // The adapter is built from the first non-null badge list only; later responses reuse it
-      // with its original badges.
-      if (badgeAdapter == null && badges != null) {
+      // Each non-null badge list gets a new adapter; a null list keeps the one shown.
+      if (badges != null) {
         badgeAdapter = new BadgeAdapter(mModel, mActivity, badges);
       }
 

@@ -121,11 +121,11 @@ public class ProfileItemsFetcher {
   }
 
   public synchronized List<RewardItem> getAllProfileItems() {
-    // Never returns null. An empty list is swapped for a new one, so earlier holders keep the old
-    // reference.
+    // Never returns null. An empty list is kept, so earlier holders see the items added later.
     if (mProfileItemsList == null || mProfileItemsList.size() <= 0) {
       CLog.e("FetchProfileItems", "mProfileItemsList is null or empty while getting all profile items", null);
-      mProfileItemsList = new ArrayList<>();
+      if (mProfileItemsList == null)
+        mProfileItemsList = new ArrayList<>();
     }
 
     // itemsCleared is static. When it is set, frames and backgrounds are reset to their defaults

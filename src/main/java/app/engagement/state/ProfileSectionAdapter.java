@@ -86,7 +86,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
         Pair<Integer, Integer> equipped = equippedItems.get(type);
         if (equipped == null) return;
 
-        if (equipped.first == null && (item.getRewardId() == -1)) {
+        if (equipped.first == null && Integer.valueOf(-1).equals(item.getRewardId())) {
             equippedItems.put(type, new Pair<>(equipped.first, position));
             holder.checkImage.setVisibility(View.VISIBLE);
         } else if (equipped.first != null && equipped.first.equals(item.getRewardId())) {
@@ -125,6 +125,9 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
             // Headers and untyped items draw nothing in a selectable holder.
             if(item == null || item.isHeaderRewardItem() || item.getRewardType() == null) return;
 
+            // Holders are reused across types: only background rows show the round image.
+            selectableImageViewHolder.roundImage.setVisibility(View.GONE);
+            selectableImageViewHolder.centerImage.setVisibility(View.VISIBLE);
             // The type is matched ignoring case, as in getSectionForType.
             switch (item.getRewardType().toUpperCase()){
                 case "AVATAR":
@@ -238,13 +241,13 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
      * null, which callers treat as "no section".
      */
     public final Pair<ProfileItemType, String> getSectionForType(String type) {
-        if (type.equalsIgnoreCase("BORDER")) {
+        if ("BORDER".equalsIgnoreCase(type)) {
             String title = activity.getResources().getString(R.string.profile_frames_title);
             return new Pair<>(ProfileItemType.FRAMES, title);
-        } else if (type.equalsIgnoreCase("AVATAR")) {
+        } else if ("AVATAR".equalsIgnoreCase(type)) {
             String title = activity.getResources().getString(R.string.profile_avatars_title);
             return new Pair<>(ProfileItemType.AVATAR, title);
-        } else if (type.equalsIgnoreCase("BACKGROUND")) {
+        } else if ("BACKGROUND".equalsIgnoreCase(type)) {
             String title = activity.getResources().getString(R.string.profile_backgrounds_title);
             return new Pair<>(ProfileItemType.BACKGROUND, title);
         }
@@ -283,7 +286,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
             if (equippedItems.get(sectionForItem.first).first != null //If we've equipped an item in this category
                     && item.getRewardId() != null) {
                 selectedItemIsEquipped = equippedItems.get(sectionForItem.first).first.equals(item.getRewardId());
-            } else if ((equippedItems.get(sectionForItem.first).first == null && item.getRewardId() == -1) //No item equipped and no selected item
+            } else if ((equippedItems.get(sectionForItem.first).first == null && Integer.valueOf(-1).equals(item.getRewardId())) //No item equipped and no selected item
                     || (equippedItems.get(sectionForItem.first).first == null && item.getRewardId() == null)) {
                 selectedItemIsEquipped = true;
             }
@@ -348,7 +351,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
         int oldPosition = selectedItem.second;
 
         equippedItems.put(section.first, new Pair<>(
-                (item.getRewardId() == -1 ? null : item.getRewardId()), //< -1 marks the default item, stored as null
+                (Integer.valueOf(-1).equals(item.getRewardId()) ? null : item.getRewardId()), //< -1 marks the default item, stored as null
                 selectedPosition)
         );
 
@@ -368,12 +371,12 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
                     break;
                 case FRAMES:
                     user.setBorderUrl(item.getImageUrl());
-                    user.setBorderId(item.getRewardId() == -1 ? null : item.getRewardId());
+                    user.setBorderId(Integer.valueOf(-1).equals(item.getRewardId()) ? null : item.getRewardId());
                     analytics.logEvent("edited_frame", null);
                     break;
                 case BACKGROUND:
                     user.setBackgroundUrl(item.getImageUrl());
-                    user.setBackgroundId(item.getRewardId() == -1 ? null : item.getRewardId());
+                    user.setBackgroundId(Integer.valueOf(-1).equals(item.getRewardId()) ? null : item.getRewardId());
                     analytics.logEvent("edited_background", null);
                     break;
                 default:

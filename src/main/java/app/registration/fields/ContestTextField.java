@@ -154,7 +154,7 @@ public class ContestTextField extends RegistrationField {
 
             case EMAIL:
                 editText.addTextChangedListener(new EmailScrubbingTextWatcher(editText));
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 editText.setHint(R.string.contest_email_hint);
                 fieldMaxLength = context.getResources().getInteger(R.integer.emailMaxLength);
                 break;

@@ -87,6 +87,14 @@ public class OnboardingTest extends AppTestBase {
         assertEquals(102, server.engagementUser(email).get("avatarid").getAsInt());
 
         assertTrue(ShellTest.top(activity) instanceof AvatarAffirmationFragment);
+        // Back to the choice, whose view is made again: each avatar once, and choosing still works.
+        activity.popBackStack(true);
+        settle();
+        avatars = activity.findViewById(R.id.avatar_recycler);
+        assertEquals(4, avatars.getAdapter().getItemCount());
+        avatars.getChildAt(1).performClick();
+        click(activity, R.id.choose_button);
+        assertTrue(ShellTest.top(activity) instanceof AvatarAffirmationFragment);
         click(activity, R.id.affirmation_button);
         assertTrue(ShellTest.top(activity) instanceof PermissionsIntroductionFragment);
         click(activity, R.id.reward_permission_continue);

@@ -50,10 +50,15 @@ public class PermissionsTest extends AppTestBase {
         click(activity, R.id.reward_permission_continue);
         settle();
         assertTrue(ShellTest.top(activity) instanceof AllLocationPermissionsFragment);
+        // Leaving the app and coming back without the tap keeps the screen.
+        coverAndUncover(activity);
+        assertTrue(ShellTest.top(activity) instanceof AllLocationPermissionsFragment);
 
         click(activity, R.id.gps_permission_continue);
         assertTrue(Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].contains("LOCATION"));
         answer(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(ShellTest.top(activity) instanceof ActivityRecognitionPermissionFragment);
+        coverAndUncover(activity);
         assertTrue(ShellTest.top(activity) instanceof ActivityRecognitionPermissionFragment);
 
         click(activity, R.id.activity_permission_continue);

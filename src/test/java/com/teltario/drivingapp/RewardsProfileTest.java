@@ -14,6 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import app.contest.PopupDialogFragment;
+import app.engagement.state.BadgeAdapter;
 import app.engagement.state.ProfileFragment;
 import app.engagement.state.ProfileSectionAdapter;
 
@@ -83,6 +84,11 @@ public class RewardsProfileTest extends AppTestBase {
         assertEquals(email, ((TextView) activity.findViewById(R.id.email_text_profile)).getText().toString());
         RecyclerView badges = activity.findViewById(R.id.achievements_recycler_view);
         assertEquals(3, badges.getAdapter().getItemCount());
+        // A first drive, then the screen comes back: the badges show the new progress.
+        server.recordDrive(email, System.currentTimeMillis() - 3600000, 1800000, 21.5, 4, 4.5f, 3.5f, 5, 4);
+        coverAndUncover(activity);
+        settle();
+        assertEquals(100, ((BadgeAdapter) badges.getAdapter()).badges.get(0).progress);
 
         RecyclerView items = activity.findViewById(R.id.profile_recycler_view);
         int bronze = 0;
