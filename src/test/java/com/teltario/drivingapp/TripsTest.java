@@ -126,6 +126,8 @@ public class TripsTest extends AppTestBase {
         View balance = dashboard.mDashboardCardMap.get(activity.getString(R.string.card_id_reward_balance)).getCardView();
         assertEquals(View.VISIBLE, balance.getVisibility());
         assertTrue(((TextView) balance.findViewById(R.id.txt_reward_value)).getText().toString().contains("12.50"));
+        // A score of 4 has reached the level at 4, and the next level is the one at 5.
+        assertTrue(((TextView) balance.findViewById(R.id.text_reward)).getText().toString().contains("above 5 to earn $20.00"));
         View mileage = dashboard.mDashboardCardMap.get(activity.getString(R.string.card_id_mileage_top_up)).getCardView();
         assertEquals(View.VISIBLE, mileage.findViewById(R.id.view_pager_parent).getVisibility());
     }

@@ -327,6 +327,8 @@ public class RegistrationFragment extends DwFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View errorLayout = inflater.inflate(R.layout.error_summary_box,null);
+        // This box replaces the one onActivityCreated added, so only one shows.
+        mErrorLayout.removeAllViews();
         mErrorLayout.addView(errorLayout);
         mErrorLayout.setVisibility(View.GONE);
 

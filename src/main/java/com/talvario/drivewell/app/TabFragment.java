@@ -89,10 +89,10 @@ public class TabFragment extends DwFragment {
                 // This also notifies the activity each time the selected tab's title is requested,
                 // not only on a page change.
                 mActivity.onPageSelected(position, selectedTab);
-                return getImageSpan(tabIconsSelected.getResourceId(position, -1), position);
+                return getImageSpan(tabIconsSelected.getResourceId(arrayIndex(position), -1), position);
 
             } else {
-                return getImageSpan(tabIcons.getResourceId(position, -1), position);
+                return getImageSpan(tabIcons.getResourceId(arrayIndex(position), -1), position);
             }
         }
 
@@ -127,7 +127,7 @@ public class TabFragment extends DwFragment {
             // With no titles configured the text is a single space, which still gives the span a
             // character to cover. When titles exist, tabTitles needs an entry at this position.
             if (tabTitles.length != 0) {
-                tabText = " \n" + tabTitles[position];
+                tabText = " \n" + tabTitles[arrayIndex(position)];
             }
             SpannableString sString = new SpannableString(tabText);
 
@@ -197,6 +197,13 @@ public class TabFragment extends DwFragment {
         tabIcons = getResources().obtainTypedArray(R.array.tab_icons);
         tabIconsSelected = getResources().obtainTypedArray(R.array.tab_icons_selected);
         tabTitles = getResources().getStringArray(R.array.tab_titles);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        tabIcons.recycle();
+        tabIconsSelected.recycle();
     }
 
     @Override
@@ -301,7 +308,7 @@ public class TabFragment extends DwFragment {
     /**
      * tab_fragment_tags and tab_titles are read in parallel, so tab_titles needs at least as many
      * entries as tab_fragment_tags. A tab whose title equals the leaderboard menu string is
-     * skipped when enableLeaderboards is false.
+     * skipped when enableLeaderboards is false, and later pages then read the arrays one further on.
      */
     public void initAdapter() {
         adapter = new ViewPagerAdapter(getChildFragmentManager());
@@ -323,11 +330,21 @@ public class TabFragment extends DwFragment {
                //leaderboard is under a flag
                if (getResources().getBoolean(R.bool.enableLeaderboards)) {
                   adapter.addFragment(mActivity.getNewFragment(tag), title);
+               } else {
+                  skippedTab = i;
                }
             } else {
                 adapter.addFragment(mActivity.getNewFragment(tag), title);
             }
         }
+    }
+
+    /** The array index of the skipped leaderboard tab, or -1. */
+    public int skippedTab = -1;
+
+    /** The index in the tab icon and title arrays of the page at this position. */
+    public int arrayIndex(int position) {
+        return skippedTab >= 0 && position >= skippedTab ? position + 1 : position;
     }
 
     public ViewPagerListener mViewPageChangeListener; // save this so we can remove the listener in onDestroyView()
@@ -352,9 +369,9 @@ public class TabFragment extends DwFragment {
                 }
             }
             TabLayout.Tab tabUnselect = tabLayout.getTabAt(selectedTab);
-            tabUnselect.setText(adapter.getImageSpan(tabIcons.getResourceId(selectedTab, -1), selectedTab));
+            tabUnselect.setText(adapter.getImageSpan(tabIcons.getResourceId(arrayIndex(selectedTab), -1), selectedTab));
             TabLayout.Tab tabNew = tabLayout.getTabAt(position);
-            tabNew.setText(adapter.getImageSpan(tabIconsSelected.getResourceId(position, -1), position));
+            tabNew.setText(adapter.getImageSpan(tabIconsSelected.getResourceId(arrayIndex(position), -1), position));
             // set the action bar title based on tab title
             mActivity.setActionBarTitle(adapter.mFragmentTitleList.get(position));
 

@@ -47,6 +47,10 @@ public class MileagePlansManager {
         }
     }
 
+    public void removeSubscriber(DataSubscriber subscriber) {
+        subscribers.remove(subscriber);
+    }
+
     /** Takes the user's vehicles and reads their plans. */
     public void addVehiclesFromBus(List<Vehicle> list) {
         vehicles.clear();

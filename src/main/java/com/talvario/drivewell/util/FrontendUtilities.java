@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.talvario.sdk.CLog;
 
 import io.reactivex.functions.Consumer;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -56,6 +58,7 @@ public class FrontendUtilities {
                             try {
                                 urlClickHandlers[spanIndex].accept(span.getURL());
                             } catch (Exception e) {
+                                CLog.e("FrontendUtilities", "link handler " + spanIndex + " failed", e);
                             }
 
                         }
@@ -90,6 +93,11 @@ public class FrontendUtilities {
     }
 
     public static SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    static {
+        // The pattern marks the time as UTC, so it is printed in UTC.
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public static String getFormattedDate(Date date) {
         return df.format(date);
@@ -126,9 +134,10 @@ public class FrontendUtilities {
             return String.valueOf((long) number);
         }
         double placeMultiple = Math.pow(10,decimalPlaces);
-        // Scales, truncates to long, then divides back: 2.158 * 100 = 215.8, truncated to 215,
-        // gives 2.15. The result is a double, so trailing zeros vanish and 2.10 prints "2.1".
-        String retval = "" + (long) (number * placeMultiple) / placeMultiple;
+        // Scales the float's decimal form, truncates to long, then divides back: 2.158 * 100 =
+        // 215.8, truncated to 215, gives 2.15, and 2.3 gives 2.3. The result is a double, so
+        // trailing zeros vanish and 2.10 prints "2.1".
+        String retval = "" + new BigDecimal(Float.toString(number)).movePointRight(decimalPlaces).longValue() / placeMultiple;
         return retval;
     }
 
@@ -137,9 +146,8 @@ public class FrontendUtilities {
     }
 
     public static TimeZone getTimeZomeFromOffset(String offset) {
-        // Drops the last three characters before prefixing "GMT", so "-05:00" becomes "GMT-05". An
-        // offset shorter than three characters throws StringIndexOutOfBoundsException.
-        return TimeZone.getTimeZone("GMT" + offset.substring(0, offset.length() - 3));
+        // Prefixes "GMT", so "-05:00" becomes "GMT-05:00" and "+05:30" keeps its minutes.
+        return TimeZone.getTimeZone("GMT" + offset);
     }
 
     // Formats dates like Mar 28

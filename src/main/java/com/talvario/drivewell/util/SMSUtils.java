@@ -114,6 +114,9 @@ public class SMSUtils {
             if (stripped.charAt(0) == '+') {
                 stripped = stripped.substring(1);
             }
+            // "+1234567890" still lacks the country code.
+            if (p.matcher(stripped).matches())
+                return US_CANADA_COUNTRY_CODE + stripped;
         }
 
         return stripped;

@@ -213,6 +213,9 @@ public class ProfileCard extends ConstraintLayout {
 
         if (backgroundView != null) {
             picasso.cancelRequest((ImageView) backgroundView);
+            // The load went to the Target that showBackground tagged the view with.
+            if (backgroundView.getTag() instanceof Target)
+                picasso.cancelRequest((Target) backgroundView.getTag());
         }
         resetToolbarColor(activity);
     }

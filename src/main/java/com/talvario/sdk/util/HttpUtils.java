@@ -3,6 +3,7 @@ package com.talvario.sdk.util;
 import com.talvario.sdk.CLog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import okhttp3.Headers;
 import okhttp3.Request;
@@ -120,10 +121,13 @@ public class HttpUtils {
      * @return returns the parsed json object
      */
     public static JsonObject getJsonFromString(String maybeJsonBody) {
-        // Malformed text, or JSON that is not an object, makes Gson throw. That exception reaches
-        // callers of addSafeBodyToJson.
-        JsonObject json = GsonHelper.getGson().fromJson(maybeJsonBody, JsonObject.class);
-        return json;
+        // Malformed text, or JSON that is not an object, gives an empty object, so the exchange is
+        // still printed.
+        try {
+            return GsonHelper.getGson().fromJson(maybeJsonBody, JsonObject.class);
+        } catch (JsonParseException e) {
+            return new JsonObject();
+        }
     }
 
     /**

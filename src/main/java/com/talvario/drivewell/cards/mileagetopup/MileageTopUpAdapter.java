@@ -90,6 +90,12 @@ public class MileageTopUpAdapter extends PagerAdapter {
         return mUserDrivingPlanList.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt on a data change, so new plan values show.
+        return POSITION_NONE;
+    }
+
     public void updateTopUpView(List<UserDrivingMileagePlan> list) {
         // A null or empty list leaves the current pages in place rather than clearing them.
         if (list == null || list.isEmpty()) {

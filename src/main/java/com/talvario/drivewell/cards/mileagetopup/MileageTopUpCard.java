@@ -70,6 +70,14 @@ public class MileageTopUpCard extends DashboardCardManager implements DataSubscr
     }
 
     @Override
+    public void onDashboardPaused() {
+        super.onDashboardPaused();
+        // Paired with addSubscriber in onDashboardResumed.
+        if (mileagePlanManager != null)
+            mileagePlanManager.removeSubscriber(this);
+    }
+
+    @Override
     public void onDataChanged() {
         List<Vehicle> vehiclesList = mileagePlanManager.getUserVehicles();
         if (mileagePlanManager == null || vehiclesList.isEmpty()) {
@@ -80,9 +88,9 @@ public class MileageTopUpCard extends DashboardCardManager implements DataSubscr
         // callback may arrive on another thread.
         toggleNoDataView(false);
         refreshDrivingPlanData(vehiclesList);
-        // The adapter copies this list into its own, so later changes here reach the pages only on
-        // the next update.
-        mActivity.runOnUiThread(() -> mMileageTopUpAdapter.updateTopUpView(mUserDrivingPlanList));
+        // The UI thread gets a copy, so a later update here cannot change the list while it reads.
+        List<UserDrivingMileagePlan> plans = new ArrayList<>(mUserDrivingPlanList);
+        mActivity.runOnUiThread(() -> mMileageTopUpAdapter.updateTopUpView(plans));
     }
 
     private String getTopUpCardTitle(Vehicle vehicle) {
@@ -95,8 +103,9 @@ public class MileageTopUpCard extends DashboardCardManager implements DataSubscr
     }
 
     private void refreshDrivingPlanData(List<Vehicle> vehiclesList) {
-        // Holds the manager's map lock while reading mUserVehiclePlans, and copies each
-        // per-vehicle list before the lock is released.
+        // The list is built afresh from the current plans. Holds the manager's map lock while
+        // reading mUserVehiclePlans, and copies each per-vehicle list before the lock is released.
+        mUserDrivingPlanList.clear();
         synchronized (MileagePlansManager.MAP_LOCK) {
             for (Vehicle vehicle : vehiclesList) {
                 List<VehicleDrivingPlan> vehicleDrivingPlans =

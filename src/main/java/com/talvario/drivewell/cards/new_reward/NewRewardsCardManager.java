@@ -183,7 +183,7 @@ public class NewRewardsCardManager extends DashboardCardManager {
                     reward = json_this.getInt("reward_amount");
                     int scoreThresholdNext = json_next.getInt("score_threshold");
                     nextReward = json_next.getInt("reward_amount");
-                    if (currentScore >= st && currentScore <= scoreThresholdNext) {
+                    if (currentScore >= st && currentScore < scoreThresholdNext) {
                         showReward(dueDate, scoreThresholdNext, nextReward, 1, reward);
                         break;
                     }
@@ -207,7 +207,7 @@ public class NewRewardsCardManager extends DashboardCardManager {
      */
     private String calculateRewardDistributeDate(String startDate, int days) throws
             ParseException {
-        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
         fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date todaysDate = new Date();
         Date programStartDate = fmt.parse(startDate);
