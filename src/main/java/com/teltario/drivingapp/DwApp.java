@@ -221,18 +221,19 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
     @Override
     public void setProfileCardContent(String newFragmentTag) {
         ProfileCard profileCardFragment = this.profileCard;
-        this.profileCard.setAvatarClickListener(v -> {
-            // Opening the profile is skipped when it is already the current fragment, so repeated
-            // taps do not stack copies.
-            if (!Utils.isCurrentFragment(this, ProfileFragment.class)) {
-                showFragment("ProfileFragment");
-            }
-        });
-        this.profileCard.setRewardClickListener(v -> {
-            if (!Utils.isCurrentFragment(this, RewardShopFragment.class)) showFragment("RewardsFragment");
-        });
-
+        // A layout without the card leaves it null, and nothing here is set.
         if (profileCardFragment != null) {
+            this.profileCard.setAvatarClickListener(v -> {
+                // Opening the profile is skipped when it is already the current fragment, so
+                // repeated taps do not stack copies.
+                if (!Utils.isCurrentFragment(this, ProfileFragment.class)) {
+                    showFragment("ProfileFragment");
+                }
+            });
+            this.profileCard.setRewardClickListener(v -> {
+                if (!Utils.isCurrentFragment(this, RewardShopFragment.class)) showFragment("RewardsFragment");
+            });
+
             profileCardFragment.setVisibility(shouldShowProfileCard(newFragmentTag) ? View.VISIBLE : View.GONE);
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams)profileCardFragment.getLayoutParams();
             // The scroll behaviour of the card inside the app bar is chosen per fragment tag.
@@ -709,7 +710,8 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED
                 && requestCode == 200) {
             firebaseAnalytics.logEvent("refused_location_permission", null);
-        } else {
+        } else if (requestCode == 200) {
+            // A location request cancelled with empty results counts as refused too.
             firebaseAnalytics.logEvent("refused_location_permission", null);
         }
 

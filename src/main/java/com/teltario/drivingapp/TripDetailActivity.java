@@ -171,7 +171,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
 
                                 // A trip with a single step enters interactive mode as soon as its
                                 // points are collected.
-                                if (tripWithPoints != null && tripWithPoints.steps().size() == 1) {
+                                if (tripWithPoints != null && tripWithPoints.steps() != null && tripWithPoints.steps().size() == 1) {
                                     startInteractiveMode();
                                 }
 

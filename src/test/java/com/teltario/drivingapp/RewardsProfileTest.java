@@ -79,8 +79,10 @@ public class RewardsProfileTest extends AppTestBase {
         settle();
         accept(shop);
 
-        FragmentHostActivity activity = host("ProfileFragment");
+        FragmentHostActivity activity = turn(host("ProfileFragment"));
+        settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(email, ((TextView) activity.findViewById(R.id.email_text_profile)).getText().toString());
         RecyclerView badges = activity.findViewById(R.id.achievements_recycler_view);
         assertEquals(3, badges.getAdapter().getItemCount());

@@ -36,7 +36,9 @@ public class FragmentHostActivity extends DwApp {
         if(!getIntent().hasExtra("fragment_tag")) {
             finish();
         } else {
-            showFragment(getIntent().getStringExtra("fragment_tag"));
+            // A recreated activity keeps the fragment that the system restored.
+            if (savedInstanceState == null)
+                showFragment(getIntent().getStringExtra("fragment_tag"));
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Keeps the action bar title in sync with the fragment shown in the container

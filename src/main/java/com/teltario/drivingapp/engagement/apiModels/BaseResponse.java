@@ -10,8 +10,7 @@ public class BaseResponse {
     @SerializedName("message") public String message;
 
     /**
-     * Boxed, so this is null when the payload has no success field. Unboxing it then throws a
-     * NullPointerException.
+     * Boxed, so this is null when the payload has no success field; toString prints that as false.
      */
     public Boolean success() {
         return success;
@@ -21,7 +20,7 @@ public class BaseResponse {
     public String toString() {
         return String.format(
                 "BaseResponse | Success: %s, Message: %s",
-                success() ? "true" : "false",
+                Boolean.TRUE.equals(success()) ? "true" : "false",
                 message
         );
     }

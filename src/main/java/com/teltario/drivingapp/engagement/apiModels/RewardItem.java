@@ -5,6 +5,7 @@ import com.teltario.drivingapp.profile.ProfileItemType;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * A store item for avatars, frames or backgrounds, or a section header in that list.
@@ -94,6 +95,12 @@ public class RewardItem {
         }
 
         return isSame;
+    }
+
+    /** Matches equals: the type ignoring case, and the id. */
+    @Override
+    public int hashCode() {
+        return Objects.hash(rewardType == null ? null : rewardType.toUpperCase(Locale.ROOT), rewardId);
     }
 
     /**

@@ -2,10 +2,12 @@ package com.teltario.drivingapp.engagement.apiModels.contest;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Class to hold the information for a contest's confirmation message
  */
-public class ConfirmationContent {
+public class ConfirmationContent implements Serializable {
 
     @SerializedName("title")
     public String title;

@@ -4,12 +4,13 @@ import com.teltario.drivingapp.engagement.apiModels.Contest;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * DTO whose field names directly match the API JSON key names.
  */
-public class ConsumerContest {
+public class ConsumerContest implements Serializable {
     @SerializedName("group_id")
     public String groupId;
     @SerializedName("sponsor_code")

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This class represents a Sponsor object from the backend
@@ -79,6 +80,12 @@ public class ConsumerSponsor implements Parcelable {
             return ((ConsumerSponsor) o).getSponsorCode().equalsIgnoreCase(this.sponsorCode);
         else
             return super.equals(o);
+    }
+
+    /** Matches equals: the sponsor code ignoring case. */
+    @Override
+    public int hashCode() {
+        return sponsorCode == null ? 0 : sponsorCode.toUpperCase(Locale.ROOT).hashCode();
     }
 
     public List<ConsumerContest> getContests() {

@@ -2,9 +2,10 @@ package com.teltario.drivingapp.engagement.apiModels.contest;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ContestRegistrationField {
+public class ContestRegistrationField implements Serializable {
 
     @SerializedName("label")
     public String label;

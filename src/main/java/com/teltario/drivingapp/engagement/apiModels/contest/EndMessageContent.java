@@ -2,11 +2,13 @@ package com.teltario.drivingapp.engagement.apiModels.contest;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * This holds the content of a contest's end popup, reached through
  * ConsumerContest.endMessageContent.
  */
-public class EndMessageContent {
+public class EndMessageContent implements Serializable {
 
     @SerializedName("title")
     public String title;

@@ -2,10 +2,12 @@ package com.teltario.drivingapp.engagement.apiModels.contest;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * This is one entry in ContestRegistrationField.items and pairs a display text with a value.
  */
-public class FieldItem {
+public class FieldItem implements Serializable {
     @SerializedName("text")
     public String text;
 

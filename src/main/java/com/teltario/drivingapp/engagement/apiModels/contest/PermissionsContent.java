@@ -2,11 +2,13 @@ package com.teltario.drivingapp.engagement.apiModels.contest;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * This holds the permissions intro content of a contest, reached through
  * ConsumerContest.permissionsContent.
  */
-public class PermissionsContent {
+public class PermissionsContent implements Serializable {
 
     @SerializedName("title")
     public String title;

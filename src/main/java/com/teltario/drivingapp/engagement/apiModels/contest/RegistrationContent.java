@@ -2,13 +2,14 @@ package com.teltario.drivingapp.engagement.apiModels.contest;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
 /**
  * ConsumerContest reads the contest's start date, end date and combo name from this object.
  */
-public class RegistrationContent {
+public class RegistrationContent implements Serializable {
     @SerializedName("title_text")
     public String title;
 
