@@ -318,14 +318,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                 .findFragmentByTag(ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG);
         if (shownDialog != null) {
             if (!shownDialog.resultSubject.hasObservers()) {
-                disposables.add(shownDialog.resultSubject.subscribe(result -> {
-                    if (result) {
-                        confirmationShown = true;
-                    } else {
-                        mActivity.popBackStack(false);
-                    }
-                    shownDialog.dismiss();
-                }));
+                subscribeToConfirmation(shownDialog);
             }
             return;
         }
@@ -358,8 +351,17 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         // result.
         dialogFragment.setCancelable(false);
 
-        // Accepting stops later resumes from showing the dialog again. Declining leaves this
-        // screen. The dialog is dismissed either way.
+        subscribeToConfirmation(dialogFragment);
+
+        dialogFragment.show(mActivity.getSupportFragmentManager(), ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG);
+        BusProvider.a.post(dialogFragment);
+    }
+
+    /**
+     * Accepting stops later resumes from showing the dialog again. Declining leaves this screen.
+     * The dialog is dismissed either way.
+     */
+    private void subscribeToConfirmation(ConfirmationDialogFragment dialogFragment) {
         disposables.add(dialogFragment.resultSubject.subscribe(result -> {
             if (result) {
                 confirmationShown = true;
@@ -368,9 +370,6 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
             }
             dialogFragment.dismiss();
         }));
-
-        dialogFragment.show(mActivity.getSupportFragmentManager(), ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG);
-        BusProvider.a.post(dialogFragment);
     }
 
     @Override
