@@ -10,7 +10,7 @@ import java9.util.function.Consumer;
  * Shows the contest end dialog for each emitted contest, using the target and account fixed at
  * construction.
  */
-public final class ContestConsumer implements Consumer {
+public final class ContestConsumer implements Consumer<ConsumerContest> {
     private final DwApp app;
     private final ContestEndPopup contestTarget;
     private final String accountId;
@@ -22,8 +22,7 @@ public final class ContestConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object object) {
-        // Every emitted item must be a ConsumerContest; anything else throws ClassCastException.
-        app.showContestEndDialog(contestTarget, accountId, (ConsumerContest)object);
+    public final void accept(ConsumerContest contest) {
+        app.showContestEndDialog(contestTarget, accountId, contest);
     }
 }

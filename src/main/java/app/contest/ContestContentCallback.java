@@ -9,7 +9,7 @@ import app.contest2.ConsumerContestManager;
 import java9.util.function.Consumer;
 
 /** Binds the permission introduction of the user's contest to the screen. */
-public final class ContestContentCallback implements Consumer {
+public final class ContestContentCallback implements Consumer<ConsumerContest> {
     private final ContestRegistrationFragment fragment;
     private final TextView title;
     private final TextView details;
@@ -26,7 +26,7 @@ public final class ContestContentCallback implements Consumer {
     }
 
     @Override
-    public void accept(Object contest) {
-        fragment.bindPermissionsContent(title, details, button, manager, (ConsumerContest) contest);
+    public void accept(ConsumerContest contest) {
+        fragment.bindPermissionsContent(title, details, button, manager, contest);
     }
 }

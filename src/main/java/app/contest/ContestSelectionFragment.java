@@ -31,8 +31,6 @@ import com.teltario.drivingapp.ui.onboarding.Sponsor;
 import com.teltario.drivingapp.utils.AppAnalyticsScreenTeltaRio;
 
 import java9.util.Objects;
-import java9.util.function.Function;
-import java9.util.function.Predicate;
 import java9.util.stream.Collectors;
 import java9.util.stream.Stream;
 import java9.util.stream.StreamSupport;
@@ -46,7 +44,6 @@ import app.onboarding.AvatarSelectListener;
 
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -154,10 +151,10 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         // sponsor to a Sponsor with its lowercased code, join card URL and first contest's terms
         // URL. Drops any sponsor equal to one already listed, then sorts.
         Stream<Sponsor> sponsorStream =
-                ((Stream) stream)
-                        .filter((Predicate<ConsumerSponsor>) Objects::nonNull)
-                        .filter((Predicate<ConsumerSponsor>) consumerSponsor -> !consumerSponsor.getContests().isEmpty())
-                        .map((Function<ConsumerSponsor, Sponsor>) (consumerSponsor -> {
+                stream
+                        .filter(Objects::nonNull)
+                        .filter(consumerSponsor -> !consumerSponsor.getContests().isEmpty())
+                        .map(consumerSponsor -> {
                             // Cannot fail: sponsors with empty contest lists were filtered out
                             // just above.
                             ConsumerContest firstContest = consumerSponsor.getContests().get(0);
@@ -172,9 +169,9 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
                             }
 
                             return sponsor;
-                        }))
-                        .filter((Predicate<Sponsor>) sponsor -> !sponsors.contains(sponsor))
-                        .sorted((Comparator<Sponsor>) (o,t) -> {
+                        })
+                        .filter(sponsor -> !sponsors.contains(sponsor))
+                        .sorted((o,t) -> {
                             Date s,d;
                             s = o.contests.get(0).getRegStartDate();
                             d = t.contests.get(0).getRegStartDate();

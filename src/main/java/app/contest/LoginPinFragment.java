@@ -99,7 +99,7 @@ public class LoginPinFragment extends DwFragment {
                                 mActivity.getModel().getAccountManager().authenticatePin(request, null);
                             } else {
                                 submitButton.setLoading(false);
-                                showError2(new EngagementError());
+                                showEngagementError(new EngagementError());
                             }
 
                         }, (error) -> {
@@ -113,10 +113,10 @@ public class LoginPinFragment extends DwFragment {
                                     // The HTTP error body is parsed as EngagementError JSON. Any
                                     // failure reading or parsing it falls back to the default
                                     // message.
-                                    String error1 = httpError.response().errorBody().string();
+                                    String errorBody = httpError.response().errorBody().string();
                                     EngagementError engError =
-                                            new Gson().fromJson(error1, EngagementError.class);
-                                    showError2(engError);
+                                            new Gson().fromJson(errorBody, EngagementError.class);
+                                    showEngagementError(engError);
                                 } catch (Exception e) {
                                     String msg = e.getLocalizedMessage() == null ?
                                             "error caught in try catch: " :
@@ -159,7 +159,7 @@ public class LoginPinFragment extends DwFragment {
      * Shows only the detail text and hides the header. errorMessageResId must name a string
      * resource.
      */
-    public final void showError2(EngagementError error) {
+    public final void showEngagementError(EngagementError error) {
         String errorDetail = getString(error.errorMessageResId());
         errorText.setText(errorDetail);
         errorSummaryLayout.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class LoginPinFragment extends DwFragment {
     public final void showDefaultError() {
         EngagementError engErr = new EngagementError();
         engErr.setDefaultMessageForUser();
-        showError2(engErr);
+        showEngagementError(engErr);
     }
 
     @Override
@@ -206,7 +206,6 @@ public class LoginPinFragment extends DwFragment {
         @Subscribe
         public void onAuthPinResponse(final AuthPinResponse response) {
             CLog.v("LoginAuthPinFragment", "onAuthPinResponse " + response);
-            String logMsg = "onAuthPinResponse " + response;
             submitButton.setLoading(false);
             // The loading state is cleared for every response. Only failures are turned into an
             // on-screen message.

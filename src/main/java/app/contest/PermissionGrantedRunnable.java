@@ -2,7 +2,6 @@ package app.contest;
 
 import com.talvario.drivewell.types.PermissionGranted;
 import com.talvario.sdk.bus.BusProvider;
-import com.teltario.drivingapp.DwApp;
 
 /**
  * Posts a {@link PermissionGranted} event on the bus.
@@ -11,9 +10,9 @@ public class PermissionGrantedRunnable implements Runnable {
     public final PermissionGranted grantedEvent;
 
     /**
-     * Only the event is kept. The same event instance is posted on each run.
+     * The same event instance is posted on each run.
      */
-    public PermissionGrantedRunnable(DwApp app, PermissionGranted event) {
+    public PermissionGrantedRunnable(PermissionGranted event) {
         this.grantedEvent = event;
     }
 

@@ -16,9 +16,7 @@ public final class AuthResponseSaver implements Function<EngagementAuthUserRespo
     }
 
     @Override
-    public final EngagementAuthUserResponse apply(EngagementAuthUserResponse obj) {
-        ConsumerUserManager session = this.session;
-        EngagementAuthUserResponse response = (EngagementAuthUserResponse) obj;
+    public final EngagementAuthUserResponse apply(EngagementAuthUserResponse response) {
         session.saveAuthResponse(response);
         return response;
     }

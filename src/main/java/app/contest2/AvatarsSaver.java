@@ -16,9 +16,7 @@ public final class AvatarsSaver implements Function<List<RewardItem>, List<Rewar
     }
 
     @Override
-    public final List<RewardItem> apply(List<RewardItem> obj) {
-        ConsumerRewardsManager manager = this.manager;
-        List avatars = (List) obj;
+    public final List<RewardItem> apply(List<RewardItem> avatars) {
         manager.saveAvatars(avatars);
         return avatars;
     }

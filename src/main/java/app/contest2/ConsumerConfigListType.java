@@ -7,9 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Keeps the generic List<ConsumerConfig> type for Gson. The constructor argument is unused.
+ * Keeps the generic List<ConsumerConfig> type for Gson.
  */
 public class ConsumerConfigListType extends TypeToken<List<ConsumerConfig>> {
-    public ConsumerConfigListType(ConsumerConfigManager consumerConfigManager) {
-    }
 }

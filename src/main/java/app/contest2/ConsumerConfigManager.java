@@ -9,8 +9,6 @@ import com.google.gson.JsonSyntaxException;
 import com.teltario.drivingapp.engagement.apiModels.ConsumerConfig;
 
 import java9.util.Optional;
-import java9.util.function.Predicate;
-import java9.util.stream.Stream;
 import java9.util.stream.StreamSupport;
 
 
@@ -39,7 +37,7 @@ public class ConsumerConfigManager extends EngagementManager {
 
         try {
             List<ConsumerConfig> configurations = new Gson().fromJson(json,
-                    new ConsumerConfigListType(this).getType());
+                    new ConsumerConfigListType().getType());
             if (configurations != null) {
                 configs.addAll(configurations);
             }
@@ -53,9 +51,7 @@ public class ConsumerConfigManager extends EngagementManager {
      * id lookup.
      */
     public Optional<ConsumerConfig> findConfig(String name) {
-        Stream configStream = StreamSupport.stream(configs);
-        Predicate nameMatches = (Predicate<ConsumerConfig>) config -> config.name().equals(name);
-        return ((Stream) ((Stream) configStream).filter(nameMatches)).findFirst();
+        return StreamSupport.stream(configs).filter(config -> config.name().equals(name)).findFirst();
     }
 
     public final List<ConsumerConfig> saveConfigs(List<ConsumerConfig> configs) {

@@ -12,8 +12,6 @@ import com.teltario.drivingapp.engagement.apiModels.contest.ContestResponse;
 
 import java9.util.Objects;
 import java9.util.Optional;
-import java9.util.function.Function;
-import java9.util.function.Predicate;
 import java9.util.stream.Collectors;
 import java9.util.stream.Stream;
 import java9.util.stream.StreamSupport;
@@ -62,9 +60,8 @@ public class ConsumerContestManager extends EngagementManager {
     }
 
     public List<ConsumerContest> getActiveContests() {
-        Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
-        Stream activeContests = ((Stream) nonNullContests).filter((Predicate<ConsumerContest>) this::isActive);
-        return (List<ConsumerContest>) ((Stream) activeContests).collect(Collectors.toList());
+        return StreamSupport.stream(contests).filter(Objects::nonNull).filter(this::isActive)
+                .collect(Collectors.toList());
     }
 
     public Optional<ConsumerContest> findContestByGroupId(String groupId) {
@@ -72,10 +69,9 @@ public class ConsumerContestManager extends EngagementManager {
         if (groupId == null || groupId.isEmpty()) {
             return Optional.empty();
         }
-        Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
         // Group ids match regardless of case.
-        return ((Stream) ((Stream) nonNullContests).filter(
-                (Predicate<ConsumerContest>) contest -> contest.groupId().equalsIgnoreCase(groupId))).findFirst();
+        return StreamSupport.stream(contests).filter(Objects::nonNull)
+                .filter(contest -> contest.groupId().equalsIgnoreCase(groupId)).findFirst();
     }
 
     /**
@@ -87,26 +83,23 @@ public class ConsumerContestManager extends EngagementManager {
     }
 
     public List<ConsumerSponsor> getSponsors() {
-        Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
-        Stream sponsorCodes = ((Stream) ((Stream) nonNullContests).map(
-                (Function<ConsumerContest, String>) contest -> contest.sponsorCode().toLowerCase())).distinct();
-        Stream sponsors = ((Stream) sponsorCodes).map(
-                (Function<String, ConsumerSponsor>) code -> getSponsorByCode(code));
+        Stream<ConsumerSponsor> sponsors = StreamSupport.stream(contests).filter(Objects::nonNull)
+                .map(contest -> contest.sponsorCode().toLowerCase()).distinct()
+                .map(this::getSponsorByCode);
         // Sponsors without an active contest are dropped, which keeps get(0) in the comparator
         // below in range.
-        Stream sponsorsWithContests = ((Stream) sponsors).filter(
-                (Predicate<ConsumerSponsor>) sponsor -> !sponsor.getContests().isEmpty());
+        Stream<ConsumerSponsor> sponsorsWithContests = sponsors.filter(
+                sponsor -> !sponsor.getContests().isEmpty());
         // Sponsors are ordered by the start date of their first active contest.
         Comparator<ConsumerSponsor> byStartDate = (s1, s2) -> {
-            Date s1date = ((ConsumerContest) s1.getContests().get(0)).startDate();
-            Date s2date = ((ConsumerContest) s2.getContests().get(0)).startDate();
+            Date s1date = s1.getContests().get(0).startDate();
+            Date s2date = s2.getContests().get(0).startDate();
             if (s1date != null && s2date != null) {
                 return s1date.compareTo(s2date);
             }
             return s1date != null ? -1 : s2date != null ? 1 : 0;
         };
-        Stream sortedSponsors = ((Stream) sponsorsWithContests).sorted(byStartDate);
-        return (List<ConsumerSponsor>) ((Stream) sortedSponsors).collect(Collectors.toList());
+        return sponsorsWithContests.sorted(byStartDate).collect(Collectors.toList());
     }
 
     /**
@@ -115,11 +108,9 @@ public class ConsumerContestManager extends EngagementManager {
      */
     public ConsumerSponsor getSponsorByCode(String code) {
         ConsumerSponsor sponsor = new ConsumerSponsor(code, buildJoinCardUrl(code));
-        Stream nonNullContests = ((Stream) StreamSupport.stream(contests)).filter((Predicate<ConsumerContest>) Objects::nonNull);
-        Stream sponsorContests = ((Stream) nonNullContests).filter(
-                (Predicate<ConsumerContest>) contest -> contest.sponsorCode().equalsIgnoreCase(code)
-                && isActive(contest));
-        sponsor.setContests((List) ((Stream) sponsorContests).collect(Collectors.toList()));
+        sponsor.setContests(StreamSupport.stream(contests).filter(Objects::nonNull)
+                .filter(contest -> contest.sponsorCode().equalsIgnoreCase(code) && isActive(contest))
+                .collect(Collectors.toList()));
         return sponsor;
     }
 

@@ -39,7 +39,7 @@ public class ConsumerRewardsManager extends EngagementManager {
         // rewards file from loading.
         try {
             List<RewardItem> profileItems = new Gson().fromJson(json,
-                    new RewardsListType(this).getType());
+                    new RewardsListType().getType());
             if (profileItems != null) {
                 avatars = profileItems;
             }
@@ -51,7 +51,7 @@ public class ConsumerRewardsManager extends EngagementManager {
 
         try {
             List<RewardItem> rewards = new Gson().fromJson(json,
-                    new UserRewardsListType(this).getType());
+                    new UserRewardsListType().getType());
             // userRewards stays null when the rewards file gives no list, whereas avatars falls
             // back to an empty list.
             if (rewards != null) {

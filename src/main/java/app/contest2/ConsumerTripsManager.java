@@ -57,7 +57,7 @@ public class ConsumerTripsManager extends EngagementManager {
         // only logged and leaves the list empty.
         try {
             Gson gson = new Gson();
-            List<TripWithPoints> persistedTrips = gson.fromJson(json, new TripsListType(this).getType());
+            List<TripWithPoints> persistedTrips = gson.fromJson(json, new TripsListType().getType());
             if (persistedTrips != null)
                 this.trips.addAll(persistedTrips);
         } catch (JsonIOException | JsonSyntaxException e) {

@@ -15,9 +15,7 @@ public final class ConsumerUserSaver implements Function<ConsumerUser, ConsumerU
     }
 
     @Override
-    public final ConsumerUser apply(ConsumerUser obj) {
-        ConsumerUserManager session = this.session;
-        ConsumerUser user = (ConsumerUser) obj;
+    public final ConsumerUser apply(ConsumerUser user) {
         session.saveUser(user);
         return user;
     }

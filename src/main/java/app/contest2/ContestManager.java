@@ -42,7 +42,7 @@ public class ContestManager {
         if (marketingMaterials != null) {
             MarketingMaterial competition = marketingMaterials.resolve("competition_contents");
             if (competition != null) {
-                Type contestListType = new ContestMapType(this).getType();
+                Type contestListType = new ContestMapType().getType();
                 contests = gson.fromJson(competition.text, contestListType);
             }
         }

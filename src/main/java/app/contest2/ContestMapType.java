@@ -7,10 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.Map;
 
 /**
- * Its type field is handed to Gson to parse the contest map keyed by contest id. The constructor
- * argument is unused.
+ * Its type field is handed to Gson to parse the contest map keyed by contest id.
  */
 public class ContestMapType extends TypeToken<Map<String, Contest> > {
-    public ContestMapType(ContestManager contestManager) {
-    }
 }

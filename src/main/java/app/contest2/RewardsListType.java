@@ -7,6 +7,4 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 public class RewardsListType extends TypeToken<List<RewardItem>> {
-    public RewardsListType(ConsumerRewardsManager consumerRewardsManager) {
-    }
 }

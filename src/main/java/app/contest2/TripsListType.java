@@ -7,9 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Keeps the generic List<TripWithPoints> type for Gson. The constructor argument is unused.
+ * Keeps the generic List<TripWithPoints> type for Gson.
  */
 public class TripsListType extends TypeToken<List<TripWithPoints>> {
-    public TripsListType(ConsumerTripsManager consumerTripsManager) {
-    }
 }

@@ -16,9 +16,7 @@ public final class UserRewardsSaver implements Function<List<RewardItem>, List<R
     }
 
     @Override
-    public final List<RewardItem> apply(List<RewardItem> obj) {
-        ConsumerRewardsManager manager = this.manager;
-        List list = (List) obj;
+    public final List<RewardItem> apply(List<RewardItem> list) {
         manager.saveUserRewards(list);
         return list;
     }

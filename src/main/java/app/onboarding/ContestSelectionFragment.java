@@ -140,7 +140,7 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         mLayoutResId = R.layout.fragment_contest_selection;
         gson = new Gson();
         // grab the sponsor information stored in shared preferences.
-        Type type = new SponsorListTypeToken(this).getType();
+        Type type = new SponsorListTypeToken().getType();
         // getString returns null when the key is absent, and the check below replaces a null
         // result with an empty list.
         sponsors = gson.fromJson(Sp.get().getString("SPONSOR_LIST", null), type);

@@ -10,6 +10,4 @@ import java.util.ArrayList;
  * Used only for its type, which ContestSelectionFragment passes to Gson to rebuild the stored
  * sponsor list.
  */
-public class SponsorListTypeToken extends TypeToken<ArrayList<Sponsor>> {
-    public SponsorListTypeToken(ContestSelectionFragment fragment) {}
-}
+public class SponsorListTypeToken extends TypeToken<ArrayList<Sponsor>> {}

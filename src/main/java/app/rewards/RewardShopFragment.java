@@ -16,9 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import java9.util.function.Predicate;
 import java9.util.stream.Collectors;
-import java9.util.stream.Stream;
 import java9.util.stream.StreamSupport;
 
 import com.talvario.drivewell.R;
@@ -42,7 +40,6 @@ import app.driving.core.progress.ProgressDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import java9.util.stream.Collector;
 
 import retrofit2.HttpException;
 
@@ -171,13 +168,9 @@ public class RewardShopFragment extends DwFragment {
             this.sectionRewards.clear();
             this.sectionTypes.clear();
             for(ProfileItemType type : ProfileItemType.values()) {
-                Stream stream = StreamSupport.stream(available);
-                Stream filtered = ((Stream) stream).filter(
-                        (Predicate<RewardItem>) item -> {
-                            return item.getRewardType().equalsIgnoreCase(type.toString());
-                        });
-                Collector collector = Collectors.toList();
-                List sectionItems = (List) ((Stream) filtered).collect(collector);
+                List<RewardItem> sectionItems = StreamSupport.stream(available)
+                        .filter(item -> item.getRewardType().equalsIgnoreCase(type.toString()))
+                        .collect(Collectors.toList());
                 if (sectionItems != null && !sectionItems.isEmpty()) {
                     this.sectionTypes.add(type);
                     this.sectionRewards.add(sectionItems);

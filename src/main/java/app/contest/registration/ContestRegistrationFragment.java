@@ -48,17 +48,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import java9.util.Objects;
-import java9.util.function.Function;
-import java9.util.function.Predicate;
 import java9.util.stream.Collectors;
-import java9.util.stream.Stream;
 import java9.util.stream.StreamSupport;
 
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import java9.util.stream.Collector;
 
 /**
  * Registration screen for the first contest of the sponsor stored under SELECTED_SPONSOR. It adds
@@ -187,13 +183,9 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                     // dialogValues is assigned only when the server sends items.
                     if (field.items() != null) {
                         dialogField.items = field.items();
-                        Stream skippedItems = ((Stream) StreamSupport.stream(dialogField.items)).skip(1L);
-                        Function<FieldItem, String> toText = FieldItem::text;
-                        Stream itemTexts = ((Stream) skippedItems).map(toText);
-                        Predicate<String> textFilter = Objects::nonNull;
-                        Stream filteredTexts = ((Stream) itemTexts).filter(textFilter);
-                        Collector collector = Collectors.toList();
-                        dialogField.dialogValues = (String[]) ((List) ((Stream) filteredTexts).collect(collector)).toArray(new String[0]);
+                        dialogField.dialogValues = StreamSupport.stream(dialogField.items).skip(1L)
+                                .map(FieldItem::text).filter(Objects::nonNull)
+                                .collect(Collectors.toList()).toArray(new String[0]);
                     }
 
                     registrationField = dialogField;
@@ -389,9 +381,9 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         ConsumerSponsor selectedSponsor = null;
         Gson gson = new Gson();
         String serializedSponsor = Sp.get().getString("SELECTED_SPONSOR", null);
-        Type type = new SponsorWrapper(this).getType();
+        Type type = new SponsorWrapper().getType();
         try {
-            Sponsor sponsor = (Sponsor) gson.fromJson(serializedSponsor, type);
+            Sponsor sponsor = gson.fromJson(serializedSponsor, type);
             if (sponsor != null){
                 selectedSponsor = contestRepo.getSponsorByCode(sponsor.code.toLowerCase());
             }

@@ -6,10 +6,4 @@ import com.google.gson.reflect.TypeToken;
 
 // Carries the Sponsor type argument.
 public class SponsorWrapper extends TypeToken<Sponsor> {
-
-    /**
-     * Holds no fields, so instances differ only by class and type argument.
-     */
-    public SponsorWrapper(ContestRegistrationFragment fragment) {
-    }
 }

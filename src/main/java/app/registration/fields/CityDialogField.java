@@ -71,7 +71,7 @@ public class CityDialogField extends DialogField {
 
         // A parse failure is logged and then handled the same way as having no saved sponsor.
         try {
-            sponsor = gson.fromJson(savedSponsor, new SponsorTypeToken(this).getType());
+            sponsor = gson.fromJson(savedSponsor, new SponsorTypeToken().getType());
         } catch (JsonParseException e) {
             CLog.e(CityDialogField.class.getSimpleName(), e.getLocalizedMessage(), null);
             sponsor = null;

@@ -4,6 +4,4 @@ import com.google.gson.reflect.TypeToken;
 
 import com.teltario.drivingapp.ui.onboarding.Sponsor;
 
-public class SponsorRecordTypeToken extends TypeToken<Sponsor> {
-    public SponsorRecordTypeToken(SponsorTosAcceptanceField loader) {}
-}
+public class SponsorRecordTypeToken extends TypeToken<Sponsor> {}

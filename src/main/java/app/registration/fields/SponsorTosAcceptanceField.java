@@ -61,7 +61,7 @@ public class SponsorTosAcceptanceField extends TOSAcceptanceField {
             String sponsorString = Sp.get().getString("SELECTED_SPONSOR", null);
 
             // The parsed value is assigned to Sponsor, so sponsorType must describe Sponsor.
-            Type sponsorType = new SponsorRecordTypeToken(this).getType();
+            Type sponsorType = new SponsorRecordTypeToken().getType();
             Sponsor sponsorRecord = null;
             try {
                 // Gson returns null for a null string, so a missing preference leaves

@@ -7,6 +7,4 @@ import com.teltario.drivingapp.ui.onboarding.Sponsor;
 /**
  * Supplies the type that CityDialogField passes to Gson when it reads the saved sponsor.
  */
-public class SponsorTypeToken extends TypeToken<Sponsor> {
-    public SponsorTypeToken(CityDialogField field) {}
-}
+public class SponsorTypeToken extends TypeToken<Sponsor> {}

@@ -87,7 +87,7 @@ import app.contest2.ConsumerContestManager;
 import app.contest2.ConsumerTripsManager;
 import app.contest2.ConsumerUserManager;
 import app.contest2.ContestManager;
-import app.contest2.TripListSaveFunction;
+import app.contest2.ConsumerConfigsSaver;
 import app.leaderboard.TeltaRioLeaderboardFragment;
 import app.driving.ui.popup.ContestEndPopup;
 import app.engagement.state.TeltaRioEditProfileFragment;
@@ -578,7 +578,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             // Configs are fetched on every authenticated success. Trips are fetched only when none
             // are held yet. Errors are only logged.
             compositeDisposable.add(
-                    manager.api.getConsumerConfig().map(new TripListSaveFunction(manager))
+                    manager.api.getConsumerConfig().map(new ConsumerConfigsSaver(manager))
                             .subscribeOn(Schedulers.io())
                             .subscribe(
                                     noOp -> { },
@@ -717,7 +717,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
 
         if (granted != null) {
             CLog.v("DwApp", "onRequestPermissionsResult " + granted);
-            PermissionGrantedRunnable r = new PermissionGrantedRunnable(this, granted);
+            PermissionGrantedRunnable r = new PermissionGrantedRunnable(granted);
             // The runnable runs about 1000 ms later on the activity handler, not inside this
             // callback.
             getHandler().postDelayed(r, 1000);
