@@ -191,14 +191,14 @@ public class LoginPinFragment extends DwFragment {
         hideSoftKeyboard();
         // Unregistering here pairs with registering in onResume, so bus responses reach this
         // screen only while it is resumed.
-        BusProvider.a.unregister(this.responseSubscriber);
+        BusProvider.bus.unregister(this.responseSubscriber);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         hideSoftKeyboard();
-        BusProvider.a.register(this.responseSubscriber);
+        BusProvider.bus.register(this.responseSubscriber);
     }
 
     @SuppressWarnings("unused")

@@ -83,18 +83,18 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
                 // A signup counts as a contest signup only when both mobile and zip were
                 // collected. Otherwise only email and username are sent. logRegistrationFailure
                 // uses the same test.
-                if(registrationHelper.p.mobile != null && registrationHelper.p.zip != null){
-                    String email = registrationHelper.p.email;
-                    String username = registrationHelper.p.username;
-                    String zipCode = registrationHelper.p.zip;
-                    String mobileNumber = registrationHelper.p.mobile;
+                if(registrationHelper.profile.mobile != null && registrationHelper.profile.zip != null){
+                    String email = registrationHelper.profile.email;
+                    String username = registrationHelper.profile.username;
+                    String zipCode = registrationHelper.profile.zip;
+                    String mobileNumber = registrationHelper.profile.mobile;
                     ContestRegisterRequest contestRegisterRequest =
                             new ContestRegisterRequest(email, username, zipCode, mobileNumber);
                     authResponseObservable = userManager.api.registerContestUser(contestRegisterRequest);
                 }
                 else{
-                    String email = registrationHelper.p.email;
-                    String username = registrationHelper.p.username;
+                    String email = registrationHelper.profile.email;
+                    String username = registrationHelper.profile.username;
                     EngagementRegisterRequest engagementRegisterRequest = new EngagementRegisterRequest(email, username);
                     authResponseObservable = userManager.api.registerEngagementUser(engagementRegisterRequest);
                 }
@@ -195,7 +195,7 @@ public class ContestRegistrationFragment2 extends RegistrationFragment {
      * message is read back from mErrorMessage, so call this only after its text has been set.
      */
     public void logRegistrationFailure(String errorCode) {
-        if (registrationHelper.p.mobile == null || registrationHelper.p.zip == null) return;
+        if (registrationHelper.profile.mobile == null || registrationHelper.profile.zip == null) return;
         String bundleMessage = mErrorMessage.getText().toString();
         Bundle bundle = new Bundle();
         if (errorCode == null) {

@@ -134,7 +134,7 @@ public class PointsIntroductionFragment extends DwFragment {
         fragment.singleButton = true;
         fragment.show(fm, "PointsIntroductionFragment");
 
-        BusProvider.a.post(fragment);
+        BusProvider.bus.post(fragment);
         popupShown = true;
     }
 

@@ -165,7 +165,7 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
             frag.customContent = layout;
             frag.setSingleButton(true);
             frag.show(fm, "RewardsIntroductionFragment");
-            BusProvider.a.post(frag);
+            BusProvider.bus.post(frag);
         }
     }
 

@@ -59,7 +59,7 @@ public class RewardItemViewHolder extends RecyclerView.ViewHolder {
                     frag.setItemType(type);
                     frag.reward = reward;
                     frag.show(fragment.mActivity.getSupportFragmentManager(), "RewardsFragment");
-                    BusProvider.a.post(frag);
+                    BusProvider.bus.post(frag);
                     // Holds this view holder, so confirming the popup buys whichever reward is
                     // bound to the holder at that time.
                     frag.acceptListener = new RewardPurchaseCallback(fragment, this);

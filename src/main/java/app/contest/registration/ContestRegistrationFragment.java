@@ -252,7 +252,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         CLog.v("CustomContestRegistrationFragment", "onPreRegisterResponse " +  preregisterResponse);
         if (preregisterResponse.isSuccess) {
             ConsumerUserManager pointsRepo = ((DwApplication) mActivity.getApplication()).getPointsClient();
-            Profile profile = registrationHelper.p;
+            Profile profile = registrationHelper.profile;
             ContestRegisterRequest contestRegisterRequest = new ContestRegisterRequest.Builder(profile.email)
                     .username(profile.username)
                     .groupId(selectedContest.groupId())
@@ -346,7 +346,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         subscribeToConfirmation(dialogFragment);
 
         dialogFragment.show(mActivity.getSupportFragmentManager(), ConfirmationDialogFragment.CONFIRMATION_DIALOG_TAG);
-        BusProvider.a.post(dialogFragment);
+        BusProvider.bus.post(dialogFragment);
     }
 
     /**

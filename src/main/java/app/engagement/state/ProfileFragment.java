@@ -164,7 +164,7 @@ public class ProfileFragment extends DwFragment {
   @Override
   public void onPause() {
     // Unregistered before the super call so no profile event reaches a paused fragment.
-    BusProvider.a.unregister(busSubscriber);
+    BusProvider.bus.unregister(busSubscriber);
     super.onPause();
     profileItemsFetcher = null;
   }
@@ -173,7 +173,7 @@ public class ProfileFragment extends DwFragment {
   public void onResume() {
     super.onResume();
 
-    BusProvider.a.register(busSubscriber);
+    BusProvider.bus.register(busSubscriber);
 
     // The profile is pulled on every resume, in addition to the bus events.
     mModel.getAccountManager().pullProfile(null, new ProfileNetworkCallback(this));

@@ -307,7 +307,7 @@ public class ProfileSectionAdapter extends RecyclerView.Adapter implements OnPro
         popup.acceptListener = this;
         popup.show(activity.getSupportFragmentManager(), LOG_TAG);
 
-        BusProvider.a.post(popup);
+        BusProvider.bus.post(popup);
     }
 
     @Override

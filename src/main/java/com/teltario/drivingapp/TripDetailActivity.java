@@ -223,13 +223,13 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
     public void onStart() {
         super.onStart();
         // Mode changes are received only between onStart and onStop.
-        BusProvider.a.register(transportModeListener);
+        BusProvider.bus.register(transportModeListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        BusProvider.a.unregister(transportModeListener);
+        BusProvider.bus.unregister(transportModeListener);
         // Drops any trip load still in flight, so its result cannot reach a stopped screen.
         if (tripSubscription != null && !tripSubscription.isDisposed()) {
             tripSubscription.dispose();

@@ -46,8 +46,8 @@ public class RegistrationFragment extends DwFragment {
     }
 
     @Override
-    public void onCreate(Bundle una) {
-        super.onCreate(una);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CLog.v("RegistrationFragment", "onCreate of Reg");
 
         // Set in onCreate, which runs before onCreateView.

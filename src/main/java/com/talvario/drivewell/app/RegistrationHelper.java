@@ -36,7 +36,6 @@ public class RegistrationHelper implements TextWatcher {
     public final RelativeLayout errorLayout;
     public final LinearLayout fieldContainer;
     public final LayoutInflater fieldRegistry;
-    public Profile p;
     public Profile profile;
     public Map<String, RegistrationField> map = new LinkedHashMap<>();
     private int headerLayoutId;
@@ -49,7 +48,6 @@ public class RegistrationHelper implements TextWatcher {
         this.button = button;
         this.errorLayout = errorLayout;
         this.fragment = fragment;
-        this.p = profile;
         this.profile = profile;
         fieldContainer = fragmentView.findViewById(R.id.registerLayout);
         fieldRegistry = LayoutInflater.from(activity);
@@ -114,7 +112,7 @@ public class RegistrationHelper implements TextWatcher {
 
     public void fillAllProfileObjects() {
         for (RegistrationField field : map.values()) {
-            field.fillProfile(p);
+            field.fillProfile(profile);
         }
     }
 
@@ -124,9 +122,9 @@ public class RegistrationHelper implements TextWatcher {
         }
         button.setLoading(true);
         if ("register".equals(continueAction)) {
-            model.getAccountManager().register(p, null);
+            model.getAccountManager().register(profile, null);
         } else {
-            model.getAccountManager().preregister(p);
+            model.getAccountManager().preregister(profile);
         }
     }
 
@@ -137,7 +135,7 @@ public class RegistrationHelper implements TextWatcher {
 
     public Bundle getProfileBundle() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(RegistrationFragment.ARG_PROFILE, p);
+        bundle.putParcelable(RegistrationFragment.ARG_PROFILE, profile);
         bundle.putString(RegistrationFragment.ARG_NEXTPAGE, RegistrationFragment.LAST_PAGE_PAGE_NAME);
         return bundle;
     }

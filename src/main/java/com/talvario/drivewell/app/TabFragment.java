@@ -365,7 +365,7 @@ public class TabFragment extends DwFragment {
             mActivity.onPageSelected(position, selectedTab);
             if (position != selectedTab) {
                 if (selectedTab == 1) {  //was on tripsList... notify
-                    BusProvider.INSTANCE.post(new LeaveTripsEvent());
+                    BusProvider.bus.post(new LeaveTripsEvent());
                 }
             }
             TabLayout.Tab tabUnselect = tabLayout.getTabAt(selectedTab);

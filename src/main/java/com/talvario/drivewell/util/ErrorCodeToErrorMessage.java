@@ -35,10 +35,9 @@ public class ErrorCodeToErrorMessage<T extends AppServerResponse> {
      */
     public static Spanned convertErrorCodeToErrorMessage(String tag, AppServerResponseException errorResult, String[] errorMessage) {
         if (errorResult != null) {
-            errorResult.errorCode.getKey();
             CLog.v(tag, "errorResult=" + errorResult);
             int result = errorResult.errorCode.getKey();
-            if ((result == 1 || result == 7)
+            if ((result == AppServerErrorCode.CONFLICT.getKey() || result == AppServerErrorCode.INVALID_INPUT.getKey())
                     && errorResult.errorInfo != null && errorResult.errorInfo.conflictFields != null) {
                 // Fields are checked in list order, so when both "username" and "email" conflict,
                 // whichever comes later in the list decides the code.
@@ -63,7 +62,7 @@ public class ErrorCodeToErrorMessage<T extends AppServerResponse> {
                 if (conflictFields.contains("opaque_user_id")) {
                     result = AppServerErrorCode.ALREADY_ACTIVATED.getKey();
                 }
-            } else if (result == 7 && errorResult.errorInfo == null) {
+            } else if (result == AppServerErrorCode.INVALID_INPUT.getKey() && errorResult.errorInfo == null) {
                 // Without error info, fall back to the last message of the array
                 result = errorMessage.length - 1;
             }

@@ -33,7 +33,7 @@ public class PreImeEditText extends AppCompatEditText {
         // Only the key-up of back is posted, so one back press gives one bus event. The super call
         // still handles the key as usual.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-            BusProvider.instance.post(event);
+            BusProvider.bus.post(event);
         }
         return super.onKeyPreIme(keyCode, event);
     }

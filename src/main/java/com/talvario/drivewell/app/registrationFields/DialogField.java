@@ -82,7 +82,7 @@ public class DialogField extends RegistrationField {
 
     /** Puts the choice into the profile and checks the form again. */
     public void fillProfileOnClick() {
-        fillProfile(registrationHelper.p);
+        fillProfile(registrationHelper.profile);
         registrationHelper.checkFields();
     }
 
