@@ -43,7 +43,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import java9.util.stream.Collector;
 
 /**
  * Lists the sponsors restored from preferences, followed by new sponsors that have contests, and
@@ -80,13 +79,13 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         ConsumerContestManager client = app.getProfileClient();
 
         Predicate<ConsumerSponsor> isValidSponsor = Objects::nonNull;
-        Stream validSponsors = ((Stream) StreamSupport.stream(client.getSponsors())).filter(isValidSponsor);
+        Stream<ConsumerSponsor> validSponsors = StreamSupport.stream(client.getSponsors()).filter(isValidSponsor);
         // Sponsors with no contests are dropped here because toSponsor reads getContests().get(0),
         // which would throw on an empty list.
         Predicate<ConsumerSponsor> hasContests = consumerSponsor -> !consumerSponsor.getContests().isEmpty();
-        Stream sponsorsWithContests = ((Stream) validSponsors).filter(hasContests);
+        Stream<ConsumerSponsor> sponsorsWithContests = validSponsors.filter(hasContests);
         Function<ConsumerSponsor, Sponsor> toSponsor = consumerSponsor -> {
-            ConsumerContest cContest = (ConsumerContest) consumerSponsor.getContests().get(0);
+            ConsumerContest cContest = consumerSponsor.getContests().get(0);
             // The stored code is lowercased, but the join card URL is built from the code in its
             // original case. The terms URL comes from the first contest only.
             Sponsor sponsor = new Sponsor (consumerSponsor.getSponsorCode().toLowerCase(), client.buildJoinCardUrl(consumerSponsor.getSponsorCode()), cContest.termsUrl());
@@ -96,11 +95,11 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
             }
             return sponsor;
         };
-        Stream mappedSponsors = ((Stream) sponsorsWithContests).map(toSponsor);
+        Stream<Sponsor> mappedSponsors = sponsorsWithContests.map(toSponsor);
         // Skips sponsors already restored from preferences, so a stored entry is not added a
         // second time.
         Predicate<Sponsor> isNewSponsor = sponsor -> !sponsors.contains(sponsor);
-        Stream newSponsors = ((Stream) mappedSponsors).filter(isNewSponsor);
+        Stream<Sponsor> newSponsors = mappedSponsors.filter(isNewSponsor);
         // Sponsors without a registration start date go last.
         Comparator<Sponsor> byRegStartDate = (sponsor1, sponsor2) -> {
             // get(0) cannot throw here, since toSponsor copied at least one contest into every
@@ -113,18 +112,16 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
                 return date1 != null ? -1 : date2 != null ? 1 : 0;
             }
         };
-        Stream sortedSponsors = ((Stream) newSponsors).sorted(byRegStartDate);
-        Collector collector = Collectors.toList();
-        List list = (List) ((Stream) sortedSponsors).collect(collector);
+        List<Sponsor> list = newSponsors.sorted(byRegStartDate).collect(Collectors.toList());
         // New sponsors are appended after the restored ones, and the restored order is kept.
         sponsors.addAll(list);
 
         Predicate<Sponsor> isCmtSponsor = sponsor -> sponsor.code.equalsIgnoreCase("cmt");
         // A sponsor whose code is "cmt" in any case is handed to SponsorConsumer. If there is
         // none, nothing happens.
-        Optional cmtSponsor = ((Stream) ((Stream) StreamSupport.stream(sponsors)).filter(isCmtSponsor)).findFirst();
-        Consumer sponsorConsumer = new SponsorConsumer(this);
-        Object cmtSponsorValue = cmtSponsor.orElse(null);
+        Optional<Sponsor> cmtSponsor = StreamSupport.stream(sponsors).filter(isCmtSponsor).findFirst();
+        Consumer<Sponsor> sponsorConsumer = new SponsorConsumer(this);
+        Sponsor cmtSponsorValue = cmtSponsor.orElse(null);
         if (cmtSponsorValue != null) {
             sponsorConsumer.accept(cmtSponsorValue);
         }

@@ -13,9 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import java9.util.function.Predicate;
 import java9.util.stream.Collectors;
-import java9.util.stream.Stream;
 import java9.util.stream.StreamSupport;
 
 import com.talvario.drivewell.R;
@@ -36,7 +34,6 @@ import app.contest.PopupDialogFragment;
 
 import java.util.List;
 
-import java9.util.stream.Collector;
 
 /**
  * Onboarding version of the reward shop. It shows only frame rewards. Picking one, or pressing
@@ -46,8 +43,8 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
     public boolean dialogShown = false;
     public Button continueButton;
     public View footerLayout;
-    public AppAnalyticsManager analyticsManager2;
-    public AppAnalyticsScreen analyticsScreen2 = AppAnalyticsScreenTeltaRio.REWARDS_INTRODUCTION;
+    public AppAnalyticsManager introAnalyticsManager;
+    public AppAnalyticsScreen introAnalyticsScreen = AppAnalyticsScreenTeltaRio.REWARDS_INTRODUCTION;
 
     @Override
     public void onRewardPurchased(RewardItem reward) {
@@ -116,16 +113,16 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
 
         // Requires the fragment to be attached to an activity whose application is a
         // DwApplication.
-        analyticsManager2 =  ((DwApplication) getActivity().getApplication()).getAnalyticsManager();
+        introAnalyticsManager =  ((DwApplication) getActivity().getApplication()).getAnalyticsManager();
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, analyticsScreen2.getCategory(), null);
+            FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, introAnalyticsScreen.getCategory(), null);
         }
     }
 
     @Override
     public void onPause() {
-        analyticsManager2.logScreenDidDisappear(analyticsScreen2);
+        introAnalyticsManager.logScreenDidDisappear(introAnalyticsScreen);
         super.onPause();
     }
 
@@ -133,7 +130,7 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
     public void onResume() {
         super.onResume();
 
-        analyticsManager2.logScreenDidAppear(analyticsScreen2);
+        introAnalyticsManager.logScreenDidAppear(introAnalyticsScreen);
 
         if (this.mActivity != null && this.mActivity.getSupportActionBar() != null) {
             this.mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -177,10 +174,9 @@ public class RewardsIntroductionFragment extends RewardShopFragment {
         if (available != null) {
             this.sectionRewards.clear();
             this.sectionTypes.clear();
-            Stream stream = StreamSupport.stream(available);
-            Stream filtered = ((Stream) stream).filter((Predicate<RewardItem>) item -> { return item.getRewardType().equalsIgnoreCase(ProfileItemType.FRAMES.toString());});
-            Collector collector = Collectors.toList();
-            List frames = (List) ((Stream) filtered).collect(collector);
+            List<RewardItem> frames = StreamSupport.stream(available)
+                    .filter(item -> item.getRewardType().equalsIgnoreCase(ProfileItemType.FRAMES.toString()))
+                    .collect(Collectors.toList());
             this.sectionTypes.add(ProfileItemType.FRAMES);
             this.sectionRewards.add(frames);
             this.progressBar.setVisibility(View.GONE);

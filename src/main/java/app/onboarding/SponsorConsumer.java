@@ -5,9 +5,9 @@ import com.teltario.drivingapp.ui.onboarding.Sponsor;
 import java9.util.function.Consumer;
 
 /**
- * Passes each value it receives, cast to Sponsor, to the fragment's updateSponsor.
+ * Passes each sponsor it receives to the fragment's updateSponsor.
  */
-public final class SponsorConsumer implements Consumer {
+public final class SponsorConsumer implements Consumer<Sponsor> {
     private final ContestSelectionFragment target;
 
     public SponsorConsumer(ContestSelectionFragment fragment) {
@@ -15,8 +15,7 @@ public final class SponsorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object value) {
-        // A value that is not a Sponsor throws ClassCastException.
-        this.target.updateSponsor((Sponsor)value);
+    public final void accept(Sponsor sponsor) {
+        this.target.updateSponsor(sponsor);
     }
 }

@@ -11,11 +11,11 @@ import io.reactivex.disposables.Disposable;
 /**
  * Fills a trip row's map asynchronously: a Bitmap on success, the no-data drawable on error.
  */
-public class TripMapObserver implements Observer {
+public class TripMapObserver implements Observer<Bitmap> {
 
     public final TripSummaryAdapter.TripSummaryViewHolder holder;
 
-    public TripMapObserver(TripSummaryAdapter tripSummaryAdapter, TripSummaryAdapter.TripSummaryViewHolder holder) {
+    public TripMapObserver(TripSummaryAdapter.TripSummaryViewHolder holder) {
         this.holder = holder;
     }
 
@@ -25,9 +25,7 @@ public class TripMapObserver implements Observer {
     }
 
     @Override
-    public void onNext(Object obj) {
-        // Every emitted item must be a Bitmap, or the cast throws.
-        Bitmap b = (Bitmap) obj;
+    public void onNext(Bitmap b) {
         holder.map.setScaleType(ImageView.ScaleType.FIT_CENTER);
         holder.map.setImageBitmap(b);
     }

@@ -212,7 +212,7 @@ public class TripSummaryAdapter extends TripAdapter {
                 if (!drive.tagOnly && drive.tripState == TripState.COMPLETE) {
                     viewHolder.map.setVisibility(View.VISIBLE);
                     viewHolder.bottomContainer.setVisibility(View.VISIBLE);
-                    ((DwApp)mActivity).requestStaticMap(new TripMapObserver(this, viewHolder), TAG, drive);
+                    ((DwApp)mActivity).requestStaticMap(new TripMapObserver(viewHolder), TAG, drive);
                 } else if (drive.tripState == TripState.RECORDING) {
                     viewHolder.map.setVisibility(View.GONE);
                     viewHolder.bottomContainer.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class TripSummaryAdapter extends TripAdapter {
 
                 } else {
                     finalViewHolder.labelImage.setVisibility(View.VISIBLE);
-                    finalViewHolder.labelImage.setOnClickListener(v12 -> {
+                    finalViewHolder.labelImage.setOnClickListener(v1 -> {
                     // Taps are ignored during bulk edit.
                     if (mBulkEditTripIds == null) {
                         EditRow row = new EditRow(drive, rowView, parent);

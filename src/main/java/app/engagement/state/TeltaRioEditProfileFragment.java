@@ -64,7 +64,7 @@ public class TeltaRioEditProfileFragment extends EditProfileFragment {
     app.getDisposables().add(application.getPointsClient().updateUser(user.userId().intValue(), user)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(user1 -> {
+        .subscribe(updatedUser -> {
 
         }, e -> {
           CLog.e("EditProfileFragment", "Engagement side profile edit error: " + e.getLocalizedMessage(), null);

@@ -17,9 +17,7 @@ import com.teltario.drivingapp.engagement.apiModels.ContestFieldType;
 import com.teltario.drivingapp.engagement.apiModels.contest.FieldItem;
 
 import java9.util.Optional;
-import java9.util.function.Predicate;
 import java9.util.stream.StreamSupport;
-import java9.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,18 +49,15 @@ public class ContestDialogField extends DialogField {
 
         String userSelectedValue = tvSelection.getText().toString().trim();
 
-        final Stream trimmedContestValue = StreamSupport
-                .stream(items);
-
         final String selectedValue = userSelectedValue;
         // An item matches when its text equals the selected label ignoring case and its value is
         // non-null. Items with a null text or value never match.
-        final Optional first = ((Stream) ((Stream) trimmedContestValue)
-                .filter((Predicate<FieldItem>) fi -> (fi.text() != null) && fi.text()
-                        .equalsIgnoreCase(selectedValue) && fi.value() != null)).findFirst();
+        final Optional<FieldItem> first = StreamSupport.stream(items)
+                .filter(fi -> (fi.text() != null) && fi.text()
+                        .equalsIgnoreCase(selectedValue) && fi.value() != null).findFirst();
 
         if (first.isPresent()) {
-            userSelectedValue = ((FieldItem) first.get()).value();
+            userSelectedValue = first.get().value();
         }
 
         // An empty result writes nothing, so earlier profile values stay.
