@@ -28,7 +28,7 @@ public class ContestCard extends DashboardCardManager {
         TextView title = mCardView.findViewById(R.id.contest_card_title);
         TextView action = mCardView.findViewById(R.id.contest_card_action);
         String groupId = app.mProfile != null ? app.mProfile.groupId : null;
-        Optional<ConsumerContest> contest = ((DwApplication) app.getApplication()).getProfileClient().findContestByGroupId(groupId);
+        Optional<ConsumerContest> contest = ((DwApplication) app.getApplication()).getContestClient().findContestByGroupId(groupId);
         if (app.hasActiveContest() && contest.isPresent()) {
             title.setText(contest.get().name());
             action.setText(R.string.contest_card_open);

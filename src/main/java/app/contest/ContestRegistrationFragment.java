@@ -88,7 +88,7 @@ public class ContestRegistrationFragment extends DwFragment {
 
         // Load the contest content for the user's group, or fall back to the marketing sponsor image
         ConsumerContestManager contestManager = ((DwApplication) mActivity.getApplication())
-                .getProfileClient();
+                .getContestClient();
         Profile profile = mActivity.mProfile;
         // With no profile, the lookup is made with an empty group ID. The lambda loads the
         // CONTEST_SPONSOR_1 marketing image only when its text is non-empty; otherwise the image

@@ -142,7 +142,7 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
 
         // Add the sponsors (and their contests) from the native contest manager
         ConsumerContestManager consumerContestManager = ((DwApplication) mActivity
-                .getApplication()).getProfileClient();
+                .getApplication()).getContestClient();
 
         Stream<ConsumerSponsor> stream = StreamSupport.stream(consumerContestManager
                 .getSponsors());

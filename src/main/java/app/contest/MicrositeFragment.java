@@ -74,7 +74,7 @@ public class MicrositeFragment extends DwFragment {
                 groupId = profile.groupId;
                 microSiteUrl = ContestManager.getInstance(mActivity).getContestUrl(groupId);
                 if (microSiteUrl == null) {
-                    ConsumerContestManager contestManager = ((DwApplication) mActivity.getApplication()).getProfileClient();
+                    ConsumerContestManager contestManager = ((DwApplication) mActivity.getApplication()).getContestClient();
                     Optional<ConsumerContest> ct = contestManager.findContestByGroupId(groupId);
                     if (ct.isPresent())
                         microSiteUrl = ct.get().microSiteUrl();

@@ -132,7 +132,7 @@ public class AvatarSelectionFragment extends DwFragment {
                     // This is called right after the update is started, not after it finishes. Its
                     // return value is not used.
                     ProfileItemsFetcher.getInstance(this.app.getPointsClient(),
-                            this.app.getDashboardClient(),
+                            this.app.getRewardsClient(),
                             getString(R.string.engagement_storage_url),
                             Picasso.with(this.app.getApplicationContext()));
                 }
@@ -195,7 +195,7 @@ public class AvatarSelectionFragment extends DwFragment {
     public final void loadAvatars() {
         DwApp app = (DwApp)mActivity;
 
-        ConsumerRewardsManager client = ((DwApplication) mActivity.getApplication()).getDashboardClient();
+        ConsumerRewardsManager client = ((DwApplication) mActivity.getApplication()).getRewardsClient();
         // Avatars already held by the client are used without a network call. Results replace the
         // list's contents, so a recreated view shows each avatar once.
         if (!client.avatars.isEmpty()) {

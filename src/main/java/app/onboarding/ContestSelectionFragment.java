@@ -76,7 +76,7 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         headingText.setTypeface(headingText.getTypeface(), Typeface.BOLD);
 
         DwApplication app = (DwApplication)(mActivity.getApplication());
-        ConsumerContestManager client = app.getProfileClient();
+        ConsumerContestManager client = app.getContestClient();
 
         Predicate<ConsumerSponsor> isValidSponsor = Objects::nonNull;
         Stream<ConsumerSponsor> validSponsors = StreamSupport.stream(client.getSponsors()).filter(isValidSponsor);

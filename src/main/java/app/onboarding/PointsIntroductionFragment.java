@@ -191,7 +191,7 @@ public class PointsIntroductionFragment extends DwFragment {
             introTextViewA.setText(introText);
         }
 
-        Optional<ConsumerConfig> initialPointsConfig = ((DwApplication) mActivity.getApplication()).getOffersClient().findConfig("initial_points");
+        Optional<ConsumerConfig> initialPointsConfig = ((DwApplication) mActivity.getApplication()).getConfigClient().findConfig("initial_points");
         TextView buttonText = mFragmentView.findViewById(R.id.standardButtonText);
         if (initialPointsConfig.isPresent()) {
             initialPoints = initialPointsConfig.get().value();
@@ -250,7 +250,7 @@ public class PointsIntroductionFragment extends DwFragment {
     public void onResume() {
         super.onResume();
         analyticsManager.logScreenDidAppear(screen);
-        ConsumerUser user = ((DwApplication) ((DwApp) mActivity).getApplication()).getPointsClient().consumerUser;
+        ConsumerUser user = ((DwApplication) mActivity.getApplication()).getPointsClient().consumerUser;
 
         if (mActivity != null) {
             TabLayout tabLayout = mActivity.findViewById(R.id.tabs);

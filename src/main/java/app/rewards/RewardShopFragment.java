@@ -120,7 +120,7 @@ public class RewardShopFragment extends DwFragment {
         // The activity must be a DwApp and its application a DwApplication. Subscriptions are
         // added to the container the activity holds.
         this.disposables = ((DwApp)this.mActivity).getDisposables();
-        this.store = ((DwApplication)this.mActivity.getApplication()).getDashboardClient();
+        this.store = ((DwApplication)this.mActivity.getApplication()).getRewardsClient();
         this.session = ((DwApplication)this.mActivity.getApplication()).getPointsClient();
         this.progressBar = mFragmentView.findViewById(com.facebook.R.id.progress_bar);
         this.sectionRecycler = mFragmentView.findViewById(R.id.reward_section_recycler);

@@ -32,7 +32,7 @@ public class ContestMoreFragment extends MoreFragment {
 
             com.teltario.drivingapp.DwApplication application =
                     (com.teltario.drivingapp.DwApplication) this.mActivity.getApplication();
-            ConsumerContestManager contestRepo = application.getProfileClient();
+            ConsumerContestManager contestRepo = application.getContestClient();
 
             boolean hasOpenRegistration = false;
             // The manager's contests count only when its data is not missing. Any active contest

@@ -84,7 +84,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         DwApplication application = (DwApplication) this.mActivity.getApplication();
         // contestRepo must be assigned before getSelectedSponsor, which looks the sponsor up
         // through it.
-        contestRepo = application.getProfileClient();
+        contestRepo = application.getContestClient();
 
         registerLayout = (LinearLayout) mFragmentView.findViewById(R.id.registerLayout);
 

@@ -296,7 +296,7 @@ public class TripSummaryAdapter extends TripAdapter {
                 pointLabel.setText(mActivity.getString(R.string.collect).toUpperCase());
                 viewHolder.pointContainer.setVisibility(View.VISIBLE);
 
-                Optional<TripWithPoints> rewardGetDrivePoint = ((DwApplication) mActivity.getApplication()).getRewardsClient()
+                Optional<TripWithPoints> rewardGetDrivePoint = ((DwApplication) mActivity.getApplication()).getTripsClient()
                         .findTripByDriveId(drive.driveId);
 
                 // show collected points once the trip's points are no longer available to collect

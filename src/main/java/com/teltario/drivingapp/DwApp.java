@@ -14,13 +14,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.squareup.otto.Subscribe;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import java9.util.Optional;
 
@@ -170,13 +166,13 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
         // Created after super.onCreate and before any subscription below is added to it.
         compositeDisposable = new CompositeDisposable();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        consumerContestManager =  ((DwApplication)getApplication()).getProfileClient();
+        consumerContestManager =  ((DwApplication)getApplication()).getContestClient();
         busSubscriber = new TripListSubscriber();
         profileCard = findViewById(R.id.profile_card_view);
         AppBarLayout profileCardContainer = findViewById(R.id.profile_card_container);
-        Observable contestsObservable = null;
+        Observable<List<ConsumerContest>> contestsObservable = null;
         if (!consumerContestManager.contests.isEmpty()) {
-            contestsObservable = Observable.just((Object) consumerContestManager.contests);
+            contestsObservable = Observable.just(consumerContestManager.contests);
         } else {
             // fall back to the stored contests file before asking the API
             if (!consumerContestManager.storage.isStale("contests.json", 43200000L)) {
@@ -196,13 +192,13 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                     CLog.e("ConsumerContestManager", e.getLocalizedMessage(), e);
                 }
                 if (!consumerContestManager.contests.isEmpty()) {
-                    contestsObservable = Observable.just((Object) consumerContestManager.contests);
+                    contestsObservable = Observable.just(consumerContestManager.contests);
                 }
             }
             if (contestsObservable == null) {
                 contestsObservable = consumerContestManager.api.getContests()
                         .map(response -> consumerContestManager.saveContests(response))
-                        .doOnError((Consumer<Throwable>) ConsumerContestManager::logRetrieveFailure);
+                        .doOnError(ConsumerContestManager::logRetrieveFailure);
             }
         }
         // Nothing is done with the emitted list. Loading happens only for its effect on
@@ -459,7 +455,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
         // Called for the effect of creating the fetcher. The returned instance is not kept.
         ProfileItemsFetcher.getInstance(
                 ((DwApplication)this.getApplication()).getPointsClient(),
-                ((DwApplication)this.getApplication()).getDashboardClient(),
+                ((DwApplication)this.getApplication()).getRewardsClient(),
                 getString(R.string.engagement_storage_url),
                 Picasso.with(getApplicationContext()));
     }
@@ -574,7 +570,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
     @Override
     public void handleSuccessAuthentication() {
         if (mIsAuthenticated) {
-            ConsumerConfigManager manager = ((DwApplication)getApplication()).getOffersClient();
+            ConsumerConfigManager manager = ((DwApplication)getApplication()).getConfigClient();
             // Configs are fetched on every authenticated success. Trips are fetched only when none
             // are held yet. Errors are only logged.
             compositeDisposable.add(
@@ -586,10 +582,10 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
 
             );
 
-            ConsumerTripsManager manager2 = ((DwApplication)getApplication()).getRewardsClient();
-            if (manager2.trips.isEmpty()) {
+            ConsumerTripsManager tripsManager = ((DwApplication)getApplication()).getTripsClient();
+            if (tripsManager.trips.isEmpty()) {
                 compositeDisposable.add(
-                        manager2.fetchTrips()
+                        tripsManager.fetchTrips()
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(
                                         noOp -> { },
@@ -606,7 +602,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
         // queued in the reverse of the order received.
         List<ProcessedTripSummary> tripsCopy = new ArrayList<>(trips);
         Collections.reverse(tripsCopy);
-        ConsumerTripsManager manager = ((DwApplication)getApplication()).getRewardsClient();
+        ConsumerTripsManager manager = ((DwApplication)getApplication()).getTripsClient();
         ConsumerUser user = ((DwApplication)getApplication()).getPointsClient().consumerUser;
         // Without a consumer user there is no userId to attach, so no trip is posted.
         if (user == null) { return; }
@@ -617,9 +613,9 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
             compositeDisposable.add(
                     Observable.just(trip)
                             .subscribeOn(Schedulers.io())
-                            .filter((Predicate<ProcessedTripSummary>) t -> manager.findTripByDriveId(t.driveId).isEmpty())
-                            .filter((Predicate<ProcessedTripSummary>) t -> t.tripState == TripState.COMPLETE)
-                            .flatMap((Function<ProcessedTripSummary, ObservableSource<TripWithPoints>>) t -> {
+                            .filter(t -> manager.findTripByDriveId(t.driveId).isEmpty())
+                            .filter(t -> t.tripState == TripState.COMPLETE)
+                            .flatMap(t -> {
                                 TripWithPoints tripWithPoints = new TripWithPoints(user.userId(),
                                         trip);
                                 return manager.postTrip(tripWithPoints);

@@ -25,10 +25,10 @@ import io.reactivex.schedulers.Schedulers;
 public class DwApplication extends com.talvario.drivewell.app.DwApplication {
 
     public ConsumerUserManager pointsClient;
-    public ConsumerRewardsManager dashboardClient;
-    public ConsumerTripsManager rewardsClient;
-    public ConsumerConfigManager offersClient;
-    public ConsumerContestManager profileClient;
+    public ConsumerRewardsManager rewardsClient;
+    public ConsumerTripsManager tripsClient;
+    public ConsumerConfigManager configClient;
+    public ConsumerContestManager contestClient;
 
     @SuppressLint("CheckResult")
     public void forceFreshPoints(int currentLevelRes) {
@@ -59,20 +59,20 @@ public class DwApplication extends com.talvario.drivewell.app.DwApplication {
 
     // Engagement SDK Config
 
-    public ConsumerConfigManager getOffersClient() {
-        return offersClient;
+    public ConsumerConfigManager getConfigClient() {
+        return configClient;
     }
 
-    public ConsumerContestManager getProfileClient() {
-        return profileClient;
+    public ConsumerContestManager getContestClient() {
+        return contestClient;
     }
 
-    public ConsumerRewardsManager getDashboardClient() {
-        return dashboardClient;
-    }
-
-    public ConsumerTripsManager getRewardsClient() {
+    public ConsumerRewardsManager getRewardsClient() {
         return rewardsClient;
+    }
+
+    public ConsumerTripsManager getTripsClient() {
+        return tripsClient;
     }
 
     public ConsumerUserManager getPointsClient() {
@@ -83,8 +83,8 @@ public class DwApplication extends com.talvario.drivewell.app.DwApplication {
      * Returns null while either client is unset, which is the case before onCreate.
      */
     public ProfileItemsFetcher createEngagementStorage() {
-        if (pointsClient != null && dashboardClient != null) {
-            return ProfileItemsFetcher.getInstance(pointsClient, dashboardClient, getApplicationContext().getString(R.string.engagement_storage_url), Picasso.with(getApplicationContext()));
+        if (pointsClient != null && rewardsClient != null) {
+            return ProfileItemsFetcher.getInstance(pointsClient, rewardsClient, getApplicationContext().getString(R.string.engagement_storage_url), Picasso.with(getApplicationContext()));
         }
         return null;
     }
@@ -95,9 +95,9 @@ public class DwApplication extends com.talvario.drivewell.app.DwApplication {
         // All five clients share one JsonCacheManager, created after the parent setup has run.
         JsonCacheManager jsonCacheManager = new JsonCacheManager(this);
         pointsClient = new ConsumerUserManager(this, jsonCacheManager);
-        dashboardClient = new ConsumerRewardsManager(this, jsonCacheManager);
-        rewardsClient = new ConsumerTripsManager(this, jsonCacheManager);
-        offersClient = new ConsumerConfigManager(this, jsonCacheManager);
-        profileClient = new ConsumerContestManager(this, jsonCacheManager);
+        rewardsClient = new ConsumerRewardsManager(this, jsonCacheManager);
+        tripsClient = new ConsumerTripsManager(this, jsonCacheManager);
+        configClient = new ConsumerConfigManager(this, jsonCacheManager);
+        contestClient = new ConsumerContestManager(this, jsonCacheManager);
     }
 }

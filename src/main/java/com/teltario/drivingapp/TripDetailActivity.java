@@ -21,7 +21,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import java9.util.Optional;
 
@@ -108,7 +107,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
             mFirebaseAnalytics.logEvent("next_risk_event_checked", null);
             return false;
         });
-        tripRepository = ((DwApplication) getApplication()).getRewardsClient();
+        tripRepository = ((DwApplication) getApplication()).getTripsClient();
         userRepository = ((DwApplication) getApplication()).getPointsClient();
 
         rootView = findViewById(R.id.root_view);
@@ -154,7 +153,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
                 collectRequest = tripRepository.api
                         .addTripPoints(tripRepository.tokenProvider.getToken(), userId.intValue(), driveId)
                         .map(response -> tripRepository.onTripCollected(userId, driveId, response))
-                        .doOnError((Consumer<Throwable>) error -> {
+                        .doOnError(error -> {
                             tripRepository.onCollectTripFailed(userId, driveId, error);
                         });
             }
@@ -176,7 +175,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
                                 }
 
                                 DwApplication offersApp = (DwApplication) getApplication();
-                                Optional<ConsumerConfig> configLiveDataRx3 = offersApp.getOffersClient().findConfig("points_multiplier");
+                                Optional<ConsumerConfig> configLiveDataRx3 = offersApp.getConfigClient().findConfig("points_multiplier");
 
                                 pointsAnimator = new PointAnimator(TripDetailActivity.this, rootView, collectIcon, profileCard);
                                 // Default is 10 points per step. It is replaced only when the
@@ -373,7 +372,7 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
     /**
      * Lets the inner listener reach the adapter that getScoreBreakdownAdapter stored.
      */
-    public static ScoreBreakdownItemAdapter getScoreBreakdownAdapter2(TripDetailActivity activity) {
+    public static ScoreBreakdownItemAdapter getStoredScoreBreakdownAdapter(TripDetailActivity activity) {
         return activity.scoreBreakdownAdapter;
     }
 
@@ -455,22 +454,22 @@ public class TripDetailActivity extends com.talvario.drivewell.app.TripDetailAct
         public void onTransportModeChanged(UserTransportationMode mode) {
             // Changes the mode on the adapter kept by getScoreBreakdownAdapter and redraws the
             // breakdown views.
-            getScoreBreakdownAdapter2(TripDetailActivity.this).effectiveMode = mode;
-            getScoreBreakdownAdapter2(TripDetailActivity.this).fillViews(findViewById(R.id.mapScoreBreakdown));
+            getStoredScoreBreakdownAdapter(TripDetailActivity.this).effectiveMode = mode;
+            getStoredScoreBreakdownAdapter(TripDetailActivity.this).fillViews(findViewById(R.id.mapScoreBreakdown));
 
         }
     }
 
     public void openProfile() {
-        Intent i2 = new Intent(this, FragmentHostActivity.class);
-        i2.putExtra("fragment_tag", "ProfileFragment");
-        startActivity(i2);
+        Intent intent = new Intent(this, FragmentHostActivity.class);
+        intent.putExtra("fragment_tag", "ProfileFragment");
+        startActivity(intent);
     }
 
     public void openRewards() {
-        Intent i2 = new Intent(this, FragmentHostActivity.class);
-        i2.putExtra("fragment_tag", "RewardsFragment");
-        startActivity(i2);
+        Intent intent = new Intent(this, FragmentHostActivity.class);
+        intent.putExtra("fragment_tag", "RewardsFragment");
+        startActivity(intent);
     }
 
     /**

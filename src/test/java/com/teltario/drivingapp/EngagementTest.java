@@ -62,10 +62,10 @@ public class EngagementTest extends AppTestBase {
         signIn(email, unique("trip"));
         server.recordDrive(email, System.currentTimeMillis() - 3600000, 1800000, 21.5, 4, 4.5f, 3.5f, 5, 4);
         DwApp activity = launch(DwApp.class, null);
-        assertEquals(Integer.valueOf(150), app().getOffersClient().findConfig("initial_points").get().value());
+        assertEquals(Integer.valueOf(150), app().getConfigClient().findConfig("initial_points").get().value());
         assertTrue(cacheFile("configurations.json").exists());
 
-        ConsumerTripsManager trips = app().getRewardsClient();
+        ConsumerTripsManager trips = app().getTripsClient();
         assertEquals(1, trips.trips.size());
         TripWithPoints uploaded = trips.trips.get(0);
         assertEquals(Integer.valueOf(21), uploaded.basePoints);
@@ -88,7 +88,7 @@ public class EngagementTest extends AppTestBase {
     @Test
     public void onlyOneUploadOfADriveIsPendingAtATime() {
         signIn(unique("pend") + "@example.com", unique("pend"));
-        ConsumerTripsManager trips = app().getRewardsClient();
+        ConsumerTripsManager trips = app().getTripsClient();
         ProcessedTripSummary drive = new ProcessedTripSummary();
         drive.driveId = "D-PENDING";
         drive.start = new ProcessedTripSummary.Waypoint();
@@ -103,7 +103,7 @@ public class EngagementTest extends AppTestBase {
     public void aPurchaseIsBookedLocally() {
         signIn(unique("buy") + "@example.com", unique("buy"));
         app().getPointsClient().consumerUser.setCurrentPoints(500);
-        ConsumerRewardsManager rewards = app().getDashboardClient();
+        ConsumerRewardsManager rewards = app().getRewardsClient();
         rewards.clearUserRewards();
         RewardItem frame = new RewardItem(202, "Silver frame", 120, "frames/silver.png", "frames/silver.png", "BORDER");
         rewards.recordPurchase(frame, null);

@@ -94,7 +94,7 @@ public class MoreFlowsTest extends AppTestBase {
         signIn(email, unique("cfg"));
         DwApp activity = launch(DwApp.class, null);
         settle();
-        app().getOffersClient().configs.clear();
+        app().getConfigClient().configs.clear();
         activity.showFragment("PointsIntroductionFragment");
         settle();
         assertEquals(activity.getString(R.string.intro_button_format, "100"),

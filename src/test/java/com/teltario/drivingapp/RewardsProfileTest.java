@@ -67,7 +67,7 @@ public class RewardsProfileTest extends AppTestBase {
         accept(activity);
         assertEquals(80, server.engagementUser(email).get("currentpoints").getAsInt());
         assertEquals(Integer.valueOf(80), app().getPointsClient().consumerUser.currentPoints());
-        assertEquals(1, app().getDashboardClient().userRewards.size());
+        assertEquals(1, app().getRewardsClient().userRewards.size());
     }
 
     @Test

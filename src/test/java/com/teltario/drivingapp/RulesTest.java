@@ -28,7 +28,7 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void everyEngagementRequestCarriesTheFourHeaders() {
-        app().getProfileClient().api.getContests().blockingFirst();
+        app().getContestClient().api.getContests().blockingFirst();
         assertEquals(app().getString(R.string.engagement_api_key), server.lastEngagementHeader("x-api-key"));
         assertEquals(app().getString(R.string.cmt_api_key), server.lastEngagementHeader("x-cmt-api-key"));
         assertEquals(app().getString(R.string.engagement_version), server.lastEngagementHeader("x-cmt-version"));

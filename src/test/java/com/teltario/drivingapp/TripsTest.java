@@ -77,7 +77,7 @@ public class TripsTest extends AppTestBase {
         settle();
         // 22 base points and 25 minutes on the road.
         assertEquals(147, server.engagementUser(email).get("currentpoints").getAsInt());
-        assertTrue(app().getRewardsClient().findTripByDriveId(driveId).get().collected);
+        assertTrue(app().getTripsClient().findTripByDriveId(driveId).get().collected);
 
         detail.findViewById(R.id.collect_button).performClick();
         settle();
