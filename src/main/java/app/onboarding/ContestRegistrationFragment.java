@@ -28,7 +28,7 @@ import app.registration.fields.SponsorTosAcceptanceField;
  * Contest variant of the registration screen. It swaps in the contest-specific fields and shows a
  * sponsor logo when marketing material provides one.
  */
-public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
+public class ContestRegistrationFragment extends EngagementRegistrationFragment {
 
     public AppAnalyticsScreen SCREEN = AppAnalyticsScreenTeltaRio.CONTEST_REGISTRATION;
 

@@ -40,8 +40,8 @@ import app.registration.fields.ContestDialogField;
 import app.registration.fields.ContestTextField;
 import app.registration.fields.MarketingOptInField;
 import app.registration.fields.SponsorTosAcceptanceField;
-import app.onboarding.ContestRegistrationFragment2;
-import app.contest.core.signup.RegistrationHelper2;
+import app.onboarding.EngagementRegistrationFragment;
+import app.contest.core.signup.ContestRegistrationHelper;
 import com.squareup.picasso.RequestCreator;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -61,7 +61,7 @@ import java.util.List;
  * contest-specific fields to the base form, and once preregistration succeeds it registers the
  * user with the contest backend.
  */
-public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
+public class ContestRegistrationFragment extends EngagementRegistrationFragment {
     public ConsumerContest selectedContest;
 
     public CompositeDisposable disposables;
@@ -130,8 +130,8 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
 
         // The cast holds only when registrationHelper was built by setupRegistration.
         // prepareFields must run before any addField.
-        RegistrationHelper2 helper2 = (RegistrationHelper2)registrationHelper;
-        helper2.prepareFields();
+        ContestRegistrationHelper contestHelper = (ContestRegistrationHelper)registrationHelper;
+        contestHelper.prepareFields();
         if (registrationContent.fields() != null && !registrationContent.fields().isEmpty()) {
             LayoutInflater layoutInflater = mActivity.getLayoutInflater();
             // The separator is inflated without attaching and then added once above the contest
@@ -161,8 +161,8 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                     continue;
                 }
 
-                String hint = field.hint();;
-                String labelText = helper2.getDefaultLabel( fieldType);
+                String hint = field.hint();
+                String labelText = contestHelper.getDefaultLabel( fieldType);
                 String dialogBoxTitle = labelText;
                 // A non-empty server label replaces the default for both the dialog title and the
                 // label text. The hint is passed through as given, even when null.
@@ -175,7 +175,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                 // text field.
                 if (field.type().equalsIgnoreCase("combo")) {
                     ContestDialogField dialogField = new ContestDialogField(fieldType, "contestDialog",
-                            helper2.context, helper2.fieldContainer, helper2.fieldRegistry, helper2);
+                            contestHelper.context, contestHelper.fieldContainer, contestHelper.fieldRegistry, contestHelper);
                     dialogField.setDialogBoxTitle(dialogBoxTitle);
                     dialogField.setDialogText(labelText);
                     dialogField.hint = field.hint();
@@ -191,14 +191,14 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
                     registrationField = dialogField;
                 } else {
                     ContestTextField contestTextField = new ContestTextField(fieldType, "contestField",
-                            helper2.fieldContainer, helper2.fieldRegistry, helper2);
+                            contestHelper.fieldContainer, contestHelper.fieldRegistry, contestHelper);
                     contestTextField.title = labelText;
                     contestTextField.fieldHint = hint;
 
                     registrationField = contestTextField;
                 }
 
-                helper2.addField(registrationField, optional, separate);
+                contestHelper.addField(registrationField, optional, separate);
             }
 
         }
@@ -206,16 +206,16 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
         // The opt-in is added only when a bottom description exists.
         if (registrationContent.bottomDescription() != null && !registrationContent.bottomDescription().isEmpty()) {
             MarketingOptInField sharingField = new MarketingOptInField(mActivity, "dataSharingField",
-                    helper2.fieldContainer, helper2.fieldRegistry, helper2);
+                    contestHelper.fieldContainer, contestHelper.fieldRegistry, contestHelper);
             sharingField.text =  registrationContent.bottomDescription();
-            helper2.addField(sharingField, false, false);
+            contestHelper.addField(sharingField, false, false);
         }
 
         SponsorTosAcceptanceField tosAcceptanceField = new SponsorTosAcceptanceField(mActivity, "tosAcceptanceField",
-                helper2.fieldContainer, helper2.fieldRegistry,helper2);
+                contestHelper.fieldContainer, contestHelper.fieldRegistry,contestHelper);
         tosAcceptanceField.sponsorUrl = selectedContest.termsUrl();
         tosAcceptanceField.termsLinkText = selectedContest.termsLinkText();
-        helper2.addField(tosAcceptanceField, false, false);
+        contestHelper.addField(tosAcceptanceField, false, false);
 
         TextView contestTitle = (TextView) mFragmentView.findViewById(R.id.sd_welcome_title);
         contestTitle.setTypeface(contestTitle.getTypeface(), Typeface.BOLD);
@@ -366,7 +366,7 @@ public class ContestRegistrationFragment extends ContestRegistrationFragment2 {
 
     @Override
     public void setupRegistration() {
-        registrationHelper = new RegistrationHelper2(mActivity, mFragmentView, mButton, mErrorLayout, this, new Profile());
+        registrationHelper = new ContestRegistrationHelper(mActivity, mFragmentView, mButton, mErrorLayout, this, new Profile());
         registrationHelper.initHashMap();
         registrationHelper.setContinueAction("preregister");
         setRegistrationHeaderLayoutId();

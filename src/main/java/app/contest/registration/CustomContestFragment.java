@@ -32,7 +32,7 @@ import com.teltario.drivingapp.utils.AppAnalyticsScreenTeltaRio;
 import app.contest2.ConsumerUserManager;
 import app.registration.fields.ProfileEmailField;
 import app.registration.fields.ProfileUsernameField;
-import app.contest.core.signup.RegistrationHelper2;
+import app.contest.core.signup.ContestRegistrationHelper;
 
 /**
  * Contest registration for an existing user with a selected sponsor; the request carries the full
@@ -138,8 +138,8 @@ public class CustomContestFragment extends ContestRegistrationFragment {
                 registrationHelper.map.put("email", tempEmailField);
                 registrationHelper.map.put("username", userNameField);
 
-                ((RegistrationHelper2)registrationHelper).fillField(tempEmailField, mActivity.mProfile.email);
-                ((RegistrationHelper2)registrationHelper).fillField(userNameField, mActivity.mProfile.username);
+                ((ContestRegistrationHelper)registrationHelper).fillField(tempEmailField, mActivity.mProfile.email);
+                ((ContestRegistrationHelper)registrationHelper).fillField(userNameField, mActivity.mProfile.username);
             }
         }
 

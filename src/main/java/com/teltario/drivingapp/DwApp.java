@@ -74,7 +74,7 @@ import app.onboarding.ContestSelectionFragment;
 import app.onboarding.PermissionsIntroductionFragment;
 import app.onboarding.LocationPermissionFragment;
 import app.onboarding.PointsIntroductionFragment;
-import app.onboarding.ContestRegistrationFragment2;
+import app.onboarding.EngagementRegistrationFragment;
 import app.onboarding.RewardsIntroductionFragment;
 import app.onboarding.UsernameAffirmationFragment;
 import app.rewards.RewardShopFragment;
@@ -348,7 +348,7 @@ public class DwApp extends com.talvario.drivewell.app.DwApp {
                 return f;
             }
             case "RegistrationFragment":
-                return new ContestRegistrationFragment2();
+                return new EngagementRegistrationFragment();
             case "RequestLocationPermissionFragment":{
                 LocationPermissionFragment f = new LocationPermissionFragment();
                 CLog.v(tag, "RequestLocationPermissionFragment newInstance");

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 
 import org.junit.Test;
 
-import app.onboarding.ContestRegistrationFragment2;
+import app.onboarding.EngagementRegistrationFragment;
 import app.onboarding.UsernameAffirmationFragment;
 
 import static com.teltario.drivingapp.LoginTest.click;
@@ -19,7 +19,7 @@ public class RegistrationTest extends AppTestBase {
     private DwApp openForm() {
         DwApp activity = launch(DwApp.class, null);
         click(activity, R.id.welcome_register_button);
-        assertTrue(ShellTest.top(activity) instanceof ContestRegistrationFragment2);
+        assertTrue(ShellTest.top(activity) instanceof EngagementRegistrationFragment);
         return activity;
     }
 
@@ -69,7 +69,7 @@ public class RegistrationTest extends AppTestBase {
         fill(activity, unique("second") + "@example.com", username);
         click(activity, R.id.register_button);
         String[] messages = activity.getResources().getStringArray(R.array.appserver_error_code_strings);
-        ContestRegistrationFragment2 form = (ContestRegistrationFragment2) ShellTest.top(activity);
+        EngagementRegistrationFragment form = (EngagementRegistrationFragment) ShellTest.top(activity);
         assertEquals(messages[2], form.mErrorMessage.getText().toString());
         assertFalse(activity.mIsAuthenticated);
     }

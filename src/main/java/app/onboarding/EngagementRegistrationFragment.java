@@ -44,7 +44,7 @@ import retrofit2.HttpException;
  * registers the user with the engagement API, then authenticates the drives account with the auth
  * code that call returns.
  */
-public class ContestRegistrationFragment2 extends RegistrationFragment {
+public class EngagementRegistrationFragment extends RegistrationFragment {
 
     public Toolbar savedToolbar;
 

@@ -19,9 +19,9 @@ import com.teltario.drivingapp.engagement.apiModels.ContestFieldType;
  * The helper of contest forms whose fields come from the server: they are added one by one, each
  * optional or not and with a separator line when asked.
  */
-public class RegistrationHelper2 extends RegistrationHelper {
+public class ContestRegistrationHelper extends RegistrationHelper {
 
-    public RegistrationHelper2(DwApp activity, View fragmentView, StandardButtonHelper button, RelativeLayout errorLayout,
+    public ContestRegistrationHelper(DwApp activity, View fragmentView, StandardButtonHelper button, RelativeLayout errorLayout,
                                RegistrationFragment fragment, Profile profile) {
         super(activity, fragmentView, button, errorLayout, fragment, profile);
     }
