@@ -181,11 +181,11 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
                             return (s != null && d != null) ? s.compareTo(d) : s != null ? -1 : d != null ? 1 : 0;
                         });
 
-        List<Sponsor> consumers = sponsorStream.collect(Collectors.toList());
+        List<Sponsor> consumerSponsors = sponsorStream.collect(Collectors.toList());
 
         // Consumer sponsors are appended after the built-in sponsor, so the built-in one stays
         // first whatever the sort order.
-        sponsors.addAll(consumers);
+        sponsors.addAll(consumerSponsors);
 
         // With an empty list, the spinner is hidden, the no-contest message is shown, and the
         // RecyclerView never gets an adapter.

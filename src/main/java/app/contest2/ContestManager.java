@@ -42,8 +42,8 @@ public class ContestManager {
         if (marketingMaterials != null) {
             MarketingMaterial competition = marketingMaterials.resolve("competition_contents");
             if (competition != null) {
-                Type contestListType = new ContestMapType().getType();
-                contests = gson.fromJson(competition.text, contestListType);
+                Type contestMapType = new ContestMapType().getType();
+                contests = gson.fromJson(competition.text, contestMapType);
             }
         }
         // contestIds is the map's own key set and stays null when there is no map.

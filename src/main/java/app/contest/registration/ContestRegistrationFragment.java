@@ -175,7 +175,7 @@ public class ContestRegistrationFragment extends EngagementRegistrationFragment 
                 // text field.
                 if (field.type().equalsIgnoreCase("combo")) {
                     ContestDialogField dialogField = new ContestDialogField(fieldType, "contestDialog",
-                            contestHelper.context, contestHelper.fieldContainer, contestHelper.fieldRegistry, contestHelper);
+                            contestHelper.context, contestHelper.fieldContainer, contestHelper.inflater, contestHelper);
                     dialogField.setDialogBoxTitle(dialogBoxTitle);
                     dialogField.setDialogText(labelText);
                     dialogField.hint = field.hint();
@@ -191,7 +191,7 @@ public class ContestRegistrationFragment extends EngagementRegistrationFragment 
                     registrationField = dialogField;
                 } else {
                     ContestTextField contestTextField = new ContestTextField(fieldType, "contestField",
-                            contestHelper.fieldContainer, contestHelper.fieldRegistry, contestHelper);
+                            contestHelper.fieldContainer, contestHelper.inflater, contestHelper);
                     contestTextField.title = labelText;
                     contestTextField.fieldHint = hint;
 
@@ -206,13 +206,13 @@ public class ContestRegistrationFragment extends EngagementRegistrationFragment 
         // The opt-in is added only when a bottom description exists.
         if (registrationContent.bottomDescription() != null && !registrationContent.bottomDescription().isEmpty()) {
             MarketingOptInField sharingField = new MarketingOptInField(mActivity, "dataSharingField",
-                    contestHelper.fieldContainer, contestHelper.fieldRegistry, contestHelper);
+                    contestHelper.fieldContainer, contestHelper.inflater, contestHelper);
             sharingField.text =  registrationContent.bottomDescription();
             contestHelper.addField(sharingField, false, false);
         }
 
         SponsorTosAcceptanceField tosAcceptanceField = new SponsorTosAcceptanceField(mActivity, "tosAcceptanceField",
-                contestHelper.fieldContainer, contestHelper.fieldRegistry,contestHelper);
+                contestHelper.fieldContainer, contestHelper.inflater,contestHelper);
         tosAcceptanceField.sponsorUrl = selectedContest.termsUrl();
         tosAcceptanceField.termsLinkText = selectedContest.termsLinkText();
         contestHelper.addField(tosAcceptanceField, false, false);

@@ -34,8 +34,8 @@ public class ContestRegistrationHelper extends RegistrationHelper {
         map.clear();
         fieldContainer.removeAllViews();
         if (activity.mProfile == null) {
-            addField(new EmailField("email", context, fieldContainer, fieldRegistry, this), false, false);
-            addField(new UsernameField("username", context, fieldContainer, fieldRegistry, this), false, false);
+            addField(new EmailField("email", context, fieldContainer, inflater, this), false, false);
+            addField(new UsernameField("username", context, fieldContainer, inflater, this), false, false);
         }
     }
 

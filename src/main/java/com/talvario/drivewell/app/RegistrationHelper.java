@@ -35,7 +35,7 @@ public class RegistrationHelper implements TextWatcher {
     public final StandardButtonHelper button;
     public final RelativeLayout errorLayout;
     public final LinearLayout fieldContainer;
-    public final LayoutInflater fieldRegistry;
+    public final LayoutInflater inflater;
     public Profile profile;
     public Map<String, RegistrationField> map = new LinkedHashMap<>();
     private int headerLayoutId;
@@ -50,15 +50,15 @@ public class RegistrationHelper implements TextWatcher {
         this.fragment = fragment;
         this.profile = profile;
         fieldContainer = fragmentView.findViewById(R.id.registerLayout);
-        fieldRegistry = LayoutInflater.from(activity);
+        inflater = LayoutInflater.from(activity);
     }
 
     /** The fields every registration asks for: email, username and the terms. */
     public void initHashMap() {
         map.clear();
-        map.put("email", new EmailField("email", context, fieldContainer, fieldRegistry, this));
-        map.put("username", new UsernameField("username", context, fieldContainer, fieldRegistry, this));
-        map.put(TOS_KEY, new TOSAcceptanceField(activity, TOS_KEY, fieldContainer, fieldRegistry, this));
+        map.put("email", new EmailField("email", context, fieldContainer, inflater, this));
+        map.put("username", new UsernameField("username", context, fieldContainer, inflater, this));
+        map.put(TOS_KEY, new TOSAcceptanceField(activity, TOS_KEY, fieldContainer, inflater, this));
     }
 
     public void setHeaderLayoutId(int headerLayoutId) {
@@ -73,7 +73,7 @@ public class RegistrationHelper implements TextWatcher {
     public void displayViews() {
         fieldContainer.removeAllViews();
         if (headerLayoutId != 0) {
-            fieldRegistry.inflate(headerLayoutId, fieldContainer, true);
+            inflater.inflate(headerLayoutId, fieldContainer, true);
         }
         List<RegistrationField> fields = new ArrayList<>(map.values());
         RegistrationField tos = map.get(TOS_KEY);
