@@ -184,16 +184,15 @@ public class PopupDialogFragment extends DialogFragment {
     public ProfileItemType itemType;
 
     /**
-     * Labels depend on the ordinal position, so reordering ProfileItemType changes them. Ordinals
-     * above 2 give an empty string.
+     * Badges give an empty string.
      */
     public final String itemTypeName(Context context, ProfileItemType profileItemType) {
-        switch (profileItemType.ordinal()) {
-            case 0:
+        switch (profileItemType) {
+            case AVATAR:
                 return context.getString(R.string.picture_sd).toLowerCase();
-            case 1:
+            case FRAMES:
                 return context.getString(R.string.reward_title_frame);
-            case 2:
+            case BACKGROUND:
                 return context.getString(R.string.reward_title_background);
         }
 

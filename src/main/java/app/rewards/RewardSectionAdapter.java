@@ -49,12 +49,12 @@ public class RewardSectionAdapter extends RecyclerView.Adapter {
         Context context = holder.itemView.getContext();
         // The header is chosen by enum ordinal: 1 is border, 2 is backgrounds, any other is empty
         // text. Reordering ProfileItemType changes which header each section gets.
-        switch(type.ordinal()) {
-            case 1:{
+        switch(type) {
+            case FRAMES:{
                 headerView.setText(context.getString(R.string.section_border));
                 break;
             }
-            case 2:{
+            case BACKGROUND:{
                 headerView.setText(context.getString(R.string.section_backgrounds));
                 break;
             }
@@ -62,9 +62,7 @@ public class RewardSectionAdapter extends RecyclerView.Adapter {
                 headerView.setText(context.getString(R.string.empty));
             }
         }
-        headerView = holder.title;
-        Typeface tf = Typeface.SANS_SERIF;
-        headerView.setTypeface(tf, Typeface.BOLD);
+        headerView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         holder.adapter.notifyDataSetChanged();
     }
 

@@ -137,7 +137,6 @@ public class ProfileFragment extends DwFragment {
     super.onCreate(savedInstanceState);
     mLayoutResId = R.layout.fragment_profile_sd;
     mTitleResId = R.string.menu_profile;
-    DwApplication application = (DwApplication) Objects.requireNonNull(getActivity()).getApplication();
     // Loaded once per creation and applied to the achievements title and the username.
     typeface = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getActivity().getString(R.string.secondary_font_bold));
   }
