@@ -15,7 +15,6 @@ import java9.util.Optional;
 
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import retrofit2.HttpException;
@@ -210,12 +209,9 @@ public class ConsumerTripsManager extends EngagementManager {
         if (driveId == null || this.trips == null || this.trips.isEmpty())
             return Optional.empty();
 
-        Iterator<TripWithPoints> iter = this.trips.iterator();
-        TripWithPoints t;
         Optional<TripWithPoints> foundTrip = Optional.empty();
 
-        while (iter.hasNext()) {
-            t = iter.next();
+        for (TripWithPoints t : this.trips) {
             if (t != null && t.driveId() != null && t.driveId().equalsIgnoreCase(driveId)) {
                 foundTrip = Optional.of(t);
                 break;
@@ -305,9 +301,8 @@ public class ConsumerTripsManager extends EngagementManager {
             s = String.format(", tripId=%s", param);
         }
 
-        HttpException e;
         if (t instanceof HttpException) {
-            e = (HttpException) t;
+            HttpException e = (HttpException) t;
             CLog.i(TAG, String.format("--- %s(userId=%d%s) - HTTP %d", apiEndpoint, userId, s, e.code()));
         } else {
             CLog.i(TAG, String.format("--- %s(userId=%d%s) - FAILED", apiEndpoint, userId, s));

@@ -37,12 +37,8 @@ public class RewardItemViewHolder extends RecyclerView.ViewHolder {
             // afford the reward.
             if (reward != null && !fragment.isOwned(reward) && fragment.canAfford(reward)) {
                 String rewardType = reward.getRewardType();
-                ProfileItemType[] types = ProfileItemType.values();
-                int length = types.length;
-
                 ProfileItemType type = null;
-                for(int i = 0; i < length; ++i) {
-                    ProfileItemType current = types[i];
+                for (ProfileItemType current : ProfileItemType.values()) {
                     // Matching here uses profileItemString, while shop sections match on
                     // toString(). A type that matches no profileItemString opens no popup.
                     if (rewardType.equalsIgnoreCase(current.profileItemString)) {
