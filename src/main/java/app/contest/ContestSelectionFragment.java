@@ -44,7 +44,6 @@ import app.onboarding.AvatarSelectListener;
 
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -171,15 +170,7 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
                             return sponsor;
                         })
                         .filter(sponsor -> !sponsors.contains(sponsor))
-                        .sorted((o,t) -> {
-                            Date s,d;
-                            s = o.contests.get(0).getRegStartDate();
-                            d = t.contests.get(0).getRegStartDate();
-
-                            // Orders sponsors by the registration start of their first contest.
-                            // Sponsors without a date go last.
-                            return (s != null && d != null) ? s.compareTo(d) : s != null ? -1 : d != null ? 1 : 0;
-                        });
+                        .sorted(Sponsor.BY_REG_START_DATE);
 
         List<Sponsor> consumerSponsors = sponsorStream.collect(Collectors.toList());
 

@@ -39,8 +39,6 @@ import app.contest2.ConsumerContestManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 
@@ -100,19 +98,8 @@ public class ContestSelectionFragment extends DwFragment implements AvatarSelect
         // second time.
         Predicate<Sponsor> isNewSponsor = sponsor -> !sponsors.contains(sponsor);
         Stream<Sponsor> newSponsors = mappedSponsors.filter(isNewSponsor);
-        // Sponsors without a registration start date go last.
-        Comparator<Sponsor> byRegStartDate = (sponsor1, sponsor2) -> {
-            // get(0) cannot throw here, since toSponsor copied at least one contest into every
-            // sponsor that reaches this point.
-            Date date1 = sponsor1.contests.get(0).getRegStartDate();
-            Date date2 = sponsor2.contests.get(0).getRegStartDate();
-            if (date1 != null && date2 != null) {
-                return date1.compareTo(date2);
-            } else {
-                return date1 != null ? -1 : date2 != null ? 1 : 0;
-            }
-        };
-        List<Sponsor> list = newSponsors.sorted(byRegStartDate).collect(Collectors.toList());
+        // toSponsor copied at least one contest into every sponsor, as the order needs.
+        List<Sponsor> list = newSponsors.sorted(Sponsor.BY_REG_START_DATE).collect(Collectors.toList());
         // New sponsors are appended after the restored ones, and the restored order is kept.
         sponsors.addAll(list);
 

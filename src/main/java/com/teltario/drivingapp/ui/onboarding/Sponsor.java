@@ -8,6 +8,8 @@ import com.google.gson.reflect.TypeToken;
 import com.teltario.drivingapp.engagement.apiModels.Contest;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -27,6 +29,19 @@ public class Sponsor implements Parcelable {
     public List<Contest> cities = contests;
 
     public static final Parcelable.Creator CREATOR = new SponsorCreator();
+
+    /**
+     * By the registration start of the first contest, which every sponsor listed has; sponsors
+     * without a date go last.
+     */
+    public static final Comparator<Sponsor> BY_REG_START_DATE = (sponsor1, sponsor2) -> {
+        Date date1 = sponsor1.contests.get(0).getRegStartDate();
+        Date date2 = sponsor2.contests.get(0).getRegStartDate();
+        if (date1 != null && date2 != null) {
+            return date1.compareTo(date2);
+        }
+        return date1 != null ? -1 : date2 != null ? 1 : 0;
+    };
 
     public Sponsor(String code, String imageUrl, String termsUrl) {
         this.code = code;
