@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talvario.drivewell.R;
 import com.talvario.drivewell.app.AppModelActivity;
 import com.talvario.drivewell.app.DwApp;
+import com.talvario.drivewell.util.Utils;
 import com.talvario.sdk.Model;
 import com.talvario.sdk.bus.BusProvider;
 import com.talvario.sdk.types.ProcessedTripSummary;
@@ -78,7 +79,7 @@ public abstract class TripAdapter extends ArrayAdapter<ProcessedTripSummary> {
 
     /** In miles where DwApp.isMilesPreferred, else in km; the trip detail shows the same. */
     public static String formatDistance(double km) {
-        return DwApp.isMilesPreferred() ? String.format(Locale.getDefault(), "%.1f mi", km * 0.621371)
+        return DwApp.isMilesPreferred() ? String.format(Locale.getDefault(), "%.1f mi", Utils.getAsMiles(km))
                 : String.format(Locale.getDefault(), "%.1f km", km);
     }
 
