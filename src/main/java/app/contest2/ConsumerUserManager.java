@@ -81,9 +81,8 @@ public class ConsumerUserManager extends EngagementManager {
 
     /**
      * Forgets the cached user and replaces userSubject, so subscribers of the old instance get no
-     * further users. Deletes every
-     * file in the cache directory, including the trips, and clears all preferences, including the
-     * token.
+     * further users. Deletes every file in the cache directory, including the trips, and clears
+     * all preferences, including the token.
      */
     public void clearUserData() {
         this.consumerUser = null;
